@@ -1,0 +1,16 @@
+package app.calendar.model
+
+import app.calendar.ClearCallback
+import pl.edu.velvaro.mobilny.calendar.CalendarFragment
+
+/**
+ * Detaches the fragment's list adapter so the list shows no rows.
+ */
+class ClearAdapterCallback(
+    private val owner: CalendarFragment
+) : ClearCallback {
+
+    override fun clearAdapter() {
+        owner.binding.listView.adapter = null
+    }
+}

@@ -1,0 +1,14 @@
+package app.course.model
+
+import app.core.model.LocalizedName
+import java.io.Serializable
+
+class ClassTypeNames (
+    val name: LocalizedName?,
+    val alternativeNames: List<LocalizedName>?
+) : Serializable {
+    /**
+     * A no-argument constructor leaving both the name and the alternative names null.
+     */
+    constructor(): this(null, null)
+}

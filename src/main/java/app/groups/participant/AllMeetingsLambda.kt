@@ -1,0 +1,26 @@
+package app.groups.participant
+
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
+import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupViewModel
+
+class AllMeetingsLambda(
+  private val `$fragment`: GroupFragment,
+  private val `$incomingMeeting`: TextView,
+  private val `$allMeetings`: TextView,
+  private val `$calendarAdd`: ImageButton
+) {
+  /**
+   * Selects the all-meetings tab, shows the calendar-add button and lists meetings with the all
+   * flag true; the model must already hold a value.
+   */
+  fun invoke(view: View?) {
+    `$incomingMeeting`.isSelected = false
+    `$allMeetings`.isSelected = true
+    `$calendarAdd`.visibility = View.VISIBLE
+    `$fragment`.populateMeetings(
+        (`$fragment`.viewModel as GroupViewModel).model.value!!, true)
+  }
+}

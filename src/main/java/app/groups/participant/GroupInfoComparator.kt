@@ -1,0 +1,11 @@
+package app.groups.participant
+
+import app.data.GroupInfo
+import java.util.Comparator
+
+internal class GroupInfoComparator<T> : Comparator<T> {
+  override fun compare(o: T, o1: T): Int {
+    // Orders by name only, so groups with the same name compare equal.
+    return compareValues((o as GroupInfo).name, (o1 as GroupInfo).name)
+  }
+}

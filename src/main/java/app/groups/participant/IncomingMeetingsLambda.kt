@@ -1,0 +1,26 @@
+package app.groups.participant
+
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
+import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupViewModel
+
+class IncomingMeetingsLambda(
+  private val `$fragment`: GroupFragment,
+  private val `$incomingMeeting`: TextView,
+  private val `$allMeetings`: TextView,
+  private val `$calendarAdd`: ImageButton
+) {
+  /**
+   * Selects the incoming tab, hides the calendar-add button and lists meetings with the all flag
+   * false; the model must already hold a value.
+   */
+  fun invoke(view: View?) {
+    `$incomingMeeting`.isSelected = true
+    `$allMeetings`.isSelected = false
+    `$calendarAdd`.visibility = View.INVISIBLE
+    `$fragment`.populateMeetings(
+        (`$fragment`.viewModel as GroupViewModel).model.value!!, false)
+  }
+}

@@ -1,0 +1,21 @@
+package app.mcard.actions
+
+import app.ui.copyToClipboard
+import app.university.binding.InfoBinding
+import pl.edu.velvaro.mobilny.UsosApiModels.cards.Card
+import pl.edu.velvaro.mobilny.UsosApiModels.cards.MCardOrder
+import pl.edu.velvaro.mobilny.evdatra.MCardFragment
+
+class DistributionPassCopyAction(
+        private val holder: InfoBinding,
+        private val fragment: MCardFragment,
+        private val order: MCardOrder,
+        private val card: Card
+)
+{
+    fun copy() {
+        // A missing distribution pass becomes an empty string; the copy still happens and replaces
+        // the clipboard contents.
+        copyToClipboard(fragment.P(), order.distributionPass ?: "", holder.scrollView)
+    }
+}

@@ -1,0 +1,14 @@
+package app.mcard.actions
+
+import app.calendar.launchPackage
+import pl.edu.velvaro.mobilny.evdatra.MCardFragment
+
+class LaunchEvdatraAction(
+        private val fragment: MCardFragment
+)
+{
+    fun launch() {
+        // Package name must match the one opened in the Play Store.
+        fragment.P().launchPackage("pl.nask.evdatra")
+    }
+}

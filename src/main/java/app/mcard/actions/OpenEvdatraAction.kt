@@ -1,0 +1,14 @@
+package app.mcard.actions
+
+import app.calendar.openPlayStore
+import pl.edu.velvaro.mobilny.evdatra.MCardFragment
+
+class OpenEvdatraAction(
+        private val fragment: MCardFragment
+)
+{
+    fun open() {
+        // Same package name as the launch action; keep both in sync.
+        fragment.P().openPlayStore("pl.nask.evdatra")
+    }
+}

@@ -1,0 +1,21 @@
+package app.mcard.actions
+
+import app.ui.copyToClipboard
+import app.university.binding.InfoBinding
+import pl.edu.velvaro.mobilny.UsosApiModels.cards.Card
+import pl.edu.velvaro.mobilny.UsosApiModels.cards.MCardOrder
+import pl.edu.velvaro.mobilny.evdatra.MCardFragment
+
+class TokenCopyAction(
+        private val holder: InfoBinding,
+        private val fragment: MCardFragment,
+        private val order: MCardOrder,
+        private val card: Card
+)
+{
+    fun copy() {
+        // A null token is copied as an empty string, so the clipboard is still overwritten rather
+        // than left unchanged.
+        copyToClipboard(fragment.P(), order.token ?: "", holder.scrollView)
+    }
+}

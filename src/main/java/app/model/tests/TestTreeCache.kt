@@ -1,0 +1,8 @@
+package app.model.tests
+
+import app.viewmodel.StringKeyValueMap
+
+/**
+ * Test trees keyed by string, using StringKeyValueMap.
+ */
+class TestTreeCache : StringKeyValueMap<TestTreeModel>()

@@ -1,0 +1,28 @@
+package app.navigation.actions
+
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import app.ui.addFragment
+import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
+
+class GroupClickListener(
+    private val courseUnitId: String?,
+    private val groupNumber: String?,
+    private val dialog: DialogFragment
+) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        // Course unit and group number are passed even when null.
+        val destinationFragment = GroupFragment().apply {
+            d1(
+                bundleOf(
+                    "COURSE_UNIT_ID" to courseUnitId,
+                    "GROUP_NUMBER" to groupNumber,
+                )
+            )
+        }
+        // The group fragment is added with the dialog's manager, then m1 is called on the dialog.
+        addFragment(destinationFragment, dialog.X())
+        dialog.m1()
+    }
+}

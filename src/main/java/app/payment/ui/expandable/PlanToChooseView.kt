@@ -1,0 +1,50 @@
+package app.payment.ui.expandable
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.calendar.setOnClickWithContext
+import app.payments.adapters.PlanChosenPayment
+import app.ui.commitFragment
+import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.payments.InstallmentPlansFragment
+
+/**
+ * Card for a plan that can still be chosen; tapping it opens the plan list with confirmation
+ * enabled.
+ */
+class PlanToChooseView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    RelativeLayout(context, null, defStyleAttr) {
+
+    var plan: PlanChosenPayment? = null
+
+    private val paymentTypeContainer: LinearLayout
+    private val paymentTypeText: TextView
+
+    init {
+        val inflater = LayoutInflater.from(context)
+        inflater.inflate(
+            R.layout.fragment_payments_plan_to_choose_or_chosen_card, this
+        )
+
+        paymentTypeContainer = findViewById(R.id.paymentTypeContainer)
+        paymentTypeText = paymentTypeContainer.findViewById(R.id.paymentType)
+
+        // plan is read when the click happens, not at init, so setting it after construction is
+        // enough. The context must be a FragmentActivity or the cast throws.
+        paymentTypeContainer.setOnClickWithContext {
+            val fragment =
+                InstallmentPlansFragment(canConfirmChoice = true, planToChoose = null, chosenPlan = plan)
+
+            commitFragment(
+                fragment,
+                (context as FragmentActivity).supportFragmentManager,
+                addToBackStack = true
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.search.results
+
+import android.view.View
+import app.search.adapter.MoreInfoItem
+import kotlinx.coroutines.CoroutineScope
+
+internal class ActionInvoker(private val scope: CoroutineScope, val view: View?, private val action: MoreInfoItem) {
+    /**
+     * Runs the item's onMore callback on the calling thread.
+     */
+    fun invokeAction() {
+        action.onMore.invoke()
+    }
+}

@@ -1,0 +1,14 @@
+package app.survey.model
+
+import app.core.model.LocalizedName
+
+import java.io.Serializable
+
+/**
+ * Serializable so answers can travel inside a serialized SurveyModel; both fields stay null unless
+ * set.
+ */
+data class AnswerModel(
+    val id: String? = null,
+    val text: LocalizedName? = null
+) : Serializable

@@ -1,0 +1,14 @@
+package app.ui
+
+import android.content.DialogInterface
+
+/**
+ * Does nothing.
+ */
+object NoOpDialogAction : (dialog: DialogInterface, which: Int) -> Unit {
+
+    /**
+     * Use as a button action when the dialog should only be dismissed.
+     */
+    override fun invoke(dialog: DialogInterface, which: Int) {}
+}

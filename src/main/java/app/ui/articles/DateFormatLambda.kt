@@ -1,0 +1,14 @@
+package app.ui.articles
+
+import app.news.model.ArticleModel
+import java.text.SimpleDateFormat
+
+/**
+ * Produces the date text on invoke; parse throws if publicationDate does not match the parsing
+ * format.
+ */
+class DateFormatLambda(val dateInputFormat: SimpleDateFormat, val dateOutputFormat: SimpleDateFormat, val article: ArticleModel): () -> String {
+	override fun invoke(): String {
+		return dateInputFormat.format(dateOutputFormat.parse(article.publicationDate)!!)
+	}
+}

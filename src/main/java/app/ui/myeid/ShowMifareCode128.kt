@@ -1,0 +1,16 @@
+package app.ui.myeid
+
+import c.a.a.a.eid.model.EidCard
+import com.google.zxing.BarcodeFormat
+import pl.edu.pw.mobilny.R
+
+/**
+ * Shows the contactless chip UID as a Code 128 barcode; may be null.
+ */
+fun EidCardItemView.ShowMifareCode128(presenter: EidCard) {
+    showCodeDialog(
+            context.getString(R.string.eid_mifare_number),
+            presenter.card?.contactlessChipUid,
+            BarcodeFormat.CODE_128
+    )
+}

@@ -1,0 +1,73 @@
+package c.a.a.a.pages.model
+
+import app.localization.LocalizedName
+import app.viewmodel.Timestamped
+
+import calendar.localizedText
+
+import kotlin.math.max
+
+import pl.edu.velvaro.mobilny.MusosApplication
+import pl.edu.velvaro.mobilny.UsosApiModels.guide.Chapter
+
+data class ChapterModel(
+        val id: String? = null,
+        var title: LocalizedName? = null,
+        val pageList: List<PageModel>,
+        override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
+) : Timestamped{
+        companion object {
+                fun fromChapter(guide: Chapter) : ChapterModel {
+                        // Null pages become an empty list, null entries are skipped, and a page
+                        // with null entries keeps entriesList null.
+                        return ChapterModel(
+                            guide.id,
+                                LocalizedName(guide.title?.pl, guide.title?.en),
+                                guide.pages?.map { page ->
+                                    PageModel(
+                                            page.id,
+                                            LocalizedName(page.title?.pl, page.title?.en),
+                                            page.entries?.mapNotNull {entry->
+                                                if(entry != null) {
+                                                    // Blank text splits into one empty word, which is
+                                                    // dropped, so an empty title counts as zero words.
+                                                    val wordsInTitle = entry.title.localizedText().trim { it <= ' ' }.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }
+                                                    val wordsInContent = entry.content.localizedText().trim { it <= ' ' }.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }
+
+                                                    // Assumes a reading speed of 275 words per minute
+                                                    val timeToRead = max(1, (wordsInTitle.size + wordsInContent.size) / 275)
+
+                                                    Entry(
+                                                            entry.id,
+                                                            LocalizedName(entry.title?.pl, entry.title?.en),
+                                                            LocalizedName(entry.content?.pl, entry.content?.en),
+                                                            entry.imageURLs?.let {
+                                                                // The image size is picked from screen density each
+                                                                // time a chapter is mapped, so this needs the
+                                                                // application to be initialised.
+                                                                val densityDpi = MusosApplication.app.resources.displayMetrics.densityDpi
+                                                                val targetImageSize = when {
+                                                                    densityDpi <= 120 -> "270x152"
+                                                                    densityDpi <= 160 -> "360x203"
+                                                                    densityDpi <= 240 -> "540x304"
+                                                                    densityDpi <= 320 -> "720x405"
+                                                                    densityDpi <= 480 -> "1080x608"
+                                                                    else -> "1440x810"
+                                                                }
+                                                                // Returns null when the map has no key for this
+                                                                // size; no other size is tried as a fallback.
+                                                                it[targetImageSize]
+                                                            },
+                                                            timeToRead = timeToRead,
+                                                            lastUpdateTimestampMs = System.currentTimeMillis()
+                                                    )
+                                                } else {
+                                                    null
+                                                }
+                                            }
+                                    )
+                                } ?: emptyList()
+                        )
+                }
+        }
+}

@@ -1,0 +1,47 @@
+package pl.edu.velvaro.mobilny.information
+
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import app.calendar.localized
+import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.base.UsosListFragment
+import app.base.adapters.GenericListItem
+import app.base.adapters.GenericListItemOnelineContent
+import pl.edu.velvaro.mobilny.common.LocalizedName
+import pl.edu.velvaro.mobilny.information.models.ChapterListModel
+import pl.edu.velvaro.mobilny.ui.showCollageContent
+
+class GuideChaptersListFragment : UsosListFragment<ChapterListModel, GuideViewModel>(GuideViewModel::class) {
+
+
+    /**
+     * The title is passed whole (not localized) so the next screen can localize it itself.
+     */
+    override fun createListItems(model: ChapterListModel): List<GenericListItem> = model.values.map {
+        GenericListItemOnelineContent(
+            primaryString = it.title.localized(),
+            arguments = bundleOf(
+                "CHAPTER_ID" to it.id,
+                "CHAPTER_NAME" to it.title,
+            )
+        )
+    }
+
+    /**
+     * Opens the chapter using the id and title placed in the item's bundle by createListItems.
+     */
+    override suspend fun onItemClick(arguments: Bundle) {
+        parentFragmentManager.showCollageContent(
+            arguments.getString("CHAPTER_ID"),
+            arguments.getSerializable("CHAPTER_NAME") as LocalizedName?
+        )
+    }
+
+    override fun getNavItemId() = R.id.nav_about
+
+    override fun getToolbarTitleRes() = R.string.navigation_university_guide_informations
+
+    override fun getEmptyListTextRes(): Int = R.string.fragment_articles_list_empty_list
+
+    override fun getLastUpdateMode(): Int = 0
+}

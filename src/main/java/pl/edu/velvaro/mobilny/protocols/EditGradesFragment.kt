@@ -1,0 +1,88 @@
+package pl.edu.velvaro.mobilny.protocols
+
+import android.text.TextUtils
+import androidx.core.os.bundleOf
+import app.common.extensions.formatDate
+import app.common.extensions.getGradeStatusLabel
+import app.common.extensions.localizedText
+import app.common.extensions.parseCalendar
+import app.viewmodel.Timestamped
+import app.base.adapters.GenericListItem
+import app.base.adapters.GenericListItemContent
+import app.grades2.GradesAdapter
+import app.grades2.ListItemInfo
+import app.grades.model2.SessionGradesEditModel
+import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.base.UsosListFragment
+
+class EditGradesFragment: UsosListFragment<EditGradesViewModel>(EditGradesViewModel::class) {
+  override val titleResId = R.string.fragment_grade_edit_title
+  override val noPeopleResId = R.string.fragment_grades_no_people
+  override val navigationItemId: Int = R.id.nav_none
+  override val searchPeopleResId = R.string.fragment_grades_search_people
+  override val searchEnabled = true
+
+  override fun createListItems(model: Timestamped): List<GenericListItem> {
+    // Throws if the view model supplies any other model type.
+    model as SessionGradesEditModel
+    val courseUnit = model.examReport.courseUnit
+    // Falls back to the edition's term when the report has no course unit; an empty string means
+    // neither is known.
+    val termId = courseUnit?.termId ?: model.examReport.courseEdition?.term?.id ?: ""
+    val ectsLabel = model.classtypesIndex[courseUnit?.classtypeId]?.name?.localizedText()
+    // A null isGeneralReport counts as a general report; only an explicit false shows the class
+    // type label.
+    val gradeReportIsFirstGradeInSession = model.examReport.isGeneralReport != false
+    // listOfNotNull drops missing parts, so the label joins only what exists, e.g. "General, Open,
+    // Exam".
+    val reportLabel = TextUtils.join(", ", listOfNotNull(
+        if (gradeReportIsFirstGradeInSession) context!!.getString(R.string.fragment_grades_report_general)
+        else null,
+        if (ectsLabel != null && !gradeReportIsFirstGradeInSession) ectsLabel else null,
+        context.getGradeStatusLabel(model.session.status),
+        model.examReport.description.localizedText().takeUnless { it.isBlank() }
+    ))
+    val sessionLabel = model.session.description.localizedText().takeUnless { it.isBlank() }
+        ?: context!!.getString(R.string.fragment_grades_session_no, model.session.number)
+    val endpointFormat = "yyyy-MM-dd HH:mm"
+    // Null when the session has no deadline; the pair is still listed because listOfNotNull only
+    // skips null pairs, not null values.
+    val endpointDate = model.session.deadline?.parseCalendar()?.time?.formatDate(endpointFormat)
+    val additionalInfo = listOfNotNull(
+        context!!.getString(R.string.fragment_grades_deadline) to endpointDate,
+        context!!.getString(R.string.fragment_grades_report) to reportLabel,
+        context!!.getString(R.string.fragment_grades_session) to sessionLabel
+    )
+
+    return listOf(
+        ListItemInfo(model.examReport.courseEdition?.course?.name?.localizedText() ?: "",
+                     model.examReport.courseEdition?.course?.id ?: "", termId, additionalInfo)
+    ) + model.grades.map { gr ->
+      gr.session = model.session
+      GenericListItemContent(
+          text = TextUtils.join(" ", listOfNotNull(
+              gr.user?.lastName,
+              gr.user?.firstName)),
+          extra = gr.gradeValue?.symbol ?: "-",
+          arguments = bundleOf(
+              "GRADE" to gr,
+              "GRADE_VALUES" to model.examReport.gradeType?.values,
+              "EXAMREP" to model.examReport
+          )
+      )
+    }
+  }
+
+  override fun setupAdapter(elements: List<GenericListItem>) {
+    // Resets expansion state on every rebuild so items reopen collapsed after a refresh.
+    elements.forEach {
+      (it as? ListItemInfo)?.opened = false
+      (it as? GenericListItemContent)?.arguments?.putBoolean("STATE_EXPANDED", false)
+    }
+    // Falls back to an empty list of grade values while the model is not loaded or has no grade
+    // type.
+    recyclerView.adapter = GradesAdapter(elements.toTypedArray(),
+                                         (viewModel as EditGradesViewModel).liveData.value?.examReport?.gradeType?.values
+                                         ?: emptyList())
+  }
+}

@@ -1,0 +1,87 @@
+package pl.edu.velvaro.mobilny.surveys
+
+import android.os.Bundle
+import android.os.Handler
+import android.text.TextUtils
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import app.calendar.localize
+import app.survey.SurveysAboutMePoller
+import app.survey.adapter.SurveysAboutMeAdapter
+import app.survey.model.SurveysAboutMeModel
+import app.ui.list.HeaderElement
+import app.ui.list.ListElement
+import app.ui.list.ListItemElement
+import app.util.isValidId
+import app.util.navigateTo
+import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.base.UsosListFragment
+
+class SurveysAboutMeListFragment : UsosListFragment<SurveysAboutMeModel>(SurveysAboutMeListViewModel::class) {
+    override val titleRes = R.string.fragment_surveys_list_about_me_title
+    override val emptyListTextRes = R.string.fragment_surveys_employee_list_empty_list
+    override val navItemId = R.id.nav_surveys_about_me
+    override val searchHintRes = R.string.fragment_groups_search_hint
+    val handler = Handler()
+
+    override fun createAdapter(elements: List<ListElement>): RecyclerView.Adapter<*> {
+        return SurveysAboutMeAdapter(elements.toTypedArray(), ::onListItemClick)
+    }
+
+    override fun createListElements(model: SurveysAboutMeModel): List<ListElement> {
+        val elements = ArrayList<ListElement>()
+        for ((section, surveys) in model.surveysBySection) {
+            val header = HeaderElement(localize(section.name))
+            val items = surveys.map { survey ->
+                // Class type and course id, skipping blank parts
+                val description = TextUtils.join(", ",
+                        listOf(localize(survey.classType), survey.courseId ?: "").filter { !it.isBlank() })
+                ListItemElement(
+                        title = localize(survey.courseName),
+                        description = description,
+                        tags = listOfNotNull(survey.courseId),
+                        arguments = bundleOf(
+                                "SURVEY_ID" to survey.id,
+                                "SURVEY_NAME" to localize(survey.name),
+                                "SURVEY_PROGRESS" to survey.filledOutCount,
+                                "SURVEY_MAX_PROGRESS" to survey.entitledCount
+                        ),
+                        header = header
+                )
+            }
+            // Sections with no surveys add nothing. Their header exists only through items, so an
+            // empty section shows no header.
+            if (surveys.isNotEmpty()) {
+                elements.addAll(items)
+            }
+        }
+        return elements
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Polling restarts on every resume.
+        SurveysAboutMePoller(this).run()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // A fresh poller instance is passed here, separate from the one run in onResume.
+        handler.removeCallbacks(SurveysAboutMePoller(this))
+    }
+
+    override suspend fun onListItemClick(arguments: Bundle) {
+        val surveyId = arguments.getString("SURVEY_ID")
+        // Navigation happens only for ids accepted by isValidId. Any other id makes the click do
+        // nothing.
+        if (isValidId(surveyId)) {
+            val fragment = SurveyStatusFragment()
+            fragment.arguments = bundleOf("SURVEY_ID" to surveyId)
+            navigateTo(fragment, X())
+        }
+    }
+
+    companion object {
+        const val UNSET_VALUE = 0
+    }
+}

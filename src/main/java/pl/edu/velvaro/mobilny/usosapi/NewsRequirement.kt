@@ -1,0 +1,8 @@
+package pl.edu.velvaro.mobilny.usosapi
+
+import app.core.data.model.user.Lecturer
+
+internal object NewsRequirement : (Lecturer?) -> Boolean {
+    override fun invoke(lecturer: Lecturer?) =
+            lecturer != null && lecturer.studentStatus + lecturer.staffStatus > 0
+}

@@ -1,0 +1,16 @@
+package app.buildings.model
+
+import app.core.model.LocalizedName
+import java.io.Serializable
+
+/**
+ * Faculty shown against a building; id is empty when the API gives none.
+ */
+data class FacultyModel(
+        var id: String = "",
+        var name: LocalizedName? = null,
+        var logoUrl: String? = null
+) : Serializable {
+
+    companion object
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import app.calendar.launchPackage
+import app.calendar.openPlayStore
+import pl.edu.velvaro.mobilny.evdatra.EvdaTraFragment
+
+/**
+ * kind 0 opens the Play Store entry for the package, 1 launches it, and anything else throws.
+ */
+public class OpenAppLambda(val kind: Int, val fragment: Any) : () -> Unit {
+  override fun invoke() {
+    if (kind == 0) {
+      openPlayStore((fragment as EvdaTraFragment).P(), "pl.nask.evdatra")
+    } else if (kind == 1) {
+      app.calendar.launchPackage((fragment as EvdaTraFragment).P(), "pl.nask.evdatra")
+    } else {
+      throw NullPointerException()
+    }
+  }
+}
