@@ -14,13 +14,13 @@ public class PointsLambda(val kind: Int) : (Any?) -> Float {
 		var f = 0.0F
 		var details: TestTaskNodeDetails? = null
 		val node = value as TestNode2?
-		if (node?.getType() == TestNodeType.TASK) {
-			details = node.getTaskNodeDetails()
+		if (node?.type == TestNodeType.TASK) {
+			details = node.taskNodeDetails
 		} else if (node != null) {
-			details = node.getFolderNodeDetails()
+			details = node.folderNodeDetails
 		}
 		if (details != null) {
-			val points = if (kind == 0) details.getPointsMax() else details.getPointsMin()
+			val points = if (kind == 0) details.pointsMax else details.pointsMin
 			if (points != null) f = points
 		}
 		// A null node, missing details or null points give 0.

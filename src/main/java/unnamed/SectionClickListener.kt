@@ -12,6 +12,6 @@ public class SectionClickListener(val kind: Int, val fragment: Any) : () -> Unit
       3 -> 4
       else -> throw NullPointerException()
     }
-    (fragment as SearchFragment).getBinding().sectionPicker.selectSection(t)
+    (fragment as SearchFragment).searchBinding.selectorView.clickItem(t)
   }
 }

@@ -66,6 +66,17 @@ object CacheStore {
 	}
 
 	/**
+	 * Applies block to the object cached under filename and writes it back; without a cached
+	 * object nothing happens.
+	 */
+	fun <T> useCachedObject(filename: String, block: (T) -> Unit) {
+		readObject<T>(filename)?.let { cached ->
+			block(cached)
+			writeObject(filename, cached)
+		}
+	}
+
+	/**
 	 * Constant names form file names, so renaming one orphans its cached file.
 	 */
 	enum class CacheKey {

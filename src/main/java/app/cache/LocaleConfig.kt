@@ -1,6 +1,6 @@
 package app.cache
 
-import app.locale.LocalizedName.Language
+import app.usos.models.LocalizedName.Language
 import java.util.Locale
 
 object LocaleConfig {

@@ -40,7 +40,7 @@ class CalendarAttributes(
     /**
      * Time fields are cleared so today matches map keys, which are cleared the same way.
      */
-    val today: Calendar = Calendar.getInstance().also { clearTime(it) }
+    val today: Calendar = Calendar.getInstance().also { it.clearTime() }
     var alphaFactor: Float
     val minDate: Calendar
     val maxDate: Calendar
@@ -53,7 +53,7 @@ class CalendarAttributes(
     var nextMonthListener: CalendarCallback.ClearCallback? = null
 
     var isCompact: Boolean
-    lateinit var calendarView: View
+    var calendarView: View? = null
     var selectedDay: Calendar? = null
 
     init {
@@ -100,7 +100,7 @@ class CalendarAttributes(
         // Keys are cloned before their time is cleared, so the caller's Calendar objects are not
         // changed; keys that fall on the same day collapse, and the last one wins.
         this.dayColors = dayColors.mapKeys {
-            (it.key.clone() as Calendar).also(::clearTime)
+            (it.key.clone() as Calendar).also(Calendar::clearTime)
         }
     }
 
@@ -108,7 +108,7 @@ class CalendarAttributes(
     fun setDayDecorations(dayDecorations: Map<Calendar, List<Drawable>>) {
         // Same key handling as the day colors: cloned, time cleared, same-day keys collapse.
         this.dayDecorations = dayDecorations.mapKeys {
-            (it.key.clone() as Calendar).also(::clearTime)
+            (it.key.clone() as Calendar).also(Calendar::clearTime)
         }
     }
 

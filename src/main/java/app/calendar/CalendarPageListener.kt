@@ -57,7 +57,7 @@ class CalendarPageListener(val calendar: CalendarCallback) : ViewPager.OnPageCha
                         selectedDay,
                         selectionView,
                         calendar.properties,
-                        selectedDay.getMonth()
+                        selectedDay.get(Calendar.MONTH)
                     )
                 } catch (ignored: Exception) {
                 }

@@ -14,6 +14,6 @@ class BarcodeScanCoroutine(
         if (activity.requestCameraPermission()) {
             addFragment(BarcodeScanFragment(), activity.supportFragmentManager)
         }
-        activity.drawer.c(GravityCompat.START)
+        activity.drawer.closeDrawer(GravityCompat.START)
     }
 }

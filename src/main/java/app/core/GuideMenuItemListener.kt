@@ -25,16 +25,16 @@ class GuideMenuItemListener(
         else {
             activity.supportFragmentManager.replaceFragment(
                 GuideChaptersListFragment().apply {
-                    d1(Bundle().apply {
+                    arguments = Bundle().apply {
                         // The list fragment receives the activity's guides, not the chapters
                         // passed to this listener.
                         putSerializable("CHAPTERS_LIST", activity.guides)
-                    })
+                    }
                 }
             )
         }
         // The drawer is closed after either branch; returning true marks the click as handled.
-        drawerLayout.c(GravityCompat.START)
+        drawerLayout.closeDrawer(GravityCompat.START)
         return true
     }
 }

@@ -3,7 +3,7 @@ package app.core
 import app.cache.CacheStore
 import app.ui.runSuspendCatching
 import c.a.a.a.pages.model.ChapterListModel
-import app.lecturer.Lecturer
+import app.usos.models.Lecturer
 import kotlinx.coroutines.sync.withLock
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.MainActivity

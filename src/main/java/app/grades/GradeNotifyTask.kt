@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.cache.CacheStore
 import app.calendar.localizedText
-import app.lecturer.Lecturer
+import app.usos.models.Lecturer
 import app.ui.runOrNull
 import pl.edu.pw.mobilny.R
 
@@ -34,9 +34,9 @@ internal class GradeNotifyTask(
 				text =
 					context.resources.getString(
 						R.string.notify_grade_delete,
-						localizedText(
+						(
 							course?.name
-						)
+						).localizedText()
 					)
 			}
 
@@ -90,11 +90,11 @@ internal class GradeNotifyTask(
 			intent.putExtra("EXAM_ID", examId)
 			intent.putExtra("SESSION_NO", sessionNumber)
 			LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
-			CacheStore.writeDynamicBoolean(
+			CacheStore.writeByKey(
 				CacheStore.CacheKey.REFRESH_DASHBOARD,
 				true
 			)
-			CacheStore.writeDynamicBoolean(
+			CacheStore.writeByKey(
 				CacheStore.CacheKey.REFRESH_GRADES,
 				true
 			)

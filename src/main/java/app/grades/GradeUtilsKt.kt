@@ -11,6 +11,7 @@ import pl.edu.velvaro.mobilny.UsosApiModels.courses.Course
 import pl.edu.velvaro.mobilny.UsosApiModels.examrep.Grade
 import pl.edu.velvaro.mobilny.usosapi.getExam
 import pl.edu.velvaro.mobilny.usosapi.getGrade
+import pl.edu.velvaro.mobilny.GradesModule.GradesViewModel
 
 suspend fun fetchCourse(examId: String): Course? =
 	runSuspendCatching {
@@ -49,9 +50,9 @@ fun buildGradeMessage(
 		return resources.getString(R.string.notify_grade_fallback)
 	}
 	val gradeValue = grade.valueSymbol
-	val courseName = localizedText(
+	val courseName = (
 		grade.courseEdition?.courseName
-	)
+	).localizedText()
 	// Only "create" varies by gender; unknown operations fall back to the generic text.
 	return when (operation) {
 		"create" -> {
@@ -72,7 +73,7 @@ fun applyGradeToCache(
 	sessionNumber: Int,
 	grade: Grade?
 ) {
-	val gradesModel = CacheStore.dynamicObject<GradesModel>() ?: return
+	val gradesModel = CacheStore.readObject<GradesModel>(GradesViewModel::class.qualifiedName!!) ?: return
 	// Searches every exam in every cached grade group; when the exam or session is missing, the
 	// chain stops at null and nothing is assigned.
 	gradesModel.grades.values
@@ -85,5 +86,5 @@ fun applyGradeToCache(
 		?.grade = grade
 	// Written back even when nothing matched, so the cache is rewritten on every call once a
 	// grades model is cached.
-	CacheStore.writeDynamicObject(gradesModel)
+	CacheStore.writeObject(GradesViewModel::class.qualifiedName!!, gradesModel)
 }

@@ -14,7 +14,10 @@ import app.calendar.localize
 import java.util.Random
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.NewLoginCodeActivity
 import pl.edu.velvaro.mobilny.UsosApiModels.LangDict
+
+object NotificationHelper {
 
 fun showNotification(
     context: Context, channel: String = "pl.edu.velvaro.mobilny.EVENTS_CHANNEL",
@@ -112,4 +115,47 @@ fun sendNotification(context: Context, title: String, notificationText: String, 
     val notificationId = Random().nextInt(50000) + Section.values().size
     val manager = NotificationManagerCompat.from(context)
     manager.notify(notificationId, builder.build())
+}
+
+/**
+ * Shows a one-time login code; a tap opens the code screen with the code, its title and its issue
+ * and expiry times (epoch seconds, 0 when missing or not a number).
+ */
+fun showLoginCodeNotification(context: Context, code: String, title: String?, issued: String?, validUntil: String?) {
+    createNotificationChannel(context,
+        channelNameRes = R.string.events_channel_name,
+        channelDescriptionRes = R.string.events_channel_description,
+        notificationChannel = "pl.edu.velvaro.mobilny.EVENTS_CHANNEL"
+    )
+    val codeTitle = title?.takeIf { it.isNotBlank() } ?: context.getString(R.string.events_notification_message)
+    sendNotification(context, codeTitle, code, intentExtra = emptyMap(),
+        intent = Intent(context, NewLoginCodeActivity::class.java).apply {
+            putExtra("CODE", code)
+            putExtra("CODE_TITLE", codeTitle)
+            putExtra("CODE_ISSUED", issued?.toIntOrNull() ?: 0)
+            putExtra("CODE_VALID_UNTIL", validUntil?.toIntOrNull() ?: 0)
+        })
+    showNotification(context)
+}
+
+/**
+ * Shows a thesis event like showDataNotification; a diploma exam report to sign opens the signing
+ * screen, with the data entries as its arguments.
+ */
+fun showThesisNotification(context: Context, eventType: String, data: Map<String, String?>) {
+    val title = LangDict(data["event_type_dict__name__en"], data["event_type_dict__name__pl"]).localize().takeIf { it.isNotBlank() }
+        ?: context.getString(R.string.events_notification_message)
+    val message = LangDict(data["message__en"], data["message__pl"]).localize()
+
+    createNotificationChannel(context,
+        channelNameRes = R.string.events_channel_name,
+        channelDescriptionRes = R.string.events_channel_description,
+        notificationChannel = "pl.edu.velvaro.mobilny.EVENTS_CHANNEL"
+    )
+
+    // MainActivity opens the signing screen for this event type and passes the extras on.
+    val extras = data.filterValues { it != null }.mapValues { it.value!! } + ("event_type" to "EXAM_REPORT_TO_SIGN")
+    sendNotification(context, title, message, extras)
+    showNotification(context)
+}
 }

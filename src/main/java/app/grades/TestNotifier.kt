@@ -56,9 +56,9 @@ class TestNotifier(
             // Parts are ordered from the test outward and empty ones are dropped, e.g. "Quiz 2 -
             // Labs - Algebra", or just "Quiz 2" when parent and root give nothing.
             val testFullName = arrayOf(
-                normalizeText(testNode.name).takeIf { it.isNotEmpty() },
-                normalizeText(parentTestName).takeIf { it.isNotEmpty() },
-                normalizeText(rootTestName).takeIf { it.isNotEmpty() },
+                testNode.name.normalizeText().takeIf { it.isNotEmpty() },
+                parentTestName.normalizeText().takeIf { it.isNotEmpty() },
+                rootTestName.normalizeText().takeIf { it.isNotEmpty() },
             ).let { TextUtils.join(" - ", it.filterNotNull()) }
 
             // A missing grade always yields the fallback text, whatever the operation, because the

@@ -1,7 +1,7 @@
 package app.search
 
 import app.course.model.CourseModel
-import app.lecturer.Lecturer
+import app.usos.models.Lecturer
 import app.unit.UnitModel
 import pl.edu.velvaro.mobilny.search.SearchViewModel
 
@@ -40,7 +40,7 @@ class LoadNextPage(private val viewModel: SearchViewModel) {
             SearchType.COURSES -> {
                 val search = viewModel.loadCourses(viewModel.liveData.value!!.courses.size / 20)
                 // Only the course itself is passed; the other six fields are left null.
-                val items = search.items?.map { CourseModel.factory.fromCourse(it, null, null, null, null, null, null) }.orEmpty()
+                val items = search.items?.map { CourseModel.create(it, null, null, null, null, null, null) }.orEmpty()
 
                 viewModel.updateModel {
                     courses = courses.toMutableList().also { courses -> courses.addAll(items) }

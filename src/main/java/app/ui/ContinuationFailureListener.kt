@@ -2,16 +2,16 @@ package app.ui
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resumeWithException
-import r.c.a.b.m.d
+import com.google.android.gms.tasks.OnFailureListener
 
 /**
  * Continuation failure listener
  */
-class ContinuationFailureListener(val continuation: Continuation<Any?>) : d {
+class ContinuationFailureListener(val continuation: Continuation<Nothing>) : OnFailureListener {
     /**
      * Resumes the suspended caller by throwing exception at its suspension point.
      */
-    override fun d(exception: Exception) {
+    override fun onFailure(exception: Exception) {
         continuation.resumeWithException(exception)
     }
 }

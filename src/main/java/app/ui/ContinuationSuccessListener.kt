@@ -2,16 +2,16 @@ package app.ui
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import r.c.a.b.m.e
+import com.google.android.gms.tasks.OnSuccessListener
 
 /**
  * Continuation success listener
  */
-class ContinuationSuccessListener<TResult>(val continuation: Continuation<TResult>) : e<TResult> {
+class ContinuationSuccessListener<TResult>(val continuation: Continuation<TResult>) : OnSuccessListener<TResult> {
     /**
      * Resumes the suspended caller with the result. A continuation must be resumed only once.
      */
-    override fun c(result: TResult) {
+    override fun onSuccess(result: TResult) {
         continuation.resume(result)
     }
 }

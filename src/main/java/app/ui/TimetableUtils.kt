@@ -8,6 +8,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
+object TimetableUtils {
+
 /**
  * SimpleDateFormat is not thread-safe, and this one instance is shared by every function in the
  * file, so callers must stay on one thread.
@@ -51,7 +53,7 @@ fun groupNextWeek(timetable: List<ActivityModel>): List<List<ActivityModel>> {
 /**
  * Returns the current date at midnight, with Monday set as the first day of the week.
  */
-private fun todayCalendar(): Calendar {
+fun todayCalendar(): Calendar {
     val today = Calendar.getInstance()
     try {
         // Formatting and re-parsing as "yyyy-MM-dd" drops the time of day, so the result is today
@@ -95,7 +97,7 @@ fun groupCurrentWeek(timetable: List<ActivityModel>): List<List<ActivityModel>> 
     return timetableList
 }
 
-private fun matchesDate(
+fun matchesDate(
         activity: ActivityModel,
         date: Date
 ): Boolean {
@@ -112,4 +114,5 @@ private fun matchesDate(
         logErrorMessage(e.message)
     }
     return false
+}
 }

@@ -31,8 +31,8 @@ import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 import app.calendar.localizedName
 import app.calendar.sendEmail
 import app.mail.model.UserUsosMailModel
-import app.model.Lecturer
-import app.model.LocalizedName
+import app.usos.models.Lecturer
+import app.usos.models.LocalizedName
 
 /**
  * Catches Exception only; Errors still propagate. The result type is T?, so a null from block and

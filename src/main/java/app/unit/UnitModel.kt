@@ -2,10 +2,11 @@ package app.unit
 
 import android.graphics.Color
 import androidx.core.content.ContextCompat
-import app.core.GeoPoint
-import app.core.LocalizedName
+import app.usos.models.GeoPoint
+import app.usos.models.LocalizedName
+import app.buildings.model.BuildingModel
 import app.viewmodel.Timestamped
-import helper.AnimationHelper
+import helpers.AnimationHelper
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.MusosApplication
 import pl.edu.velvaro.mobilny.UsosApiModels.PhotoUrls
@@ -20,7 +21,7 @@ data class UnitModel(
     val phoneNumbers: List<UnitPhoneNumber>,
     val buildings: List<BuildingModel>,
     var logoUrls: PhotoUrls? = null,
-    override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimeMs()
+    override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimeMillis()
 ) : Timestamped {
     /**
      * An empty photo50x50 string is treated like a missing logo, so callers only test for null.
@@ -45,13 +46,13 @@ data class UnitModel(
                         ContextCompat.getColor(MusosApplication.getInstance(), R.color.blue)
                     }
                     BuildingModel(
-                        it.id,
-                        it.erpId,
-                        LocalizedName(it.name?.pl, it.name?.en),
-                        LocalizedName(it.campusName?.pl, it.campusName?.en),
-                        it.postalAddress,
-                        it.location?.let { loc -> GeoPoint(loc.longitude, loc.latitude) },
-                        color
+                        id = it.id ?: "",
+                        erpId = it.erpId ?: "",
+                        name = LocalizedName(it.name?.pl, it.name?.en),
+                        campusName = LocalizedName(it.campusName?.pl, it.campusName?.en),
+                        postalAddress = it.postalAddress ?: "",
+                        location = it.location?.let { loc -> GeoPoint(loc.longitude, loc.latitude) },
+                        markerColor = color
                     )
                 },
                 unit.logoUrls

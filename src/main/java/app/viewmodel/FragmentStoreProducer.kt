@@ -7,6 +7,6 @@ class FragmentStoreProducer(private val fragment: Fragment) : () -> ViewModelSto
 
 	override fun invoke(): ViewModelStore {
 		// Uses the activity's store, so fragments in one activity share view models.
-		return fragment.requireActivity().getViewModelStore()
+		return fragment.requireActivity().viewModelStore
 	}
 }

@@ -10,8 +10,8 @@ import android.graphics.Typeface
 import android.view.View
 import app.calendar.util.createTextPaint
 import app.calendar.util.encodeBarcode
-import app.main.mobile.core.defaultUniversity
-import app.main.mobile.core.ui.loadBitmap
+import app.core.DefaultUniversity.defaultUniversity
+import app.ui.loadBitmap
 import com.google.zxing.BarcodeFormat
 import com.squareup.picasso.Picasso
 import pl.edu.pw.mobilny.R

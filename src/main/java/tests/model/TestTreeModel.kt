@@ -16,7 +16,7 @@ class TestTreeModel(
          */
         val testsNodes: TestNode2 = TestNode2(),
         /** See: [System.currentTimeMillis]. */
-        override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimestampMs()
+        override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimeMillis()
 ) : Timestamped {
 
     override fun equals(other: Any?): Boolean {

@@ -13,7 +13,7 @@ class TestsListModel(
         /** User tests. */
         var tests: UserTests,
         /** See: [System.currentTimeMillis]. */
-        override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimestampMs()
+        override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimeMillis()
 ) : Timestamped {
 
     override fun equals(other: Any?): Boolean {

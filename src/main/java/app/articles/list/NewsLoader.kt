@@ -2,7 +2,7 @@ package app.articles.list
 
 import app.calendar.formatDate
 import app.calendar.logErrorMessage
-import app.localization.LocalizedName
+import app.usos.models.LocalizedName
 import app.network.wordpress.WordpressApiClient
 import app.news.model.ArticleModel
 import app.ui.runSuspendCatching

@@ -10,7 +10,7 @@ import app.base.view.TermItemView
 import app.base.view.TestItemView
 import app.base.view.TextItemView
 import app.calendar.setOnClickWithContext
-import q.a.a.a.a.a
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
 /**
  * Adapter over a fixed array of list items; view type is chosen by the item's concrete class, and
@@ -19,7 +19,7 @@ import q.a.a.a.a.a
 open class GenericListAdapter(
     val values: Array<GenericListItem>,
     val callback: (suspend (Bundle)->Unit)?
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), a {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     class NoItemsViewHolder(val view: NoElementsView) : RecyclerView.ViewHolder(view)
 
@@ -34,7 +34,7 @@ open class GenericListAdapter(
     /**
      * Always builds a section row (view type 1), so the cast to SectionViewHolder holds.
      */
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return onCreateViewHolder(parent, 1) as SectionViewHolder
     }
 
@@ -42,7 +42,7 @@ open class GenericListAdapter(
      * Looks up values[position].value, the item's header, not the item itself, so only a header
      * that is a GenericListItemSection sets a title here.
      */
-    override fun b(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val sectionHolder = holder as SectionViewHolder
         val value = values[position].value
 
@@ -56,7 +56,7 @@ open class GenericListAdapter(
      * Rows whose header is a section share one id from that section's hashCode; rows with any
      * other header get -1.
      */
-    override fun c(position: Int): Long {
+    override fun getHeaderId(position: Int): Long {
         val value = values[position].value
         if(value is GenericListItemSection) {
             return value.hashCode().toLong()

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import app.calendar.CalendarAttributes
 import app.calendar.clearTime
-import app.calendar.style.DayStyler
+import app.calendar.styling.DayStyler
 import app.calendar.toEpochDay
 import java.util.Calendar
 import java.util.Calendar.DAY_OF_MONTH
@@ -54,7 +54,7 @@ class MonthPagerAdapter(val context: Context,
             if (clickedDate.get(MONTH) == currentMonth) {
                 val oldDate = config.selectedDay
                 val oldView = config.calendarView
-                config.dateClickListener?.onDateClick(clickedDate)
+                config.dateClickListener?.onDateSelected(clickedDate)
 
                 // Today's cell keeps its own style, so only a previously selected day other than
                 // today is reset.

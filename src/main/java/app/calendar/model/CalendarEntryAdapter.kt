@@ -112,8 +112,8 @@ class CalendarEntryAdapter(
                         dialog.eventTitle.text = event.title.cleanText()
                         dialog.eventDescription.text = event.content.cleanText()
 
-                        dialog.addToCalendarButton.setOnClickWithContext {
-                            AddToCalendarAction(dialog, event, location, startTime, endTime).onClick(it)
+                        dialog.calendarButton.setOnClickWithContext {
+                            AddToCalendarAction(this, it, dialog, event, location, startTime, endTime).perform()
                         }
 
                         // The place section is hidden only when both parts are null or blank; each
@@ -142,11 +142,11 @@ class CalendarEntryAdapter(
                                 // otherwise it searches by the joined place string.
                                 if (event.location?.geoLat != null && event.location?.geoLong != null) {
                                     locationButton.setOnClickWithContext {
-                                        OpenMapCoordinatesAction(dialog, event, location).onClick(it)
+                                        OpenMapCoordinatesAction(this, it, dialog, event, location).perform()
                                     }
                                 } else {
                                     locationButton.setOnClickWithContext {
-                                        OpenMapAddressAction(dialog, location).onClick(it)
+                                        OpenMapAddressAction(this, it, dialog, location).perform()
                                     }
                                 }
                             }
@@ -165,8 +165,8 @@ class CalendarEntryAdapter(
                     // Any failure while opening the entry dialog is swallowed, so the tap does
                     // nothing instead of crashing.
                     runOrNull {
-                        CalendarEntryDialogFragment(calendarListItem).s1(
-                                fragment.X(), "calendarEntry")
+                        CalendarEntryDialogFragment(calendarListItem).show(
+                                fragment.parentFragmentManager, "calendarEntry")
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.calendar.model
 
-import app.calendar.ClearCallback
+import app.calendar.CalendarCallback.ClearCallback
 import pl.edu.velvaro.mobilny.calendar.CalendarFragment
 
 /**
@@ -10,7 +10,7 @@ class ClearAdapterCallback(
     private val owner: CalendarFragment
 ) : ClearCallback {
 
-    override fun clearAdapter() {
+    override fun onClear() {
         owner.binding.listView.adapter = null
     }
 }

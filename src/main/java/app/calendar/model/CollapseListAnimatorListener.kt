@@ -17,11 +17,11 @@ class CollapseListAnimatorListener(
      * becomes clickable again only after the collapse ends, so repeated taps cannot stack
      * animations.
      */
-    override fun onAnimationEnd(animation: Animator) {
+    override fun onAnimationEnd(animation: Animator?) {
         collapse(
             fragment.binding.facultiesListScrollView,
             object : ViewAnimations.EmptyAnimationListener() {
-                override fun onAnimationEnd(animation: Animation) {
+                override fun onAnimationEnd(animation: Animation?) {
                     view.isClickable = true
                 }
             }

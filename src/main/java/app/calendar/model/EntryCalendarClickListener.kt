@@ -17,8 +17,8 @@ class EntryCalendarClickListener(val entry: CalendarEntry, val context: Context)
         openCalendarInsert(
             entry.name.cleanText(),
             "",
-            parseDateMillis(entry.startDate, 0L),
-            parseDateMillis(entry.endDate, 0L),
+            entry.startDate.parseDateMillis(0L),
+            entry.endDate.parseDateMillis(0L),
             context
         )
     }

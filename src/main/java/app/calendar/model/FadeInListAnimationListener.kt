@@ -15,12 +15,12 @@ class FadeInListAnimationListener(
     private val view: View
 ) : ViewAnimations.EmptyAnimationListener() {
 
-    override fun onAnimationEnd(animation: Animation) {
+    override fun onAnimationEnd(animation: Animation?) {
         fragment.binding.facultiesListScrollView.animate()
             .alpha(1f)
             .setListener(
                 object : ViewAnimations.EmptyAnimatorListener() {
-                    override fun onAnimationEnd(animation: Animator) {
+                    override fun onAnimationEnd(animation: Animator?) {
                         view.isClickable = true
                     }
                 }

@@ -1,8 +1,8 @@
 package app.course.model
 
-import app.core.model.GeoPoint
-import app.core.model.LocalizedName
-import app.core.model.RoomInfo
+import app.usos.models.GeoPoint
+import app.usos.models.LocalizedName
+import app.usos.models.RoomInfo
 import pl.edu.velvaro.mobilny.UsosApiModels.geo.Building
 import pl.edu.velvaro.mobilny.UsosApiModels.tt.TimetableCourseEdition
 import java.io.Serializable

@@ -1,6 +1,6 @@
 package app.course.model
 
-import app.core.model.LocalizedName
+import app.usos.models.LocalizedName
 import java.io.Serializable
 
 class ClassTypeNames (

@@ -1,9 +1,9 @@
 package app.course.model
 
 import app.calendar.getDayOfWeekIndex
-import app.core.model.GroupInfo
-import app.core.model.Lecturer
-import app.core.model.LocalizedName
+import app.usos.models.GroupInfo
+import app.usos.models.Lecturer
+import app.usos.models.LocalizedName
 import app.viewmodel.Timestamped
 import pl.edu.velvaro.mobilny.UsosApiModels.Term
 import pl.edu.velvaro.mobilny.UsosApiModels.courses.Course
@@ -54,7 +54,7 @@ data class CourseModel(
                 it?.let { attribute ->
                     ClassTypeNames(
                             name = LocalizedName(attribute.name?.pl, attribute.name?.en),
-                            values = attribute.values?.map { LocalizedName(it?.pl, it?.en) }
+                            alternativeNames = attribute.values?.map { LocalizedName(it?.pl, it?.en) }
                                   )
                 }
             } ?: emptyList()

@@ -12,7 +12,7 @@ class CollapseAnimationListener(
     /**
      * Views are re-enabled only once the animation ends, so taps during the collapse are ignored.
      */
-    override fun onAnimationEnd(animation: Animation) {
+    override fun onAnimationEnd(animation: Animation?) {
         fragment.binding.btnMoreDescription.visibility = View.GONE
         for (i in clickableViews) {
             i.isClickable = true

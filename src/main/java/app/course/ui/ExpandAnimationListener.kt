@@ -13,7 +13,7 @@ class ExpandAnimationListener(
      * Swaps the full description for the short one only after the animation ends, then re-enables
      * the views blocked during it.
      */
-    override fun onAnimationEnd(animation: Animation) {
+    override fun onAnimationEnd(animation: Animation?) {
         fragment.binding.btnMoreDescription.visibility = View.VISIBLE
         fragment.binding.textViewCourseDescription.visibility = View.GONE
         fragment.binding.textViewCourseDescriptionShort.visibility = View.VISIBLE

@@ -1,6 +1,6 @@
 package app.dashboard.model
 
-import app.model.Lecturer
+import app.usos.models.Lecturer
 import app.model.timetable.ActivityModel
 import app.news.model.ArticleModel
 import app.survey.model.SurveyModel
@@ -22,7 +22,7 @@ data class DashboardModel(
         val paymentsSum: Map<String, Double>,
         val surveys: List<SurveyModel>,
         val news: List<ArticleModel>,
-        val latestGrades: List<LatestGrade>?,
+        val latestGrades: MutableList<LatestGrade>?,
         val seenGrades: HashSet<LatestGrade>,
         val lecturerExamReports: List<ExamReport>,
         val classtypes: Map<String, Classtype>?,

@@ -1,6 +1,6 @@
 package app.dashboard.model
 
-import app.model.LocalizedName
+import app.usos.models.LocalizedName
 import java.io.Serializable
 
 class LatestGrade(

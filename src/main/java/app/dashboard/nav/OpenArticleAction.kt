@@ -16,6 +16,6 @@ class OpenArticleAction(private val dashboard: DashboardFragment, private val ar
     suspend operator fun invoke(scope: CoroutineScope, view: View) {
         addFragment(ArticleWrapperFragment().apply {
             arguments = bundleOf("ARTICLE_ID" to article.articleId, "ARTICLE_OBJECT" to articles)
-        }, dashboard.X())
+        }, dashboard.parentFragmentManager)
     }
 }

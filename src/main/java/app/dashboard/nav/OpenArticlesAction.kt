@@ -5,10 +5,10 @@ import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 
 /**
- * Opens the articles list with no arguments, on the manager from dashboard.X().
+ * Opens the articles list with no arguments, on the manager from dashboard.parentFragmentManager.
  */
 class OpenArticlesAction(private val dashboard: DashboardFragment) {
     suspend operator fun invoke() {
-        addFragment(ArticlesListFragment(), dashboard.X())
+        addFragment(ArticlesListFragment(), dashboard.parentFragmentManager)
     }
 }

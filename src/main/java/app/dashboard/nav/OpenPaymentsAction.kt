@@ -5,10 +5,10 @@ import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.payments.PaymentsFragment
 
 /**
- * Opens the payments screen with no arguments, on the manager from dashboard.X().
+ * Opens the payments screen with no arguments, on the manager from dashboard.parentFragmentManager.
  */
 class OpenPaymentsAction(private val dashboard: DashboardFragment) {
     suspend operator fun invoke() {
-        addFragment(PaymentsFragment(), dashboard.X())
+        addFragment(PaymentsFragment(), dashboard.parentFragmentManager)
     }
 }

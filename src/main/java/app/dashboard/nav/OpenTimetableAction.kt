@@ -5,10 +5,10 @@ import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.timetable.TimetableFragment
 
 /**
- * Opens the timetable with no arguments, on the manager from dashboard.X().
+ * Opens the timetable with no arguments, on the manager from dashboard.parentFragmentManager.
  */
 class OpenTimetableAction(private val dashboard: DashboardFragment) {
     suspend operator fun invoke() {
-        addFragment(TimetableFragment(), dashboard.X())
+        addFragment(TimetableFragment(), dashboard.parentFragmentManager)
     }
 }

@@ -13,18 +13,19 @@ import app.ui.isNotEmpty
 
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment
 
-suspend fun CoroutineScope.openSurvey(
-    view: View?,
-    surveyInfo: SurveyModel,
-    fragmentManager: FragmentManager
-) {
-    // Nothing is opened when the id is empty, so a survey without an id never gets a fragment.
-    if (surveyInfo.id.isNotEmpty()) {
-        val surveyFragment = SurveyFragment().apply {
-            // The id travels under the "SURVEY_ID" key; the reading side must use the same key.
-            arguments = bundleOf("SURVEY_ID" to surveyInfo.id)
-        }
+class SurveyOpenCoroutine(
+    private val surveyInfo: SurveyModel,
+    private val fragmentManager: FragmentManager
+) : suspend (CoroutineScope, View) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope, view: View) {
+        // Nothing is opened when the id is empty, so a survey without an id never gets a fragment.
+        if (isNotEmpty(surveyInfo.id)) {
+            val surveyFragment = SurveyFragment().apply {
+                // The id travels under the "SURVEY_ID" key; the reading side must use the same key.
+                arguments = bundleOf("SURVEY_ID" to surveyInfo.id)
+            }
 
-        surveyFragment.addFragment(fragmentManager)
+            addFragment(surveyFragment, fragmentManager)
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import app.ui.CollapseAnimation
 import app.ui.ExpandAnimation
+import helpers.AnimationHelper
 import kotlinx.coroutines.CoroutineScope
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.evdatra.views.ExpandableHtmlInfoView
@@ -75,7 +76,7 @@ class ExpandToggleLambda (
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f)
 
-            attachAnimation(rotateAnim, null, v)
+            AnimationHelper.prepareAnimation(rotateAnim, null, v)
             rotateAnim.duration = 300
             v.startAnimation(rotateAnim)
         }

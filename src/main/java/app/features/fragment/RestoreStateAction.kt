@@ -6,7 +6,7 @@ import pl.edu.velvaro.mobilny.fragmentbase.FragmentBaseList
 /**
  * Restore step used for fragments built on a plain list.
  */
-class RestoreStateAction(private val list: FragmentBaseList) {
+class RestoreStateAction(private val list: FragmentBaseList<*>) {
     suspend fun restore(bundle: Bundle) {
         // a plain list restores nothing from the bundle
     }

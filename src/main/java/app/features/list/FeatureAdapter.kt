@@ -6,7 +6,7 @@ import app.base.adapters.GenericListAdapter
 import app.base.adapters.GenericListItem
 import app.base.adapters.GenericListItemContent
 import app.calendar.resolveColorAttribute
-import app.core.Lecturer
+import app.usos.models.Lecturer
 import app.features.ui.FeatureItemView
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.usosapi.Feature

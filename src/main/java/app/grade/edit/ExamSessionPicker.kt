@@ -4,14 +4,14 @@ import androidx.core.os.bundleOf
 import app.calendar.nonBlankOrNull
 import app.ui.addFragment
 import app.ui.askUserSelection
-import p.m.b.q
+import androidx.fragment.app.FragmentManager
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.examrep.ExamReport
 import pl.edu.velvaro.mobilny.protocols.EditGradesFragment
 
 class ExamSessionPicker(
     private val owner: ProtocolListItemView, private val examReport: ExamReport,
-    private val fragmentManager: q
+    private val fragmentManager: FragmentManager
 ) {
     suspend fun pickSessionAndOpen() {
         val session: String?

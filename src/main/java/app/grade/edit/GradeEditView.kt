@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
-import app.animation.AnimationHelper
+import helpers.AnimationHelper
 import app.calendar.formatDate
 import app.calendar.parseDate
 import app.calendar.setOnClickWithContext
@@ -53,7 +53,7 @@ class GradeEditView(context: Context) : RelativeLayout(context) {
 
     // grade items
     private val expandButton: ImageView = gradeContainer.findViewById(R.id.btnShowMoreInfo)
-    private val sessionTitle: TextView = gradeContainer.findViewById(R.id.sessionTitle)
+    val sessionTitle: TextView = gradeContainer.findViewById(R.id.sessionTitle)
     private val gradeText: TextView = gradeContainer.findViewById(R.id.textViewGrade)
 
     // expandable
@@ -130,7 +130,7 @@ class GradeEditView(context: Context) : RelativeLayout(context) {
             } else {
                 // Collapsing animates from the current measured height down to zero; the expanded
                 // flag is stored alongside so restoreState knows which way to show the section.
-                val a: Animation = AnimationHelper.heightAnimation(
+                val a: Animation = AnimationHelper.createHeightAnimation(
                     extendedContainer,
                     extendedContainer.measuredHeight,
                     DEFAULT_ZERO,
@@ -146,7 +146,7 @@ class GradeEditView(context: Context) : RelativeLayout(context) {
             // The arrow turns 180 degrees around its own centre on every toggle, in step with the
             // 300 ms height animation.
             val anim: Animation = RotateAnimation(0.0f, 180.00f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f)
-            AnimationHelper.startAnimation(anim, null, arr)
+            AnimationHelper.prepareAnimation(anim, null, arr)
             anim.duration = 300
             arr.startAnimation(anim)
         }
@@ -387,7 +387,7 @@ class GradeEditView(context: Context) : RelativeLayout(context) {
                 "\n", listOf(
                     lecturerData,
                     grade.lastUpdated?.let { str ->
-                        parseDate(str)?.let { formatDate(it.time, "yyyy-MM-dd HH:mm") }
+                        parseDate(str)?.let { it.time.formatDate("yyyy-MM-dd HH:mm") }
                     }
                 ).filterNotNull()
             ).ifBlank { null }

@@ -106,10 +106,10 @@ class CourseGradeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
                 val arguments = Bundle()
                 arguments.putString("COURSE_ID", course.courseId)
                 arguments.putString("TERM_ID", course.termId)
-                fragment.d1(arguments)
+                fragment.arguments = arguments
                 // The cast assumes the view lives in a FragmentActivity; any other context throws
                 // here on click.
-                addFragment(fragment, (context as FragmentActivity).m())
+                addFragment(fragment, (context as FragmentActivity).supportFragmentManager)
             }
         }
     }

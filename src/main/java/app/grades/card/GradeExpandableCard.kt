@@ -17,10 +17,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import app.calendar.toDisplayText
 import app.calendar.setOnClickWithContext
-import app.course.tests.folder.FolderState
+import app.course.tests.folder.LoadState
 import app.ui.ExpandAnimation
 import app.ui.runSuspendCatching
-import common.animation.AnimationHelper
+import helpers.AnimationHelper
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.examrep.ExamReport
 import pl.edu.velvaro.mobilny.UsosApiModels.examrep.Grade
@@ -126,10 +126,10 @@ class GradeExpandableCard(context: Context, attrs: AttributeSet?) : LinearLayout
             }
 
         group?.let {
-            classType.text = it.classType.toDisplayText()
+            classType.text = toDisplayText(it.classType)
         }
 
-        protocolName.text = report.typeDescription.toDisplayText()
+        protocolName.text = toDisplayText(report.typeDescription)
         // Placeholder shown when no session holds a grade with a symbol. It is replaced below when
         // one does.
         finalGrade.text = "—"
@@ -195,7 +195,7 @@ class GradeExpandableCard(context: Context, attrs: AttributeSet?) : LinearLayout
     }
 
     suspend fun loadGradesChart(report: ExamReport) {
-        gradesChart.setState(FolderState.LOADING)
+        gradesChart.setState(LoadState.LOADING)
         // The distribution is fetched once and cached on the report, so later expands reuse it. A
         // failed fetch leaves it null, and the chart is hidden.
         if (report.gradesDistribution == null) {
@@ -210,9 +210,9 @@ class GradeExpandableCard(context: Context, attrs: AttributeSet?) : LinearLayout
         // An empty distribution hides the chart just like a missing one.
         gradesChart.setState(
             if (gradesDistribution != null && gradesDistribution.isNotEmpty()) {
-                FolderState.SHOW
+                LoadState.SHOW
             } else {
-                FolderState.HIDDEN
+                LoadState.HIDDEN
             }
         )
     }
@@ -267,7 +267,7 @@ class GradeExpandableCard(context: Context, attrs: AttributeSet?) : LinearLayout
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f
         ).apply {
-            AnimationHelper.configureAnimation(this, null, button)
+            AnimationHelper.prepareAnimation(this, null, button)
             duration = 300
             button.startAnimation(this)
         }

@@ -1,22 +1,24 @@
 package app.grades.card
 
 import android.graphics.Canvas
-import r.b.a.a.d.h
-import r.b.a.a.j.g
-import r.b.a.a.k.e
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.renderer.XAxisRenderer
+import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.utils.Transformer
+import com.github.mikephil.charting.utils.ViewPortHandler
 
 /**
  * Draws x-axis labels only at the given value positions, ignoring the axis entries.
  */
-class SpecificLabelXAxisRenderer(viewPortHandler: r.b.a.a.k.g,
-                                 xAxis: h,
-                                 trans: e,
+class SpecificLabelXAxisRenderer(viewPortHandler: ViewPortHandler,
+                                 xAxis: XAxis,
+                                 trans: Transformer,
                                  val specificLabelPositions: FloatArray
-                             ) : g(viewPortHandler, xAxis, trans) {
+                             ) : XAxisRenderer(viewPortHandler, xAxis, trans) {
 
     // Draws labels only at the given value positions instead of the axis entries.
-    override fun f(c: Canvas, pos: Float, anchor: r.b.a.a.k.c) {
-        val labelRotationAngleDegrees = this.h.E
+    override fun drawLabels(c: Canvas, pos: Float, anchor: MPPointF) {
+        val labelRotationAngleDegrees = mXAxis.labelRotationAngle
         // Holds x,y pairs for the transform; each y slot stays zero.
         val positions = FloatArray(specificLabelPositions.size * 2)
         var i = 0
@@ -27,18 +29,18 @@ class SpecificLabelXAxisRenderer(viewPortHandler: r.b.a.a.k.g,
         }
 
         // Transforms the positions array in place; its x values are then used for drawing.
-        this.c.e(positions)
+        mTrans.pointValuesToPixel(positions)
 
         i = 0
         while (i < positions.size) {
             var x = positions[i]
             // Labels whose transformed x falls outside the visible range are skipped.
-            if (this.a.h(x)) {
+            if (mViewPortHandler.isInBoundsX(x)) {
                 // The label text comes from the original value, not from the transformed pixel
                 // position.
-                val label = this.h.e().a(specificLabelPositions[i / 2], this.h)
+                val label = mXAxis.valueFormatter.getFormattedValue(specificLabelPositions[i / 2], mXAxis)
 
-                e(c, label, x, pos, anchor,
+                drawLabel(c, label, x, pos, anchor,
                         labelRotationAngleDegrees)
             }
             i += 2

@@ -3,7 +3,7 @@ package app.grades.edit
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
-import app.core.AnimationHelper
+import helpers.AnimationHelper
 import app.ui.ExpandAnimation
 import kotlinx.coroutines.CoroutineScope
 import pl.edu.pw.mobilny.R

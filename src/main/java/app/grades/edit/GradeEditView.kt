@@ -39,15 +39,15 @@ class GradeEditView(context: Context) : RelativeLayout(context, null, 0) {
         LayoutInflater.from(context).inflate(R.layout.fragment_employee_tests_edit_grades, this)
     }
 
-    private val cardContainer: CardView = findViewById(R.id.cardContainer)
+    val cardContainer: CardView = findViewById(R.id.cardContainer)
 
     private val basicContainer: LinearLayout = findViewById(R.id.gradeContainer)
 
-    private val extendedContainer: LinearLayout = findViewById(R.id.extendedContainer)
+    val extendedContainer: LinearLayout = findViewById(R.id.extendedContainer)
 
     private val automaticGradeContainer: LinearLayout = extendedContainer.findViewById(R.id.automaticGradeContainer)
 
-    private val showMoreButton: ImageView = basicContainer.findViewById(R.id.btnShowMoreInfo)
+    val showMoreButton: ImageView = basicContainer.findViewById(R.id.btnShowMoreInfo)
     private val studentName: TextView = basicContainer.findViewById(R.id.studentName)
     private val summaryPoints: TextView = basicContainer.findViewById(R.id.summaryPoints)
     private val automaticGrade: TextView = extendedContainer.findViewById(R.id.automaticGrade)
@@ -62,7 +62,7 @@ class GradeEditView(context: Context) : RelativeLayout(context, null, 0) {
         const val DEFAULT_STATE_FLAG = 0
     }
 
-    private lateinit var currentState: TestStudentGrade
+    lateinit var currentState: TestStudentGrade
 
     init {
         showMoreButton.contentDescription = context.getString(R.string.accessibility_expand)
@@ -112,14 +112,14 @@ class GradeEditView(context: Context) : RelativeLayout(context, null, 0) {
         }
     }
 
-    private fun readInputs(): TestStudentGrade {
+    fun readInputs(): TestStudentGrade {
         currentState.newGrade = gradeSelect.getSelection()
         currentState.newComment = comment.getText()
         currentState.newPrivateComment = privateComment.getText()
         return currentState
     }
 
-    private suspend fun saveGrade() {
+    suspend fun saveGrade() {
         setSaveButtonLocked(true)
 
         readInputs()

@@ -35,10 +35,10 @@ import pl.edu.velvaro.mobilny.usosapi.io
 import pl.edu.velvaro.mobilny.usosapi.setTestStudentPoints
 
 class PointsEditView(context: Context) : RelativeLayout(context, null, 0) {
-    private val cardView: CardView
+    val cardView: CardView
     private val basicContainer: LinearLayout
-    private val extendedContainer: LinearLayout
-    private val expandButton: ImageView
+    val extendedContainer: LinearLayout
+    val expandButton: ImageView
     private val studentName: TextView
     private val summaryPoints: TextView
     private val automaticPointsContainer: LinearLayout
@@ -50,7 +50,7 @@ class PointsEditView(context: Context) : RelativeLayout(context, null, 0) {
     private val automaticPoints: TextView
     private val saveButton: Button
 
-    private lateinit var currentState: TestStudentPoints
+    lateinit var currentState: TestStudentPoints
 
     init {
         LayoutInflater.from(context).inflate(R.layout.fragment_employee_tests_edit_points, this)

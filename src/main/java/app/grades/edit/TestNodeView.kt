@@ -31,7 +31,7 @@ import pl.edu.velvaro.mobilny.usosapi.changeNodeVisibility
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import pl.edu.velvaro.mobilny.usosapi.getTestsNode
 import pl.edu.velvaro.mobilny.usosapi.io
-import shared.view.animation.util.AnimationHelper
+import helpers.AnimationHelper
 
 /**
  * Base row for a test node with a title bar and an expandable detail area; subclasses provide the
@@ -108,7 +108,7 @@ abstract class TestNodeView(inflateLayout: Int, context: Context,
 		// Without a node type the visibility button keeps whatever state an earlier bind gave it;
 		// a missing node id is passed as an empty string.
 		nodeType?.also { s ->
-			updateVisibilityButton(item.visible, item.nodeId ?: "", s)
+			updateVisibilityButton(item.isVisible, item.nodeId ?: "", s)
 		}
 
 		// A node that was already open when bound reloads its details straight away, since it
@@ -144,7 +144,7 @@ abstract class TestNodeView(inflateLayout: Int, context: Context,
 			} else {
 				// Collapses from the current measured height down to 0; this branch doesn't reload
 				// the node.
-				val a = AnimationHelper.heightAnimation(extendedContainer, extendedContainer.measuredHeight, 0, null)
+				val a = AnimationHelper.createHeightAnimation(extendedContainer, extendedContainer.measuredHeight, 0, null)
 				a.duration = 300
 				extendedContainer.startAnimation(a)
 			}

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import app.base.adapters.GenericListAdapter
@@ -18,6 +19,7 @@ import app.base.adapters.GenericListNoItems
 import app.base.view.NoElementsView
 import app.base.view.SpaceView
 import app.grades.card.CourseGradeView
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.courses.Courses
 import pl.edu.velvaro.mobilny.UsosApiModels.examrep.ExamReport
@@ -28,14 +30,14 @@ import pl.edu.velvaro.mobilny.UsosApiModels.examrep.ExamReport
  */
 open class GradesListAdapter(val values: Array<GenericListItem>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>(),
-        q.a.a.a.a.a {
+        StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
     // Creates the holder used for section headers
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return onCreateViewHolder(parent, 1) as SectionViewHolder
     }
 
     // Binds the header of the section the item at the given position belongs to
-    override fun b(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val sectionHolder = holder as SectionViewHolder
         // An item may wrap its section in value or be the section itself; anything else leaves the
         // holder unchanged.
@@ -52,6 +54,9 @@ open class GradesListAdapter(val values: Array<GenericListItem>) :
         // Section items get an id from their hash; every other item returns -1.
         return item?.hashCode()?.toLong() ?: -1
     }
+
+    // The header of a position is its section, identified like the item id above
+    override fun getHeaderId(position: Int): Long = getItemId(position)
 
     override fun getItemCount(): Int = values.size
 
@@ -163,7 +168,7 @@ open class GradesListAdapter(val values: Array<GenericListItem>) :
          * Bounds changes animate over 500 ms with a fast-out, linear-in curve.
          */
         val changeBoundsTransition = TransitionSet().apply {
-            addTransition(p.x.c())
+            addTransition(ChangeBounds())
             setDuration(500)
             setInterpolator(FastOutLinearInInterpolator())
         }

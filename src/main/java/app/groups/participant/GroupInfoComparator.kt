@@ -1,6 +1,6 @@
 package app.groups.participant
 
-import app.data.GroupInfo
+import app.usos.models.GroupInfo
 import java.util.Comparator
 
 internal class GroupInfoComparator<T> : Comparator<T> {

@@ -2,7 +2,7 @@ package app.groups.participant
 
 import android.content.Context
 import android.text.TextUtils
-import app.data.Lecturer
+import app.usos.models.Lecturer
 
 class GroupParticipantItem(
   val `user`: Lecturer,

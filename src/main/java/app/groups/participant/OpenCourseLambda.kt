@@ -23,10 +23,10 @@ class OpenCourseLambda(
       bundle.putString("COURSE_ID", courseId)
       bundle.putString("TERM_ID", termId)
       fragment.arguments = bundle
-      val fragmentManager = `$fragment`.X()
-      fragment.addFragment(fragmentManager = fragmentManager)
+      val fragmentManager = `$fragment`.parentFragmentManager
+      addFragment(fragment, fragmentManager)
     }
     // Runs whether or not the course opened, so the row's pressed look is always restored.
-    `$layout`.setSelectableBackground(`$fragment`.P(), true)
+    `$layout`.setSelectableBackground(`$fragment`.requireContext(), true)
   }
 }

@@ -12,15 +12,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.calendar.setOnClickWithContext
-import app.core.model.Lecturer
+import app.usos.models.Lecturer
 import app.ui.addFragment
 import app.ui.sendEmailToUser
 import app.ui.setSelectableBackground
 import de.hdodenhof.circleimageview.CircleImageView
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
-import r.f.a.ImageLoader
-import r.f.a.ImageLoadCallback
+import com.squareup.picasso.Callback
+import com.squareup.picasso.Picasso
 
 class ParticipantView @JvmOverloads constructor(
 		context: Context,
@@ -100,12 +100,12 @@ class ParticipantView @JvmOverloads constructor(
 
 		// Load the photo only if the URL is not a placeholder avatar
 		if (!url.contains("blank-")) {
-			val request = ImageLoader.with(context).load(url)
-			request.crossFade = true
+			// Picasso cross-fades the loaded photo in by default.
+			val request = Picasso.get().load(url)
 			// Decodes at 40 by 40 pixels to match the small circular avatar.
-			request.sizeOptions.setSize(40, 40)
-			request.into(avatarImage, object : ImageLoadCallback {
-				override fun onError() {}
+			request.resize(40, 40)
+			request.into(avatarImage, object : Callback {
+				override fun onError(e: Exception) {}
 				override fun onSuccess() {
 					avatar.visibility = View.INVISIBLE
 					avatarImage.visibility = View.VISIBLE
@@ -119,8 +119,8 @@ class ParticipantView @JvmOverloads constructor(
 		titleText.text = participant.userTitle
 
 		val userColor = participant.index
-		// Here the index is used as the colour and the mail field as the initial.
-		setAvatar(participant.userPhoto, userColor, participant.userMail)
+		// Here the index is used as the colour.
+		setAvatar(participant.userPhoto50x50, userColor, participant.avatarLetter)
 
 		val participantId = participant.userId
 

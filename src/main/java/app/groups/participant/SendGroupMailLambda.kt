@@ -19,11 +19,11 @@ class SendGroupMailLambda(private val `$fragment`: GroupFragment) {
       // The whole group goes into the bundle, so it must be Serializable or Parcelable.
       fragment.arguments = bundleOf(
           Pair("UMAIL_GROUP", group))
-      val fragmentManager = `$fragment`.X()
-      (fragment as Fragment)
-          .addFragment(fragmentManager = fragmentManager)
+      val fragmentManager = `$fragment`.parentFragmentManager
+      addFragment(
+          fragment as Fragment, fragmentManager)
     } else {
-      Toast.makeText(`$fragment`.P(),
+      Toast.makeText(`$fragment`.requireContext(),
           `$fragment`.getString(pl.edu.pw.mobilny.R.string.popup_group_send_umial),
           Toast.LENGTH_LONG)
           .show()

@@ -3,7 +3,7 @@ package app.map.model
 import app.buildings.model.BuildingModel
 import app.buildings.model.FacultyModel
 import app.viewmodel.Timestamped
-import util.AnimationHelper
+import helpers.AnimationHelper
 import java.io.Serializable
 
 /**
@@ -12,5 +12,5 @@ import java.io.Serializable
 data class MapModuleModel(
   val buildings: List<BuildingModel> = emptyList(),
   val myFaculties: List<FacultyModel> = emptyList(),
-  override var lastUpdateTimestampMs: Long = AnimationHelper.nowMs()
+  override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimeMillis()
 ) : Serializable, Timestamped

@@ -16,6 +16,6 @@ class DistributionPassCopyAction(
     fun copy() {
         // A missing distribution pass becomes an empty string; the copy still happens and replaces
         // the clipboard contents.
-        copyToClipboard(fragment.P(), order.distributionPass ?: "", holder.scrollView)
+        copyToClipboard(fragment.requireContext(), order.distributionPass ?: "", holder.scrollView)
     }
 }

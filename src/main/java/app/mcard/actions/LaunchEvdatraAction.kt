@@ -9,6 +9,6 @@ class LaunchEvdatraAction(
 {
     fun launch() {
         // Package name must match the one opened in the Play Store.
-        fragment.P().launchPackage("pl.nask.evdatra")
+        fragment.requireContext().launchPackage("pl.nask.evdatra")
     }
 }

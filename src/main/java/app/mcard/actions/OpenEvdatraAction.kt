@@ -9,6 +9,6 @@ class OpenEvdatraAction(
 {
     fun open() {
         // Same package name as the launch action; keep both in sync.
-        fragment.P().openPlayStore("pl.nask.evdatra")
+        fragment.requireContext().openPlayStore("pl.nask.evdatra")
     }
 }

@@ -11,7 +11,7 @@ class RevokeCardAction(
 )
 {
     suspend fun revoke() {
-        val revoke = fragment.X()
+        val revoke = fragment.parentFragmentManager
                 .confirmWithDialog(fragment.getString(R.string.fragment_mcard_revoke_dialog))
         // Declining the dialog stops here, before any order lookup or revoke request.
         if (!revoke) return

@@ -15,6 +15,6 @@ class ShowMCardAction(
 
     fun show() {
         // The second argument passes true to commitFragment; view and scope are not used by show.
-        MCardFragment().commitFragment(fragment.X(), true)
+        MCardFragment().commitFragment(fragment.parentFragmentManager, true)
     }
 }

@@ -16,6 +16,6 @@ class TokenCopyAction(
     fun copy() {
         // A null token is copied as an empty string, so the clipboard is still overwritten rather
         // than left unchanged.
-        copyToClipboard(fragment.P(), order.token ?: "", holder.scrollView)
+        copyToClipboard(fragment.requireContext(), order.token ?: "", holder.scrollView)
     }
 }

@@ -1,10 +1,10 @@
 package app.model.timetable
 
 import app.calendar.localizedText
-import app.core.model.GeoPoint
-import app.core.model.Lecturer
-import app.core.model.LocalizedName
-import app.core.model.RoomInfo
+import app.usos.models.GeoPoint
+import app.usos.models.Lecturer
+import app.usos.models.LocalizedName
+import app.usos.models.RoomInfo
 import pl.edu.velvaro.mobilny.UsosApiModels.LangDict
 import pl.edu.velvaro.mobilny.UsosApiModels.courses.CourseUnit
 import pl.edu.velvaro.mobilny.UsosApiModels.geo.Building

@@ -1,6 +1,6 @@
 package app.model.timetable
 
-import app.support.AnimationHelper
+import helpers.AnimationHelper
 import app.viewmodel.Timestamped
 import pl.edu.velvaro.mobilny.UsosApiModels.courses.CourseUnit
 import pl.edu.velvaro.mobilny.UsosApiModels.geo.Building
@@ -22,5 +22,5 @@ data class TimetableModel(
     val courseUnits: Map<String, CourseUnit>,
     @Transient var anotherWeekDate: Calendar? = null,
     @Transient var anotherWeekActivities: List<Timetable> = emptyList(),
-    override var lastUpdateTimestampMs: Long = AnimationHelper.nowMillis()
+    override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimeMillis()
 ) : Timestamped, Serializable

@@ -14,15 +14,15 @@ class GroupClickListener(
     override fun onClick(p0: View?) {
         // Course unit and group number are passed even when null.
         val destinationFragment = GroupFragment().apply {
-            d1(
+            arguments = (
                 bundleOf(
                     "COURSE_UNIT_ID" to courseUnitId,
                     "GROUP_NUMBER" to groupNumber,
                 )
             )
         }
-        // The group fragment is added with the dialog's manager, then m1 is called on the dialog.
-        addFragment(destinationFragment, dialog.X())
-        dialog.m1()
+        // The group fragment is added with the dialog's manager, then the dialog is dismissed.
+        addFragment(destinationFragment, dialog.parentFragmentManager)
+        dialog.dismiss()
     }
 }

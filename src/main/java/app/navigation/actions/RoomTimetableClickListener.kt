@@ -16,7 +16,7 @@ class RoomTimetableClickListener(
     override fun onClick(p0: View?) {
         // Null room, building or date are still put into the bundle as null values.
         val destinationFragment = RoomTimetableFragment().apply {
-            d1(
+            arguments = (
                 bundleOf(
                     "room_id" to roomId,
                     "building_id" to buildingId,
@@ -24,9 +24,9 @@ class RoomTimetableClickListener(
                 )
             )
         }
-        // The timetable is added with the dialog's fragment manager, then m1 is called on the
-        // dialog.
-        addFragment(destinationFragment, fragment.X())
-        fragment.m1()
+        // The timetable is added with the dialog's fragment manager, then the dialog is
+        // dismissed.
+        addFragment(destinationFragment, fragment.parentFragmentManager)
+        fragment.dismiss()
     }
 }

@@ -19,7 +19,7 @@ class ArticleItem @JvmOverloads constructor(type: ArticleType? = null, article: 
     private val pointedDateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH)
 
     val articleId: String? = article?.articleId
-    val title: String? = localizedString<String>(article?.title)
+    val title: String? = localizedString(article?.title)
     /**
      * Keeps only the day, month and year, and drops the time of day. A missing or unparsable date
      * gives null.

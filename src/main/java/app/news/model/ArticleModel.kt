@@ -1,7 +1,7 @@
 package app.news.model
 
-import app.animation.AnimationHelper
-import app.core.localized.LocalizedName
+import helpers.AnimationHelper
+import app.usos.models.LocalizedName
 import app.viewmodel.Timestamped
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.MusosApplication

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ProgressBar
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.adapters.GenericListAdapter
 import app.base.adapters.GenericListItem
@@ -27,30 +28,29 @@ import app.search.results.UnitOpener
 import app.search.results.UserOpener
 import app.search.results.UserOpenAction
 import app.ui.setSelectableBackground
-import p.m.b.q_2
-import r.f.a.t_2
+import com.squareup.picasso.Picasso
 
 /**
  * Rows are read directly from values by position, so the list is not copied here and the item
  * count follows it.
  */
 class SearchAdapter(private val values: List<GenericListItem>,
-                    private val scope: q_2) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                    private val scope: FragmentManager) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class NoItemsHolder(item: NoElementsView) : RecyclerView.ViewHolder(item) {
         val binding = item
     }
-    class MoreInfoHolder(item: CategoryView) : RecyclerView.ViewHolder(item) {
+    internal class MoreInfoHolder(item: CategoryView) : RecyclerView.ViewHolder(item) {
         val binding = item
     }
     class ProgressHolder(item: ProgressBar) : RecyclerView.ViewHolder(item)
-    class CourseHolder(item: CourseItemView) : RecyclerView.ViewHolder(item) {
+    internal class CourseHolder(item: CourseItemView) : RecyclerView.ViewHolder(item) {
         val binding = item
     }
     class StudentHolder(item: LecturerCardView) : RecyclerView.ViewHolder(item) {
         val binding = item
     }
-    class EmployeeHolder(item: EmployeeCardView) : RecyclerView.ViewHolder(item) {
+    internal class EmployeeHolder(item: EmployeeCardView) : RecyclerView.ViewHolder(item) {
         val binding = item
     }
     class UnitHolder(item: UnitItemView) : RecyclerView.ViewHolder(item) {
@@ -69,11 +69,11 @@ class SearchAdapter(private val values: List<GenericListItem>,
         return when (item) {
             is GenericListNoItems -> 0      // NoElementsView
             is MoreInfoItem -> 1            // CategoryView
-            is ListItemStudent -> 2         // LecturerCardView
-            is ListItemEmployee -> 3        // EmployeeCardView
-            is ListItemCourse -> 4          // CourseItemView
+            is PersonItem -> 2              // LecturerCardView
+            is EmployeeItem -> 3            // EmployeeCardView
+            is CourseItem -> 4              // CourseItemView
 
-            is ListItemUnit -> 6            // UnitItemView
+            is UnitItem -> 6                // UnitItemView
 
             is PlaceholderItem -> 5         // ProgressBar
             is GenericListItemSpace -> 7    // SpaceView
@@ -99,17 +99,17 @@ class SearchAdapter(private val values: List<GenericListItem>,
 
                 binding.textViewCategory.text = item.text
 
-                binding.textViewMoreText.setOnClickWithContext(ActionInvoker(item))
+                binding.textViewMoreText.setOnClickWithContext { v -> ActionInvoker(this, v, item).invokeAction() }
             }
             is StudentHolder -> {
                 val binding = holder.binding
-                item as ListItemStudent
+                item as PersonItem
 
                 binding.nameView.text = item.name
                 binding.titleView.text = item.title
 
-                binding.mailButton.setOnClickWithContext(
-                    CourseGroupOpener(binding, scope, item))
+                binding.mailButton.setOnClickWithContext { v ->
+                    CourseGroupOpener(this, v, binding, scope, item).openGroup() }
 
                 // Holders are reused, so every visibility is reset on each bind; otherwise an
                 // avatar loaded for an earlier row would stay visible on a row without one.
@@ -121,20 +121,20 @@ class SearchAdapter(private val values: List<GenericListItem>,
                 // Images whose address contains "blank-" are skipped, so the initials stay shown
                 // over the colored background instead of loading that image.
                 if (item.image.isNotBlank() && !item.image.contains("blank-")) {
-                    t_2.f(binding.context)
-                        .d(item.image)
-                        .b(binding.avatarImage, null)
+                    Picasso.get()
+                        .load(item.image)
+                        .into(binding.avatarImage, null)
 
                     binding.avatarImage.visibility = View.VISIBLE
                 }
 
-                binding.setOnClickWithContext(UserOpenAction(item, scope))
+                binding.setOnClickWithContext { v -> UserOpenAction(item, scope).invoke(this, v) }
                 binding.setSelectableBackground(binding.context, true)
             }
 
             is EmployeeHolder -> {
                 val binding = holder.binding
-                item as ListItemEmployee
+                item as EmployeeItem
 
                 binding.textViewUserName.text = item.name
                 binding.textViewUserTitle.text = item.title
@@ -147,9 +147,9 @@ class SearchAdapter(private val values: List<GenericListItem>,
                 binding.textViewAvatar.text = item.avatarInitials
 
                 if (item.image.isNotBlank() && !item.image.contains("blank-")) {
-                    t_2.f(binding.context)
-                        .d(item.image)
-                        .b(binding.circleImageViewUser, null)
+                    Picasso.get()
+                        .load(item.image)
+                        .into(binding.circleImageViewUser, null)
 
                     binding.circleImageViewUser.visibility = View.VISIBLE
                 }
@@ -161,11 +161,12 @@ class SearchAdapter(private val values: List<GenericListItem>,
                 binding.textViewSecondary.visibility = if (item.hasEmployment) View.VISIBLE else View.GONE
                 binding.textViewSecondary.text = item.position
 
-                binding.layoutEmployeeMain.setOnClickWithContext(UserOpener(item, scope))
+                binding.layoutEmployeeMain.setOnClickWithContext { v -> UserOpener(this, v, item, scope).openUser() }
                 // The mail button, the main area and the unit line each get their own click
                 // target, so a tap on the unit text opens the unit rather than the employee.
-                binding.imageButtonUserMail.setOnClickWithContext(EmployeeOpener(binding, scope, item))
-                binding.textViewPrimary.setOnClickWithContext(UnitOpener(item, scope))
+                binding.imageButtonUserMail.setOnClickWithContext { v ->
+                    EmployeeOpener(this, v, binding, scope, item).openEmployee() }
+                binding.textViewPrimary.setOnClickWithContext { v -> UnitOpener(this, v, item, scope).openUnit() }
 
                 binding.setSelectableBackground(binding.context, true)
                 binding.layoutEmployeeMain.setSelectableBackground(binding.context, true)
@@ -173,37 +174,37 @@ class SearchAdapter(private val values: List<GenericListItem>,
 
             is CourseHolder -> {
                 val binding = holder.binding
-                item as ListItemCourse
+                item as CourseItem
 
                 binding.textViewCourseName.text = item.name
                 binding.textViewCourseId.text = item.id
 
-                binding.setOnClickWithContext(CourseOpener(item, scope))
+                binding.setOnClickWithContext { v -> CourseOpener(this, v, item, scope).openCourse() }
                 binding.setSelectableBackground(binding.context, true)
             }
 
             is UnitHolder -> {
                 val binding = holder.binding
-                item as ListItemUnit
+                item as UnitItem
 
-                binding.nameView.text = item.name
-                binding.addressView.text = item.postalAddress
-                binding.addressView.visibility = if (item.postalAddress.isBlank()) View.GONE else View.VISIBLE
+                binding.textViewUnitName.text = item.name
+                binding.textViewUnitAddress.text = item.postalAddress
+                binding.textViewUnitAddress.visibility = if (item.postalAddress.isBlank()) View.GONE else View.VISIBLE
 
                 // Reset for the same reason as the other avatars: a recycled unit row must not
                 // show the last unit's image when this unit has no avatar address.
-                binding.avatarImage.visibility = View.INVISIBLE
+                binding.circleImageViewUnit.visibility = View.INVISIBLE
 
                 // Units have no "blank-" check, unlike people; any non-blank address is loaded.
                 if (item.avatarUrl.isNotBlank()) {
-                    t_2.f(binding.context)
-                        .d(item.avatarUrl)
-                        .b(binding.avatarImage, null)
+                    Picasso.get()
+                        .load(item.avatarUrl)
+                        .into(binding.circleImageViewUnit, null)
 
-                    binding.avatarImage.visibility = View.VISIBLE
+                    binding.circleImageViewUnit.visibility = View.VISIBLE
                 }
 
-                binding.setOnClickWithContext(UnitOpenAction(item, scope))
+                binding.setOnClickWithContext { v -> UnitOpenAction(item, scope).invoke(this, v) }
                 binding.setSelectableBackground(binding.context, true)
             }
 

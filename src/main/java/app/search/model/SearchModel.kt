@@ -4,7 +4,7 @@ import app.course.model.CourseModel
 import app.search.SearchType
 import app.unit.UnitModel
 import app.viewmodel.Timestamped
-import app.user.Lecturer
+import app.usos.models.Lecturer
 
 /**
  * Holds one page of search results per category plus whether each category has more pages; the
@@ -24,16 +24,16 @@ class SearchModel(
     Timestamped {
 
     /**
-     * Records the paging flag for one category; SearchType.all is ignored because it has no flag
+     * Records the paging flag for one category; SearchType.ALL is ignored because it has no flag
      * of its own.
      */
     fun setHasNextPage(filter: SearchType, hasNextPage: Boolean) {
         when (filter) {
-            SearchType.all -> {}
-            SearchType.students -> hasNextPageStudents = hasNextPage
-            SearchType.employees -> hasNextPageEmployees = hasNextPage
-            SearchType.courses -> hasNextPageCourses = hasNextPage
-            SearchType.units -> hasNextPageUnits = hasNextPage
+            SearchType.ALL -> {}
+            SearchType.STUDENTS -> hasNextPageStudents = hasNextPage
+            SearchType.EMPLOYEES -> hasNextPageEmployees = hasNextPage
+            SearchType.COURSES -> hasNextPageCourses = hasNextPage
+            SearchType.UNITS -> hasNextPageUnits = hasNextPage
         }
     }
 

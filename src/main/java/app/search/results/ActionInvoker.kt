@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ActionInvoker(private val scope: CoroutineScope, val view: View?, private val action: MoreInfoItem) {
     /**
-     * Runs the item's onMore callback on the calling thread.
+     * Runs the item's more callback on the calling thread.
      */
     fun invokeAction() {
-        action.onMore.invoke()
+        action.more.invoke()
     }
 }

@@ -1,6 +1,6 @@
 package app.survey.actions
 
-import app.calendar.getViewModelOf
+import app.viewmodel.getViewModelOf
 import pl.edu.velvaro.mobilny.dashboard.DashboardViewModel
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment
 import pl.edu.velvaro.mobilny.surveys.SurveysListViewModel

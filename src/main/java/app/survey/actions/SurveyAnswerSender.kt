@@ -1,10 +1,10 @@
 package app.survey.actions
 
 import app.calendar.localized
-import app.survey.actions.steps.ChoiceStep
-import app.survey.actions.steps.CommentStep
-import app.survey.actions.steps.SurveyStep
-import app.survey.actions.steps.TextStep
+import app.surveys.model.ChoiceStep
+import app.surveys.model.CommentStep
+import app.surveys.model.SurveyStep
+import app.surveys.model.TextStep
 import app.ui.showSnackbarDefault
 import app.ui.showSnackbarRes
 import pl.edu.pw.mobilny.R

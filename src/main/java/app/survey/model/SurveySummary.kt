@@ -1,9 +1,9 @@
 package app.survey.model
 
-import app.core.model.LocalizedName
+import app.usos.models.LocalizedName
 import app.viewmodel.Timestamped
 
-import runtime.support.common.util.AnimationHelper
+import helpers.AnimationHelper
 
 import java.io.Serializable
 

@@ -12,7 +12,7 @@ class SurveysListModel(
         /** Array of user surveys. */
         val surveys: MutableList<SurveyModel>,
         /** See: [System.currentTimeMillis]. */
-        override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimestampMs()
+        override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimeMillis()
 ) : Serializable, Timestamped {
 
     override fun equals(other: Any?): Boolean {

@@ -6,7 +6,7 @@ package app.tests.adapters
 
 class TestFolder(
         /** Test folder unique identifier. */
-        private val nodeId: String?,
+        override val nodeId: String?,
         /** Folder title. */
         val title: String,
         /** Maximum points for the folder. */
@@ -20,11 +20,6 @@ class TestFolder(
         /** Identifier of the root test directory. */
         val rootNode: String
 ) : TestItem {
-
-    /**
-     * nodeId is private and reached only through TestItem's getter; it may be null.
-     */
-    override fun getNodeId(): String? = nodeId
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

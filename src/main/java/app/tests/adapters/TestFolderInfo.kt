@@ -10,7 +10,7 @@ import java.io.Serializable
 
 class TestFolderInfo(
         /** Test folder unique identifier. */
-        private val nodeId: String?,
+        override val nodeId: String?,
         /** Folder title. */
         val title: String,
         /** Course identifier. */
@@ -18,7 +18,7 @@ class TestFolderInfo(
         /** Semester identifier. */
         val term: String? = null,
         /** Pairs of strings describing the folder elements. */
-        val elements: List<Pair<String, String>>,
+        val elements: List<Pair<String, String?>>,
         /** Maximum points for the folder. */
         val maxPoints: Float,
         /** Minimum points for the folder. */
@@ -32,11 +32,6 @@ class TestFolderInfo(
      * statistics.
      */
     var stats: List<TestNodeStats>? = null
-
-    /**
-     * nodeId is private and reached only through TestItem's getter; it may be null.
-     */
-    override fun getNodeId(): String? = nodeId
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

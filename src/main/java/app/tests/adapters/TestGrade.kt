@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.UsosApiModels.crstests.TestNodeStats
 
 class TestGrade(
         /** Test unique identifier. */
-        private val nodeId: String?,
+        override val nodeId: String?,
         /** Test title. */
         val title: String,
         /** Acquired points for the test. */
@@ -30,11 +30,6 @@ class TestGrade(
      * visibilities of their grades.
      */
     var stats: List<TestNodeStats>? = null
-
-    /**
-     * nodeId is private and reached only through TestItem's getter; it may be null.
-     */
-    override fun getNodeId(): String? = nodeId
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

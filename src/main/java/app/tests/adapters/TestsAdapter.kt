@@ -128,7 +128,7 @@ class TestsAdapter(val items: Array<TestItem>, val context: Context) : RecyclerV
                 val pointsViewHolder = holder
                 val item = items[position] as PointsItem
                 val itemView = pointsViewHolder.pointsView
-                itemView.node = item
+                itemView.pointsData = item
 
                 // Recycled rows always start collapsed, with the expand arrow reset to its
                 // unrotated angle.
@@ -305,8 +305,8 @@ class TestsAdapter(val items: Array<TestItem>, val context: Context) : RecyclerV
                 itemView.extendedContainer.visibility = View.GONE
                 itemView.expandButton.rotation = 0f
                 itemView.titleView.text = item.title
-                itemView.courseId = item.courseId
-                itemView.termId = item.term
+                itemView.setCourseId(item.courseId)
+                itemView.setTermId(item.term)
                 itemView.showInfo(list)
 
                 // When the item is not visible, the expand button and title click handler are not

@@ -2,7 +2,7 @@ package app.timetable.item
 
 import app.calendar.toDisplayText
 import app.calendar.formatTimeRange
-import app.model.common.Lecturer
+import app.usos.models.Lecturer
 import app.model.timetable.ActivityModel
 
 /**
@@ -16,13 +16,13 @@ data class TimetableListItemActivity(
     val courseName: String = toDisplayText(activity.course?.name),
     val classtypeName: String = toDisplayText(activity.course?.classtype),
     val roomNumber: String = activity.activityLocation?.roomNumber ?: "",
-    val facultyName: String = toDisplayText(activity.activityLocation?.facultyName),
+    val facultyName: String = toDisplayText(activity.activityLocation?.name),
     val buildingId: String = activity.activityLocation?.buildingId ?: "",
     val termId: String = activity.course?.termId ?: "",
     val classTypeId: String = activity.course?.classtypeId ?: "",
     val startTime: String? = activity.startTime,
     val endTime: String? = activity.endTime,
-    val latitude: Float = activity.activityLocation?.geoPoint?.latitude ?: 0.0f,
-    val longitude: Float = activity.activityLocation?.geoPoint?.longitude ?: 0.0f,
+    val latitude: Float = activity.activityLocation?.location?.latitude ?: 0.0f,
+    val longitude: Float = activity.activityLocation?.location?.longitude ?: 0.0f,
     val lecturers: List<Lecturer> = activity.lecturers
-) : TimetableItem(ItemType.ACTIVITY)
+) : TimetableListItem(ItemType.ACTIVITY)

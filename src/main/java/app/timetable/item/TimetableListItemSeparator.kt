@@ -6,4 +6,4 @@ package app.timetable.item
  */
 data class TimetableListItemSeparator(
     val title: String
-) : TimetableItem(ItemType.SEPARATOR)
+) : TimetableListItem(ItemType.SEPARATOR)

@@ -1,5 +1,7 @@
 package app.timetable.model
 
+import app.timetable.item.ItemType
+
 /**
  * Pairs an ItemType with the column index it was placed in.
  */

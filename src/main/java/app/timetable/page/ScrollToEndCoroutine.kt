@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class ScrollToEndCoroutine(private val presenter: TimetablePageView) {
+class ScrollToEndCoroutine(private val presenter: TimetablePageView<*>) {
     lateinit var view: View
     lateinit var scope: CoroutineScope
     suspend operator fun invoke(scope: CoroutineScope, view: View) {

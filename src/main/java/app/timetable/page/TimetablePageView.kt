@@ -34,7 +34,7 @@ interface TimetablePageView<M : Timestamped> {
 
 	}
 
-	val viewModel: TimetableViewModel<M>
+	val timetableViewModel: TimetableViewModel<M>
 
 	val visibilitySettings: VisibilitySettings?
 
@@ -42,7 +42,7 @@ interface TimetablePageView<M : Timestamped> {
 
 	val scrollView: HorizontalScrollView
 
-	val fragment: UsosFragment<out TimetableViewModel<M>, M>
+	val fragment: UsosFragment<M, out TimetableViewModel<M>>
 
 	val timeLabel: TextView
 

@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import androidx.fragment.app.FragmentActivity
 import app.calendar.getUserColor
-import app.timetable.ViewHolderSeparator
+import app.navigation.actions.SeparatorHolder
 import app.timetable.item.ItemType
 import app.timetable.item.TimetableListItem
 import app.timetable.item.TimetableListItemActivity
 import app.timetable.item.TimetableListItemSeparator
-import app.timetable.views.LecturerView
+import app.timetable.views.LecturerItemView
 import app.timetable.views.TimetableItemView
 import com.squareup.picasso.Picasso
 import pl.edu.pw.mobilny.R
@@ -28,15 +28,15 @@ class TimetableAdapter(
 ) : BaseAdapter() {
     var displayMode: DisplayMode = DisplayMode.SINGLE_DAY
         private set
-    var todayItems: List<TimetableListItem> = ArrayList()
+    var todayItems: MutableList<TimetableListItem> = ArrayList()
         set
-    var tomorrowItems: List<TimetableListItem> = ArrayList()
+    var tomorrowItems: MutableList<TimetableListItem> = ArrayList()
         set
-    var weekItems: List<TimetableListItem> = ArrayList()
+    var weekItems: MutableList<TimetableListItem> = ArrayList()
         set
-    var nextWeekItems: List<TimetableListItem> = ArrayList()
+    var nextWeekItems: MutableList<TimetableListItem> = ArrayList()
         set
-    var selectedWeekItems: List<TimetableListItem> = ArrayList()
+    var selectedWeekItems: MutableList<TimetableListItem> = ArrayList()
         set
     private var visibleItems: List<TimetableListItem> = ArrayList()
 
@@ -122,16 +122,16 @@ class TimetableAdapter(
         var convertView = convertView
         val item: TimetableListItem = visibleItems[position]
         if (item.itemType == ItemType.SEPARATOR) {
-            var holder: ViewHolderSeparator
+            var holder: SeparatorHolder
             // A SEPARATOR item must be a TimetableListItemSeparator, and a non-separator must be a
             // TimetableListItemActivity, or the casts throw ClassCastException.
             item as TimetableListItemSeparator
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.context).inflate(R.layout.fragment_timetable_separator, parent, false)
-                holder = ViewHolderSeparator(convertView)
+                holder = SeparatorHolder(convertView)
                 convertView.tag = holder
             } else {
-                holder = convertView.tag as ViewHolderSeparator
+                holder = convertView.tag as SeparatorHolder
             }
             holder.separator.text = item.title
         } else {
@@ -142,7 +142,7 @@ class TimetableAdapter(
             // Lecturer lists are shown only in single-day mode and only when faces is ENABLED;
             // every other path hides both the label and the container.
             val shouldCheckGroups = isSingleDay && faces == GoToGroupState.ENABLED
-            view!!.setGoToGroupOnClick(goToGroupOnClick)
+            view!!.goToGroupOnClick = goToGroupOnClick
             view.setSingleDay(isSingleDay)
             item as TimetableListItemActivity
             view.setTimelapse(item.timeLapse)
@@ -160,13 +160,13 @@ class TimetableAdapter(
                     val minLecturersListCount = min(lecturers.size, view.lecturersContainer.childCount)
                     i = minLecturersListCount
                     while (i < lecturers.size) {
-                        view.lecturersContainer.addView(LecturerView(view.context as FragmentActivity, null))
+                        view.lecturersContainer.addView(LecturerItemView(view.context as FragmentActivity, null))
                         i++
                     }
                     i = 0
                     while (i < lecturers.size) {
                         val lecturer = lecturers[i]
-                        val lecturerView = view.lecturersContainer.getChildAt(i) as LecturerView
+                        val lecturerView = view.lecturersContainer.getChildAt(i) as LecturerItemView
                         lecturerView.userNameText.text = lecturer.fullName()
                         lecturerView.userTitleText.text = lecturer.position?.title() ?: ""
                         // The initials background is cast to GradientDrawable, so the layout must
@@ -178,7 +178,7 @@ class TimetableAdapter(
                         // Avatars whose URL contains "blank-" get the initials badge instead of a
                         // downloaded image.
                         if (lecturer.avatar?.url != null && !lecturer.avatar?.url?.contains("blank-")!!) {
-                            Picasso.with(lecturerView.context).load(lecturer.avatar!!.url ?: "")
+                            Picasso.get().load(lecturer.avatar!!.url ?: "")
                                 .resize(40, 40)
                                 .noFade()
                                 .into(lecturerView.avatarImage)

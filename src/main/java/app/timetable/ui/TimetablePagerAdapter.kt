@@ -44,11 +44,11 @@ class TimetablePagerAdapter(
 
         }
         val timetableLayout = TimetableLayout(scroll.context)
-        timetableLayout.setData(dayItems[position], fragment, visibilitySettings, calendar)
+        timetableLayout.setData(dayItems[position].filterNotNull(), fragment, visibilitySettings, calendar)
         // Presumably the visible hour range; at the least it runs from 7 to 23 whatever the day's
         // data holds.
-        timetableLayout.maxStartHour = 7
-        timetableLayout.minEndHour = 23
+        timetableLayout.setMaxStartHour(7)
+        timetableLayout.setMinEndHour(23)
         // The page position is stored as the tag so the layout of a given day can be found in the
         // container later.
         timetableLayout.tag = position

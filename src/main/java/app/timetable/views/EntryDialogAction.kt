@@ -13,7 +13,7 @@ class EntryDialogAction(private val rowHolder: TimetableLayout.EntryClickAction)
         val dialog =
             TimetableEntryDialogFragment(
                 rowHolder.entry,
-                !rowHolder.layout.visibilitySettings.showDetails,
+                !rowHolder.layout.visibilitySettings.showLocation,
                 rowHolder.layout.referenceDate)
 
         dialog.show(fragment, "timetableEntry")

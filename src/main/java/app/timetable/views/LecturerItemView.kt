@@ -25,10 +25,10 @@ class LecturerItemView(
         LayoutInflater.from(context).inflate(R.layout.fragment_common_item_lecturer, this)
     }
 
-    private val avatarImage: CircleImageView =
+    val avatarImage: CircleImageView =
         findViewById(R.id.circleImageViewUser)
-    private val avatarInitialsText: TextView = findViewById(R.id.textViewAvatar)
-    private val userNameText: TextView = findViewById(R.id.textViewUserName)
-    private val userTitleText: TextView = findViewById(R.id.textViewUserTitle)
-    private val mailButton: ImageButton = findViewById(R.id.imageButtonUserMail)
+    val avatarInitialsText: TextView = findViewById(R.id.textViewAvatar)
+    val userNameText: TextView = findViewById(R.id.textViewUserName)
+    val userTitleText: TextView = findViewById(R.id.textViewUserTitle)
+    val mailButton: ImageButton = findViewById(R.id.imageButtonUserMail)
 }

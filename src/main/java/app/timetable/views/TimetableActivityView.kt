@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.university.binding.TimetableActivityBinding
-import app.timetable.model.TimetableModel
 import pl.edu.pw.mobilny.R
 
 /**
@@ -19,10 +18,10 @@ class TimetableActivityView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, null, defStyleAttr), TimetableEntry {
-    private var startDate: Int = 0
-    private var endDate: Int = 0
+    override var startDate: Int = 0
+    override var endDate: Int = 0
 
-    private val binding: TimetableActivityBinding
+    val binding: TimetableActivityBinding
 
     init {
         // Inflated with attachToRoot false so the root can be kept and cast when building the
@@ -46,6 +45,7 @@ class TimetableActivityView @JvmOverloads constructor(
             findRequiredView(R.id.guideline),
             findRequiredView(R.id.lowerBackground),
             findRequiredView(R.id.textViewAddress),
+            findRequiredView(R.id.textViewBuilding),
             findRequiredView(R.id.textViewClasstype),
             findRequiredView(R.id.textViewCourseCode),
             findRequiredView(R.id.textViewCourseName),
@@ -79,11 +79,11 @@ class TimetableActivityView @JvmOverloads constructor(
         // laid-out sizes.
         if (changed) {
             // The class type shows only when the time ends left of it, so the two never overlap.
-            val timeNotVisible = binding.time.right < binding.classType.left
-            binding.classType.visibility =
+            val timeNotVisible = binding.textViewTime.right < binding.textViewClasstype.left
+            binding.textViewClasstype.visibility =
                 if (timeNotVisible) { View.VISIBLE } else { View.INVISIBLE }
 
-            listOf(binding.courseName, binding.address).forEach {
+            listOf(binding.textViewCourseName, binding.textViewAddress).forEach {
                 // Integer division caps the line count to whole lines that fit; a height smaller
                 // than one line gives 0.
                 it.maxLines = it.height / it.lineHeight
@@ -100,28 +100,20 @@ class TimetableActivityView @JvmOverloads constructor(
     /**
      * Sorts by start date, then by end date on ties.
      */
-    override fun compareTo(other: TimetableModel) =
-        if (getStartDate() != other.getStartDate()) {
-            getStartDate().compareTo(other.getStartDate())
+    override fun compareTo(other: TimetableEntry) =
+        if (startDate != other.startDate) {
+            startDate.compareTo(other.startDate)
         } else {
-            getEndDate().compareTo(other.getEndDate())
+            endDate.compareTo(other.endDate)
         }
-
-    override fun getEndDate(): Int {
-        return this.endDate
-    }
-
-    override fun getStartDate(): Int {
-        return this.startDate
-    }
 
     /**
      * Null bounds are open-ended. The start is inclusive against the end date, and the end is
      * exclusive against the start date.
      */
     override fun overlaps(start: Int?, end: Int?): Boolean {
-        return (start == null || (start <= this.getEndDate())) &&
-                (end == null || (end > this.getStartDate()))
+        return (start == null || (start <= this.endDate)) &&
+                (end == null || (end > this.startDate))
     }
 
     override fun setFrame(frame: RectF) {

@@ -43,10 +43,10 @@ class TimetableItemView(context: Context, attrs: AttributeSet?) :
     private val classTypeText: TextView = findViewById(R.id.textViewClasstype)
     private val roomNumberText: TextView = findViewById(R.id.textViewRoomNumber)
     private val facultyText: TextView = findViewById(R.id.textViewFaculty)
-    private val lecturersText: TextView = findViewById(R.id.textViewLecturers)
+    val lecturersText: TextView = findViewById(R.id.textViewLecturers)
 
     private val locationButton: ImageButton = findViewById(R.id.imageButtonLocation)
-    private val lecturersContainer: LinearLayout = findViewById(R.id.layoutLecturersContainer)
+    val lecturersContainer: LinearLayout = findViewById(R.id.layoutLecturersContainer)
     private val courseNameAndTypeLayout: RelativeLayout =
         findViewById(R.id.layoutCourseNameAndType)
     private val calendarButton: ImageButton = findViewById(R.id.imageButtonCalendar)
@@ -78,14 +78,14 @@ class TimetableItemView(context: Context, attrs: AttributeSet?) :
                 " - ",
                 listOfNotNull(
                     activity.activityLocation?.name.formatText(),
-                    activity.activityLocation?.code
+                    activity.activityLocation?.roomNumber
                 )
             )
 
             // An unparsable or missing time becomes 0L, so the calendar insert is still opened
             // rather than failing.
-            val startTimestamp = parseDateMillis(activity.startTime, 0L)
-            val endTimestamp = parseDateMillis(activity.endTime, 0L)
+            val startTimestamp = activity.startTime.parseDateMillis(0L)
+            val endTimestamp = activity.endTime.parseDateMillis(0L)
             openCalendarInsert(
                 title,
                 location,
@@ -148,8 +148,8 @@ class TimetableItemView(context: Context, attrs: AttributeSet?) :
     fun setActivityLocalization(data: ActivityModel) {
         val location = data.activityLocation
         val address = location?.name.formatText()
-        val geo = location?.geo
-        val roomNumber = location?.code.orEmpty()
+        val geo = location?.location
+        val roomNumber = location?.roomNumber.orEmpty()
         val latitude = geo?.latitude ?: 0f
         val longitude = geo?.longitude ?: 0f
 

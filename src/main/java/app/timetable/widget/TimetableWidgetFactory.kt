@@ -16,12 +16,12 @@ import app.calendar.formatTimeRange
 import app.calendar.logEvent
 import app.model.timetable.ActivityModel
 import app.model.timetable.TimetableComparator
-import app.model.timetable.TimetableModel2
+import app.model.timetable.TimetableModuleModel
 import kotlinx.coroutines.runBlocking
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.courses.CourseUnit
 import pl.edu.velvaro.mobilny.UsosApiModels.geo.Building
-import pl.edu.velvaro.mobilny.UsosApiModels.timetable.Timetable
+import pl.edu.velvaro.mobilny.UsosApiModels.tt.Timetable
 import pl.edu.velvaro.mobilny.UsosApiModels.users.User
 import pl.edu.velvaro.mobilny.timetable.widget.CalendarWidget
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
@@ -36,8 +36,8 @@ import java.util.Locale
  */
 class TimetableWidgetFactory(private val context: Context, intent: Intent) : RemoteViewsService.RemoteViewsFactory {
 
-    private var todayTimetable: TimetableModel2 = TimetableModel2(listOf(), 0)
-    private var tomorrowTimetable: TimetableModel2 = TimetableModel2(listOf(), 0)
+    private var todayTimetable: TimetableModuleModel = TimetableModuleModel(listOf(), 0)
+    private var tomorrowTimetable: TimetableModuleModel = TimetableModuleModel(listOf(), 0)
     private var expandedItems: ArrayList<Boolean> = arrayListOf()
     private var showToday = true
     /**
@@ -59,7 +59,7 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) : Rem
      */
     override fun getCount() = synchronized(lock) {
         when {
-            isCachedToday() -> currentTimetable().activities.size
+            isCachedToday() -> currentTimetable().timetable.size
             else -> 1
         }
     }
@@ -71,22 +71,22 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) : Rem
                 return RemoteViews(context.packageName, R.layout.widget_data_download_fail)
             } else {
                 val view = RemoteViews(context.packageName, R.layout.widget_timetable_list_item)
-                val activity: ActivityModel? = currentTimetable().activities.getOrNull(position)
+                val activity: ActivityModel? = currentTimetable().timetable.getOrNull(position)
                 if (activity != null) {
                     val courseId = activity.course?.id ?: ""
                     val timeHours = formatTimeRange(activity.startTime, activity.endTime) ?: ""
                     val className = formatField(activity.course?.name)
                     val classType = formatField(activity.course?.classtype)
-                    val classroomNumber = activity.location?.roomNumber ?: ""
-                    val classBuilding = formatField(activity.location?.facultyName)
-                    val buildingId = activity.location?.buildingId ?: ""
+                    val classroomNumber = activity.activityLocation?.roomNumber ?: ""
+                    val classBuilding = formatField(activity.activityLocation?.name)
+                    val buildingId = activity.activityLocation?.buildingId ?: ""
                     val unitId = activity.course?.termId ?: ""
                     val classTypeId = activity.course?.classtypeId ?: ""
                     val startDate = activity.startTime
                     val endDate = activity.endTime
                     val lecturers = activity.lecturers
-                    val latitude = activity.location?.coordinates?.latitude
-                    val longitude = activity.location?.coordinates?.longitude
+                    val latitude = activity.activityLocation?.location?.latitude
+                    val longitude = activity.activityLocation?.location?.longitude
 
                     // Characters 11 to 16 are taken as HH:mm, which assumes a timestamp shaped
                     // like "yyyy-MM-dd HH:mm:ss"; a shorter string throws here.
@@ -151,7 +151,7 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) : Rem
 
     private fun currentTimetable() = if (showToday) todayTimetable else tomorrowTimetable
 
-    private fun loadTimetables(): Pair<TimetableModel2?, TimetableModel2?> {
+    private fun loadTimetables(): Pair<TimetableModuleModel?, TimetableModuleModel?> {
         // Any exception, including a failed fetch, yields null, and refreshWidgetData keeps the
         // previous timetable in that case.
         val loadTimetable = { time: String ->
@@ -163,7 +163,7 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) : Rem
                         emptyMap<String, Building>(),
                         emptyMap<String, CourseUnit>())
                 // The fetch time is stored as lastUpdateMs, which isCachedToday checks later.
-                TimetableModel2(activities.sortedWith(TimetableComparator()), Date().time)
+                TimetableModuleModel(activities.sortedWith(TimetableComparator()), Date().time)
             } catch (exception: Exception) {
                 null
             }
@@ -186,7 +186,7 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) : Rem
      */
     private fun isCachedToday(): Boolean {
         return Calendar.getInstance().apply {
-            timeInMillis = currentTimetable().lastUpdateMs
+            timeInMillis = currentTimetable().lastUpdateTimestampMs
         }.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
     }
 
@@ -212,7 +212,7 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) : Rem
                 // New today data resets all rows to collapsed and switches back to today, then
                 // persists both before the widget reads them again.
                 if (newTodayTimetable != null && newTodayTimetable != todayTimetable) {
-                    expandedItems = BooleanArray(newTodayTimetable.activities.size) { false }.toCollection(ArrayList())
+                    expandedItems = BooleanArray(newTodayTimetable.timetable.size) { false }.toCollection(ArrayList())
                     showToday = true
                     CalendarWidget.setExpanded(context, appWidgetId, expandedItems)
                     CalendarWidget.setToday(context, appWidgetId, showToday)
@@ -242,8 +242,8 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) : Rem
     private fun resetExpandedItems() {
         // The list is only grown, never shrunk, and existing entries are dropped and rebuilt
         // collapsed when it grows.
-        if (currentTimetable().activities.size > expandedItems.size) {
-            expandedItems = BooleanArray(currentTimetable().activities.size) { false }.toCollection(ArrayList())
+        if (currentTimetable().timetable.size > expandedItems.size) {
+            expandedItems = BooleanArray(currentTimetable().timetable.size) { false }.toCollection(ArrayList())
             CalendarWidget.setExpanded(context, appWidgetId, expandedItems)
         }
     }

@@ -17,7 +17,7 @@ import app.calendar.setOnClickWithContext
 import c.a.a.a.eid.model.EidCard
 import com.google.zxing.BarcodeFormat
 import pl.edu.pw.mobilny.R
-import r.a.a.a.a
+import helpers.AnimationHelper
 
 /**
  * Expandable row for one card: tapping the header animates the extended section open or closed,
@@ -157,7 +157,7 @@ class EidCardItemView(context: Context) : LinearLayout(context) {
                 // Rotates around the arrow's centre (0.5, 0.5 of its own size) by half a turn over
                 // 300 ms, the same length as the container animation.
                 val rotation = RotateAnimation(0f, 180f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f)
-                a.K(rotation, null, this)
+                AnimationHelper.prepareAnimation(rotation, null, this)
                 rotation.duration = 300
                 startAnimation(rotation)
             }

@@ -16,7 +16,7 @@ import app.calendar.setOnClickWithContext
 import c.a.a.a.eid.model.EidCode
 import com.google.zxing.BarcodeFormat
 import pl.edu.pw.mobilny.R
-import r.a.a.a.a
+import helpers.AnimationHelper
 
 /**
  * Expandable row for one code. Its open or closed state is stored on the bound EidCode, so it
@@ -138,7 +138,7 @@ class EidItemView(context: Context) : LinearLayout(context) {
                 // Half-turn about the arrow's centre over 300 ms, matching the container
                 // animation.
                 val rotation = RotateAnimation(0f, 180f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f)
-                a.K(rotation, null, this)
+                AnimationHelper.prepareAnimation(rotation, null, this)
                 rotation.duration = 300
                 startAnimation(rotation)
             }

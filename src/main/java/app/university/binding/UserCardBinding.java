@@ -1,10 +1,13 @@
 package app.university.binding;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import pl.edu.pw.mobilny.R;
 
 /**
  * Holds a user card with avatar, name and email; all five arguments are kept.
@@ -32,5 +35,18 @@ public final class UserCardBinding {
         this.layout = layout;
         this.nameText = nameText;
         this.emailText = emailText;
+    }
+
+    /**
+     * Binds a faculty row of res/layout/fragment_user_info_faculties.xml.
+     */
+    public static UserCardBinding bind(View rootView) {
+        return new UserCardBinding(
+                (RelativeLayout) rootView,
+                rootView.findViewById(R.id.imageViewFaculty),
+                rootView.findViewById(R.id.layoutLocation),
+                rootView.findViewById(R.id.textViewPrimary),
+                rootView.findViewById(R.id.textViewSecondary)
+        );
     }
 }

@@ -14,6 +14,11 @@ class Avatar(
     val photo200x250: String? = null,
     val photo400x500: String? = null
 ) : Serializable {
+    /**
+     * The one photo the request asked for (requests name a single size), or null without a photo.
+     */
+    val url: String? = photo50x50 ?: photo100x100 ?: photo100x125 ?: photo200x200 ?: photo200x250 ?: photo400x500
+
     override fun equals(other: Any?): Boolean {
         return this === other || (other is Avatar && photo50x50 == other.photo50x50 &&
                 photo100x100 == other.photo100x100 && photo100x125 == other.photo100x125 &&

@@ -27,26 +27,32 @@ import pl.edu.velvaro.mobilny.UsosApiModels.users.User
  */
 class Lecturer(user: User) : Serializable, Timestamped, Comparable<Lecturer> {
     companion object {
-        val className: String = Lecturer::class.qualifiedName!!
+        val CACHE_KEY: String = Lecturer::class.qualifiedName!!
         /**
          * Once a non-null value is held, it is returned without reading the cache again.
          */
         private var instance: Lecturer? = null
-        fun getInstance(): Lecturer? {
+        /**
+         * Sets the held instance (the logged-in user); reading it does not consult the cache.
+         */
+        var current: Lecturer?
+            get() = instance
+            set(value) { instance = value }
+        fun current(): Lecturer? {
             // The cache is read only while no instance is held, so a read that yields nothing is
             // tried again on the next call.
             if (instance == null) {
                 // Restore the cached user only when the cache directory is usable
-                instance = if (CacheStore.isEnabled) {
+                instance = if (CacheStore.enabled) {
                     // The cache is read only when the application is available and its cache
                     // directory exists and is both readable and writable. Otherwise the instance
                     // stays null.
-                    val application: Application? = runOrNull(CacheStore.ApplicationGetter)
+                    val application: Application? = runOrNull(CacheStore.AppProvider)
                     if (application != null && application.cacheDir.exists() &&
                         application.cacheDir.canWrite() && application.cacheDir.canRead()
                     ) {
                         // The cached object is looked up by this class's qualified name.
-                        runOrNull(CacheStore.ObjectReader<Lecturer>(className))
+                        runOrNull(CacheStore.ObjectReader(CACHE_KEY)) as Lecturer?
                     } else null
                 } else null
             }
@@ -58,9 +64,9 @@ class Lecturer(user: User) : Serializable, Timestamped, Comparable<Lecturer> {
             return instance
         }
         /**
-         * This does not set the held instance, so getInstance keeps returning its previous value.
+         * This does not set the held instance, so current() keeps returning its previous value.
          */
-        fun create(user: User) = Lecturer(user)
+        fun fromUser(user: User) = Lecturer(user)
     }
 
     val userId = user.id
@@ -72,8 +78,8 @@ class Lecturer(user: User) : Serializable, Timestamped, Comparable<Lecturer> {
      * Titles and photos are copied into local types, and each stays null when the user has no such
      * data.
      */
-    val titles = user.titles?.let { app.usos.models.Position2(it.before, it.after) }
-    val photos = user.photoUrls?.let {
+    val position = user.titles?.let { app.usos.models.Position2(it.before, it.after) }
+    val avatar = user.photoUrls?.let {
         app.usos.models.Avatar(
             it.photo50x50,
             it.photo100x100,
@@ -132,7 +138,7 @@ class Lecturer(user: User) : Serializable, Timestamped, Comparable<Lecturer> {
      * For example, first "X" with a null last name gives "X " with a trailing space. A null first
      * name with last "Y" gives "Y", and both null give null.
      */
-    fun getFullName() =
+    fun fullName() =
         if (firstName == null && lastName == null) null
         else "${if (firstName == null) "" else "$firstName "}${lastName ?: ""}"
 
@@ -140,8 +146,26 @@ class Lecturer(user: User) : Serializable, Timestamped, Comparable<Lecturer> {
      * Takes the first letter of each name, with "?" for a null or empty one. For example, "X" with
      * a null last name gives "X?".
      */
-    fun getInitials() = "${if (firstName.isNullOrEmpty()) "?" else firstName.substring(0,1)}" +
+    fun initials() = "${if (firstName.isNullOrEmpty()) "?" else firstName.substring(0,1)}" +
             if (lastName.isNullOrEmpty()) "?" else lastName.substring(0,1)
+    /**
+     * The names the screens read: the id, the name shown for a person and in its badge, and the
+     * person's page (student and staff status, programmes, phones, protocols, tests, courses).
+     */
+    val id get() = userId
+    val login get() = userId
+    fun displayName() = fullName()
+    fun roleName() = initials()
+    val department: LocalizedName? get() = employmentPositionModels.firstOrNull()?.facultyName
+    val userType get() = studentStatus
+    val timetableState get() = staffStatus
+    val studies get() = studentProgrammes
+    val phones get() = phoneNumbers
+    val user: User get() = rawUser!!
+    val protocols get() = studentExams
+    val tests get() = examineeTests
+    val coordinatedCourses get() = courseEditionsConducted
+
     /**
      * A null sex counts as not male, and lowercase "m" also matches.
      */
@@ -160,7 +184,7 @@ class Lecturer(user: User) : Serializable, Timestamped, Comparable<Lecturer> {
     override fun compareTo(other: Lecturer): Int {
         // Collation follows the current app locale, so the order can change when the locale
         // changes.
-        val collator = Collator.getInstance(LocaleConfig.currentLocale)
+        val collator = Collator.getInstance(LocaleConfig.currentLocale())
         // When either last name is null, the last names count as equal and the first names decide.
         var score = if (this.lastName != null && other.lastName != null) collator.compare(this.lastName, other.lastName)
                     else 0
@@ -183,8 +207,8 @@ class Lecturer(user: User) : Serializable, Timestamped, Comparable<Lecturer> {
         if (lastName != other.lastName) return false
         if (sex != other.sex) return false
         if (email != other.email) return false
-        if (titles != other.titles) return false
-        if (photos != other.photos) return false
+        if (position != other.position) return false
+        if (avatar != other.avatar) return false
         if (studentStatus != other.studentStatus) return false
         if (staffStatus != other.staffStatus) return false
         if (rawUser != other.rawUser) return false
@@ -216,8 +240,8 @@ class Lecturer(user: User) : Serializable, Timestamped, Comparable<Lecturer> {
         result = 31 * result + (lastName?.hashCode() ?: 0)
         result = 31 * result + (sex?.hashCode() ?: 0)
         result = 31 * result + (email?.hashCode() ?: 0)
-        result = 31 * result + (titles?.hashCode() ?: 0)
-        result = 31 * result + (photos?.hashCode() ?: 0)
+        result = 31 * result + (position?.hashCode() ?: 0)
+        result = 31 * result + (avatar?.hashCode() ?: 0)
         result = 31 * result + studentStatus
         result = 31 * result + staffStatus
         result = 31 * result + (rawUser?.hashCode() ?: 0)
@@ -241,7 +265,7 @@ class Lecturer(user: User) : Serializable, Timestamped, Comparable<Lecturer> {
 
     override fun toString(): String {
         return "UserModel(id=$userId, firstName=$firstName, lastName=$lastName, sex=$sex, email=$email, " +
-                "titles=$titles, photos=$photos, studentStatus=$studentStatus, staffStatus=$staffStatus, " +
+                "titles=$position, photos=$avatar, studentStatus=$studentStatus, staffStatus=$staffStatus, " +
                 "rawUser=$rawUser, employmentPositionModelList=$employmentPositionModels, " +
                 "employmentPositions=$employmentPositions, officeHours=$officeHours, " +
                 "phoneNumbers=$phoneNumbers, courseEditionsConducted=$courseEditionsConducted, " +

@@ -18,10 +18,10 @@ class GradeViewHolder(val gradeView: GradeEditView) : RecyclerView.ViewHolder(gr
 class NodeViewHolder(val nodeView: TestNodeView) : RecyclerView.ViewHolder(nodeView)
 
 class TestNodeAdapter(items: Array<GenericListItem>, private val context: Context, private val nodeType: TestNodeType?):
-        GenericListAdapter(items) {
+        GenericListAdapter(items, null) {
 
     override fun getItemCount(): Int {
-        return items.size
+        return values.size
     }
 
     /**
@@ -29,7 +29,7 @@ class TestNodeAdapter(items: Array<GenericListItem>, private val context: Contex
      * through to GenericListAdapter for both type and holder creation.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = items[position]
+        val item = values[position]
         return when(item) {
             is TestStudentPoints -> 1010
             is TestStudentGrade -> 1011
@@ -45,15 +45,15 @@ class TestNodeAdapter(items: Array<GenericListItem>, private val context: Contex
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(holder) {
             is PointsViewHolder -> {
-                val item = items[position] as TestStudentPoints
+                val item = values[position] as TestStudentPoints
                 holder.pointsView.bindState(item)
             }
             is GradeViewHolder -> {
-                val item = items[position] as TestStudentGrade
+                val item = values[position] as TestStudentGrade
                 holder.gradeView.bindState(item)
             }
             is NodeViewHolder -> {
-                val item = items[position] as TestNodeInfo
+                val item = values[position] as TestNodeInfo
                 holder.nodeView.bind(item, nodeType)
             }
             else -> super.onBindViewHolder(holder, position)
@@ -103,8 +103,8 @@ class TestNodeAdapter(items: Array<GenericListItem>, private val context: Contex
         if(holder is NodeViewHolder) {
             // The open state is stored on the first item only, and only if that item is a
             // TestNodeInfo; a node row at another position does not update its own item.
-            val openState = holder.nodeView.greenview.visibility == View.VISIBLE
-            val itemHead = items.firstOrNull()
+            val openState = holder.nodeView.extendedContainer.visibility == View.VISIBLE
+            val itemHead = values.firstOrNull()
             if (itemHead is TestNodeInfo)
                 itemHead.stateOpened = openState
         }

@@ -17,5 +17,5 @@ data class TestStudentGrade(
         var newComment: String? = null,
         var newPrivateComment: String? = null,
         var newGrade: String? = null,
-        override val header: Any? = null
+        override val value: Any? = null
 ): TestListItem

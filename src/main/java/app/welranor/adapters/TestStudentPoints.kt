@@ -14,5 +14,5 @@ data class TestStudentPoints(
         var expanded: Boolean = false,
         var newComment: String? = null,
         var newPoints: String? = null,
-        override val header: Any? = null
+        override val value: Any? = null
 ): TestListItem

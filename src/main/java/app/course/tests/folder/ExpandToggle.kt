@@ -5,7 +5,7 @@ import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import app.ui.ExpandAnimation
 import app.ui.runSuspendCatching
-import common.anim.AnimationHelper
+import helpers.AnimationHelper
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.tests.views.TestNodeInfoView
 
@@ -52,7 +52,7 @@ internal class ExpandToggle(private val infoView: TestNodeInfoView) {
             }
         } else {
             // Collapsing animates from the current measured height down to 0.
-            val animation = AnimationHelper.heightAnimation(extendedContainer, extendedContainer.measuredHeight, 0, null)
+            val animation = AnimationHelper.createHeightAnimation(extendedContainer, extendedContainer.measuredHeight, 0, null)
             animation.duration = 300L
             extendedContainer.startAnimation(animation)
 
@@ -66,7 +66,7 @@ internal class ExpandToggle(private val infoView: TestNodeInfoView) {
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f
         )
-        AnimationHelper.prepare(animation, null, infoView.expandButton)
+        AnimationHelper.prepareAnimation(animation, null, infoView.expandButton)
         animation.duration = 300L
         infoView.expandButton.startAnimation(animation)
     }

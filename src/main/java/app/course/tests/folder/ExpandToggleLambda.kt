@@ -5,7 +5,7 @@ import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import app.ui.ExpandAnimation
 import app.ui.runSuspendCatching
-import app.util.AnimationHelper
+import helpers.AnimationHelper
 import kotlinx.coroutines.CoroutineScope
 import pl.edu.pw.mobilny.R
 
@@ -58,7 +58,7 @@ class ExpandToggleLambda(private val host: PointsNodeView) {
       val container = extendedInfoContainer
       // Collapse starts from the last measured height, so it shrinks from the expanded size down
       // to zero.
-      val collapseAnimation = AnimationHelper.slideHeight(container, container.measuredHeight, 0, null)
+      val collapseAnimation = AnimationHelper.createHeightAnimation(container, container.measuredHeight, 0, null)
       collapseAnimation.duration = 300
       container.startAnimation(collapseAnimation)
 
@@ -77,7 +77,7 @@ class ExpandToggleLambda(private val host: PointsNodeView) {
       0.5f
     )
     // The same 0 to 180 degree rotation runs on both expand and collapse.
-    AnimationHelper.applyAnimation(imageChangerRotate, null, targetButton)
+    AnimationHelper.prepareAnimation(imageChangerRotate, null, targetButton)
     imageChangerRotate.duration = 300
 
     targetButton.startAnimation(imageChangerRotate)

@@ -31,28 +31,28 @@ class GradesNodeView(context: Context) : RelativeLayout(context, null, 0) {
      * property order matters.
      */
     val mPointsCard: CardView = findViewById(R.id.pointsCardContainer)
-    val basicPointsInfoContainer: LinearLayout = findViewById(R.id.basicPointsInfoContainer)
+    val basicInfoContainer: LinearLayout = findViewById(R.id.basicPointsInfoContainer)
     val extendedInfoContainer: LinearLayout = findViewById(R.id.extendedPointsInfoContainer)
-    val mShowMoreInfo: ImageView = basicPointsInfoContainer.findViewById(R.id.btnShowMoreInfo)
-    val mNodeName: TextView = basicPointsInfoContainer.findViewById(R.id.nodeName)
-    val mGradeSymbol: TextView = basicPointsInfoContainer.findViewById(R.id.gradeSymbol)
-    val mGradeNotVisible: ImageView = basicPointsInfoContainer.findViewById(R.id.gradeNotVisible)
+    val showMoreButton: ImageView = basicInfoContainer.findViewById(R.id.btnShowMoreInfo)
+    val nodeName: TextView = basicInfoContainer.findViewById(R.id.nodeName)
+    val gradeSymbol: TextView = basicInfoContainer.findViewById(R.id.gradeSymbol)
+    val gradeHiddenIcon: ImageView = basicInfoContainer.findViewById(R.id.gradeNotVisible)
 
-    val dateWrapper: LinearLayout = extendedInfoContainer.findViewById(R.id.modificationDateWrapper)
-    val date: TextView = extendedInfoContainer.findViewById(R.id.modificationDate)
+    val modificationDateWrapper: LinearLayout = extendedInfoContainer.findViewById(R.id.modificationDateWrapper)
+    val modificationDate: TextView = extendedInfoContainer.findViewById(R.id.modificationDate)
 
-    val graderWrapper: LinearLayout = extendedInfoContainer.findViewById(R.id.graderNameWrapper)
-    val grader: TextView = extendedInfoContainer.findViewById(R.id.graderName)
+    val graderNameWrapper: LinearLayout = extendedInfoContainer.findViewById(R.id.graderNameWrapper)
+    val graderName: TextView = extendedInfoContainer.findViewById(R.id.graderName)
 
     val commentWrapper: LinearLayout = extendedInfoContainer.findViewById(R.id.commentWrapper)
     val comment: TextView = extendedInfoContainer.findViewById(R.id.comment)
 
-    val chart: AsyncGradesChartView = extendedInfoContainer.findViewById(R.id.gradesChart)
+    val gradesChart: AsyncGradesChartView = extendedInfoContainer.findViewById(R.id.gradesChart)
 
     var node: TestGrade? = null
 
     init {
-        mShowMoreInfo.contentDescription = context.getString(R.string.accessibility_expand)
+        showMoreButton.contentDescription = context.getString(R.string.accessibility_expand)
     }
 
     /**
@@ -64,7 +64,7 @@ class GradesNodeView(context: Context) : RelativeLayout(context, null, 0) {
 
         // The chart shows a loading state until the stats arrive, even when they come from the
         // node's cache.
-        chart.setState(FolderState.LOADING)
+        gradesChart.setState(LoadState.LOADING)
         // Stats are fetched once and cached on the node
         val stats = ref.awaitValue().stats ?: io {
             // A failed fetch gives null, and that null is stored on the node, so later calls fetch
@@ -78,14 +78,14 @@ class GradesNodeView(context: Context) : RelativeLayout(context, null, 0) {
         // applied only if the node id still matches.
         node?.let { node ->
             if (node.nodeId == nodeId) {
-                chart.gradesChart.setGrades(stats?.map { it.value to it.count } ?: emptyList())
-                chart.setState(
+                gradesChart.gradesChart.showDistribution(stats?.map { it.value to it.count } ?: emptyList())
+                gradesChart.setState(
                     when {
                         // Null means the fetch failed or there is no data, while an empty list
                         // hides the chart.
-                        stats == null -> FolderState.NO_DATA
-                        stats.isEmpty() -> FolderState.HIDDEN
-                        else -> FolderState.SHOW
+                        stats == null -> LoadState.NO_DATA
+                        stats.isEmpty() -> LoadState.HIDDEN
+                        else -> LoadState.SHOW
                     }
                 )
             }

@@ -8,5 +8,5 @@ import app.viewmodel.AbstractValueMap
 class GroupMap : AbstractValueMap<Pair<String, String>, GroupModel>()
 {
 	override fun containsKey(key: Pair<String, String>): Boolean =
-			entries.containsKey(key)
+			keys.contains(key)
 }

@@ -1,7 +1,7 @@
 package app.groups.participant.model
 
-import app.core.model.Lecturer
-import app.core.model.LocalizedName
+import app.usos.models.Lecturer
+import app.usos.models.LocalizedName
 import app.viewmodel.Timestamped
 import java.io.Serializable
 
@@ -20,6 +20,6 @@ data class GroupModel(
         val participants: List<Lecturer> = listOf(),
         val lecturers: List<Lecturer> = listOf(),
         val termName: LocalizedName? = null,
-        val classgroupDates: List<ClassgroupDateModel>? = null,
+        val classgroupDates: List<ClassgroupDate2>? = null,
         override var lastUpdateTimestampMs: Long = 0L
 ) : Serializable, Timestamped

@@ -1,6 +1,6 @@
 package app.groups.participant.model
 
-import app.core.model.GroupInfo
+import app.usos.models.GroupInfo
 import app.viewmodel.Timestamped
 import java.io.Serializable
 

@@ -1,6 +1,6 @@
 package app.groups.participant.model
 
-import app.core.model.Lecturer
+import app.usos.models.Lecturer
 
 class NameComparator<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {

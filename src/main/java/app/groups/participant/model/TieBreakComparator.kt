@@ -1,6 +1,6 @@
 package app.groups.participant.model
 
-import app.core.model.Lecturer
+import app.usos.models.Lecturer
 
 /**
  * Falls back to last name only when the base comparator reports a tie.

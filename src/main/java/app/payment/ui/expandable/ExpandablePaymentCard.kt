@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.animation.AnimationHelper
+import helpers.AnimationHelper
 import app.calendar.setOnClickWithContext
 import app.ui.CollapseAnimation
 import app.ui.ExpandAnimation
@@ -139,7 +139,7 @@ class ExpandablePaymentCard @JvmOverloads constructor(
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f
         )
-        AnimationHelper.attachAnimation(rotateAnimation, null, expandButton)
+        AnimationHelper.prepareAnimation(rotateAnimation, null, expandButton)
         // 300 ms matches the expand and collapse durations, so the arrow and the section move
         // together.
         rotateAnimation.duration = 300

@@ -16,7 +16,7 @@ import app.calendar.setOnClickWithContext
 import app.ui.CollapseAnimation
 import app.ui.ExpandAnimation
 import pl.edu.pw.mobilny.R
-import shared.anim.view.helpers.AnimationHelper
+import helpers.AnimationHelper
 
 class ExpandablePaymentView @JvmOverloads constructor(
     context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0
@@ -112,7 +112,7 @@ class ExpandablePaymentView @JvmOverloads constructor(
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f
         )
-        AnimationHelper.prepare(rotation, null, showMoreButton)
+        AnimationHelper.prepareAnimation(rotation, null, showMoreButton)
         rotation.duration = 300
         showMoreButton.startAnimation(rotation)
     }

@@ -22,7 +22,7 @@ import app.payments.adapters.InstallmentPlanItem
 import app.ui.CollapseAnimation
 import app.ui.ExpandAnimation
 import pl.edu.pw.mobilny.R
-import support.outline.shared.helpers.AnimationHelper
+import helpers.AnimationHelper
 
 class InstallmentPlanCard @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -68,7 +68,7 @@ class InstallmentPlanCard @JvmOverloads constructor(
             // throw when the button is tapped.
             val planChoiceView = PlanChoiceView(context as FragmentActivity)
             planChoiceView.plan = installmentPlan
-            planChoiceView.paymentTypeText.text = app.calendar.localizedText(installmentPlan?.type?.description)
+            planChoiceView.paymentTypeText.text = installmentPlan?.type?.description.localizedText()
             planChoiceView.installmentNumberText.text = planChoiceView.context
                 .getString(R.string.payments_installments_number, installmentPlan?.installments?.size)
             planChoiceView.currencyText.text = installmentPlan?.currency?.id
@@ -199,7 +199,7 @@ class InstallmentPlanCard @JvmOverloads constructor(
             )
         }
 
-        paymentTypeText.text = app.calendar.localizedText(installmentPlanItem.type?.description)
+        paymentTypeText.text = installmentPlanItem.type?.description.localizedText()
         currencyText.text = installmentPlanItem.currency?.id
 
         installmentsCountText.text = context.getString(

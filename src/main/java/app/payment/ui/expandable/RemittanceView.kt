@@ -14,7 +14,7 @@ import app.calendar.setOnClickWithContext
 import app.ui.CollapseAnimation
 import app.ui.ExpandAnimation
 import pl.edu.pw.mobilny.R
-import shared.anim.view.helpers.AnimationHelper
+import helpers.AnimationHelper
 
 /**
  * Expandable row that shows a remittance date in the header and reveals amount, description and
@@ -95,7 +95,7 @@ class RemittanceView @JvmOverloads constructor(
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f
         )
-        AnimationHelper.prepare(rotation, null, showMoreButton)
+        AnimationHelper.prepareAnimation(rotation, null, showMoreButton)
         rotation.duration = 300
         showMoreButton.startAnimation(rotation)
     }

@@ -24,11 +24,11 @@ class HoursLayout(
 
     /** Contains the layout data for the hour blocks. */
     val entries: List<Entry> = hoursOrganizer.hours.map { hour ->
-        val startY = hoursMap.yOf(hour.hours.firstOrNull() ?: 0)
+        val startY = hoursMap.toPixels(hour.hours.firstOrNull() ?: 0)
         /**
          * An empty hour list puts startY at the top of the day, at minute zero.
          */
-        val endY = hoursMap.yOf(hour.endHour())
+        val endY = hoursMap.toPixels(hour.endHour())
         /**
          * Midpoints are drawn only for a block holding a single hour and split into at least two
          * steps.
@@ -46,7 +46,7 @@ class HoursLayout(
                         // Moves forward one step from the previous point, so 4 steps from 8:00
                         // give 8:15, 8:30 and 8:45.
                         minutes = combineMinutes(minutes, 0, stepSize)
-                        points.add(hoursMap.yOf(minutes))
+                        points.add(hoursMap.toPixels(minutes))
                     }
                 }
             }
@@ -54,6 +54,6 @@ class HoursLayout(
     }
 
     /** Returns the current vertical position matching current minutes of the day. */
-    fun currentPosition(): Float = hoursMap.yOf(minutesOfDay(Calendar.getInstance()))
+    fun currentPosition(): Float = hoursMap.toPixels(minutesOfDay(Calendar.getInstance()))
 
 }

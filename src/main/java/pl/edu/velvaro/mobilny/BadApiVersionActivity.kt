@@ -3,13 +3,13 @@ package pl.edu.velvaro.mobilny
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import app.calendar.view.applyTheme
-import p.b.c.l
-import p.i.c.a
 import pl.edu.pw.mobilny.R
 
-class BadApiVersionActivity : l() {
+class BadApiVersionActivity : AppCompatActivity() {
     private lateinit var errorTitle: TextView
     private lateinit var errorDescription: TextView
 
@@ -19,17 +19,17 @@ class BadApiVersionActivity : l() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.bad_api_version)
         val bar = findViewById<Toolbar>(R.id.toolbar)
-        w(bar)
+        setSupportActionBar(bar)
         // Gives the toolbar a transparent background.
-        r()?.m(
+        supportActionBar?.setBackgroundDrawable(
                 ColorDrawable(
-                        a.b(
+                        ContextCompat.getColor(
                                 this,
                                 android.R.color.transparent
                         )
                 )
         )
-        r()?.u()
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         errorTitle = findViewById(R.id.error_title)
         errorDescription = findViewById(R.id.error_description)
         // A missing extra leaves the text null, so the view shows empty.

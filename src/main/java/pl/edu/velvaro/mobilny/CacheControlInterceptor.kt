@@ -1,19 +1,17 @@
 package pl.edu.velvaro.mobilny
 
-import v.f0
-import v.j0.h.f
-import v.x_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
-internal object CacheControlInterceptor : x_2 {
-    override fun a(chain: x_2.a): f0 {
-        val realChain = chain as f
-        val originalResponse = realChain.a(realChain.e)
+internal object CacheControlInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originalResponse = chain.proceed(chain.request())
         // 31536000 seconds is 365 days.
         val cacheControl = "max-age=31536000"
-        val builder = f0.a(originalResponse)
+        val builder = originalResponse.newBuilder()
         // Overwrites the server's Cache-Control so every response is cached for a year, whatever
         // the server sent.
-        builder.d("Cache-Control", cacheControl)
-        return builder.a()
+        builder.header("Cache-Control", cacheControl)
+        return builder.build()
     }
 }

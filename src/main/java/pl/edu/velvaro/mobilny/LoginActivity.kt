@@ -12,20 +12,21 @@ import app.calendar.view.applyLanguage
 import app.calendar.view.applyTheme
 import app.calendar.view.openCustomTab
 import app.core.LoginCompletion
-import app.core.mobile.shared.ui.showSnackbarRes
+import app.ui.showSnackbarRes
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import p.b.c.l
 import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.usosapi.ApiScope
 import pl.edu.velvaro.mobilny.usosapi.OauthRequestTokenConverter
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.apiRedirectUrl
 import pl.edu.velvaro.mobilny.usosapi.getOauthRequestToken
 
-class LoginActivity : l() {
-    private val tokenConverter = OauthRequestTokenConverter()
-    private var loginMessageLayout: FrameLayout? = null
+class LoginActivity : AppCompatActivity() {
+    val tokenConverter = OauthRequestTokenConverter()
+    var loginMessageLayout: FrameLayout? = null
     private var loginReasonView: TextView? = null
     private var autoSignIn = false
 
@@ -69,10 +70,9 @@ class LoginActivity : l() {
                 }.onFailure {
                     UsosApi.clearApiTokens(this)
                 }
-                GlobalScope.launch(
-                        Dispatchers.Main,
-                        block = LoginCompletion(this)
-                )
+                GlobalScope.launch(Dispatchers.Main) {
+                    LoginCompletion(this@LoginActivity).run()
+                }
             }
         } else if (autoSignIn) {
             signIn()

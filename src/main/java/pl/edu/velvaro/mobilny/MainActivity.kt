@@ -47,7 +47,7 @@ import app.core.MainScreenInit
 import app.core.databinding.AboutAppDialogBinding
 import app.grades.FirebaseUserModel
 import c.a.a.a.pages.model.ChapterListModel
-import app.core.users.Lecturer
+import app.usos.models.Lecturer
 import app.ui.PermissionCheck
 import app.ui.confirmWithDialog
 import app.ui.replaceFragment
@@ -177,7 +177,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
 
         // Nothing is sent when the token was already delivered or is null or empty;
         // firCache.fcmRequestToken is non-empty past this check, which backs the !! below.
-        if (firCache.sent || (firCache.fcmRequestToken ?: "").length <= 0) {
+        if (firCache.isSent || (firCache.fcmRequestToken ?: "").length <= 0) {
             return
         }
 
@@ -187,7 +187,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
         // call; the osId change is not written when the send fails.
         val result = runCatching { sendFcmToken(firCache.fcmRequestToken!!) }
         if (result.isSuccess) {
-            firCache.sent = true
+            firCache.isSent = true
             CacheStore.writeByKey(k, firCache)
         }
     }
@@ -195,10 +195,10 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
     fun openInitialFragment(addDashboard: Boolean) {
         // Both flags are reset before MainScreenInit runs; onNewIntent reads them to decide
         // whether to force the dashboard.
-        LegacyFlags.legacyShim = false
-        CacheStore.cacheInitialized = false
+        LegacyFlags.enabled = false
+        CacheStore.initialized = false
 
-        GlobalScope.launch(Dispatchers.Main, block = MainScreenInit(this, null))
+        GlobalScope.launch(Dispatchers.Main) { MainScreenInit(this@MainActivity).run() }
 
         // The guide chapters reach the drawer only when a lecturer is current and the GUIDE cache
         // entry exists; otherwise the menu is not rebuilt here.
@@ -301,8 +301,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
         if (UsosApi.hasTokens) {
             GlobalScope.launch(Dispatchers.Main)
             {
-                runSuspendCatching
-                {
+                runSuspendCatching {
                     revokeCurrentAccessToken()
                 }
 
@@ -372,12 +371,12 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
             R.id.nav_map -> UniversityMapFragment()
             R.id.nav_logout -> {
                 if (deleteAllUserData(this)) {
-                    GlobalScope.launch(Dispatchers.Main, block = LogoutCoroutine(this, null))
+                    GlobalScope.launch(Dispatchers.Main) { LogoutCoroutine(this@MainActivity).execute() }
                 }
                 fragmentClass
             }
             R.id.nav_scan -> {
-                GlobalScope.launch(Dispatchers.Main, block = BarcodeScanCoroutine(this, null))
+                GlobalScope.launch(Dispatchers.Main) { BarcodeScanCoroutine(this@MainActivity).execute() }
 
                 return false
             }
@@ -575,7 +574,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
         setIntent(intent)
         // The dashboard is forced only when both flags are still true, meaning openInitialFragment
         // has not run since they were last set.
-        openInitialFragment(LegacyFlags.legacyShim && CacheStore.cacheInitialized)
+        openInitialFragment(LegacyFlags.enabled && CacheStore.initialized)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -629,7 +628,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
 
         val guideMap = guides
         if (guideMap != null) {
-            val chapterList = guideMap.values()?.toList() ?: emptyList()
+            val chapterList = guideMap.values.toList()
                 val menuItem = this.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_about)
                 val drawerLayout = this.findViewById<DrawerLayout>(R.id.drawer_layout)
 

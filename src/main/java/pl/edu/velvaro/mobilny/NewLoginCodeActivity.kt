@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 
 import app.calendar.applyLanguage
 import app.calendar.applyTheme
+import app.core.AppBarDragCallback
 
 import com.google.android.material.appbar.AppBarLayout
 

@@ -12,6 +12,7 @@ import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
+import com.google.android.gms.maps.MapsInitializer
 
 import app.cache.CacheStore
 import app.cache.LocaleConfig
@@ -29,6 +30,8 @@ import kotlinx.coroutines.launch
 
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
+import pl.edu.velvaro.mobilny.usosapi.getApiVersion
+import pl.edu.velvaro.mobilny.usosapi.loadApiVersion
 
 class SplashActivity : AppCompatActivity() {
 
@@ -56,7 +59,7 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_splash)
-        LocaleConfig.instance // force instantiation
+        LocaleConfig // force instantiation
         findViewById<ImageView>(R.id.app_logo).setOnClickListener(FunctionClickListener(::onLogoClick))
         val keyguard = getSystemService(KEYGUARD_SERVICE) as KeyguardManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -118,8 +121,8 @@ class SplashActivity : AppCompatActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             val apiVersionKey = CacheStore.CacheKey.API_VERSION
 
-            val fetchDataTask = async { fetchApiVersion() }
-            val playServicesCheckTask = async { r.c.a.b.h.c_2.a(applicationContext) }
+            val fetchDataTask = async { getApiVersion() }
+            val playServicesCheckTask = async { MapsInitializer.initialize(applicationContext) }
             if (!preferences.contains("crashlytics_enabled")) {
                 val rp = supportFragmentManager
                 val ques = getString(R.string.settings_crashlytics_ask)
@@ -130,7 +133,7 @@ class SplashActivity : AppCompatActivity() {
             }
 
             // If the latest version is null, it means we didn't get it from the API, and we need to fall back to the saved version
-            var apiVersion: String? = runSuspendCatching(::fetchLatestApiVersion)
+            var apiVersion: String? = runSuspendCatching(::loadApiVersion)
             fetchDataTask.await()
             if (apiVersion == null) {
                 apiVersion = CacheStore.readByKey(apiVersionKey) as String?

@@ -15,14 +15,14 @@ import app.dashboard.model.DashboardModel
 import app.grades.list.GradesListAdapter
 import app.grades.model.GradesModel
 
-import p.i.b.f
-import p.r.a.a.a
+import androidx.core.os.bundleOf
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.examrep.ExamReport
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-import q.a.a.a.a.b
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
 class GradesFragment : UsosListFragment<GradesModel>(GradesViewModel::class) {
     override val navId = R.id.nav_grades
@@ -46,7 +46,7 @@ class GradesFragment : UsosListFragment<GradesModel>(GradesViewModel::class) {
         this.itemDecoration?.let { binding.recyclerView.removeItemDecoration(it) }
         this.itemDecoration = GradesListAdapter(elements.toTypedArray()).let { adapter ->
             binding.recyclerView.adapter = adapter
-            b(adapter)
+            StickyRecyclerHeadersDecoration(adapter)
         }
             .apply { binding.recyclerView.addItemDecoration(this) }
 
@@ -69,7 +69,7 @@ class GradesFragment : UsosListFragment<GradesModel>(GradesViewModel::class) {
     override fun buildItems(model: GradesModel): List<GenericListItem> {
         val result = mutableListOf<GenericListItem>()
 
-        val dashModel = CacheStore.getFromCache<DashboardModel>(DashboardModel.QUALIFIED_NAME)
+        val dashModel = CacheStore.readObject<DashboardModel>(DashboardModel.QUALIFIED_NAME)
         // Grade ids shown on the cached dashboard mark courses as new; with no dashboard in cache
         // the set is empty and nothing is flagged.
         val dashGrades = dashModel?.latestGrades?.mapNotNull { it.id }.orEmpty()
@@ -93,7 +93,7 @@ class GradesFragment : UsosListFragment<GradesModel>(GradesViewModel::class) {
                         header = header,
                         title = it.courseName.cleanText(),
                         description = it.courseId.orEmpty(),
-                        arguments = f.d(
+                        arguments = bundleOf(
                             "COURSE" to it,
                             "REPORTS" to reports,
                             "TERM_NAME" to term.name.cleanText(),
@@ -108,16 +108,16 @@ class GradesFragment : UsosListFragment<GradesModel>(GradesViewModel::class) {
         return result
     }
 
-    override fun O0() {
-        super.O0()
+    override fun onResume() {
+        super.onResume()
         // Registration and unregistration are paired in these two overrides so the receiver is not
         // left registered after the fragment stops receiving.
-        a.a(P()).b(gradeReceiver, IntentFilter("NEW_GRADE"))
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(gradeReceiver, IntentFilter("NEW_GRADE"))
     }
 
-    override fun P0() {
-        super.P0()
-        a.a(P()).c(gradeReceiver)
+    override fun onPause() {
+        super.onPause()
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(gradeReceiver)
     }
 
     companion object {

@@ -14,8 +14,8 @@ import pl.edu.velvaro.mobilny.usosapi.getGrades
 import pl.edu.velvaro.mobilny.usosapi.getUserCourses
 
 class GradesViewModel(arguments: Bundle) : UsosViewModel<GradesModel>(arguments) {
-    override val refreshable = true
-    override val title = GradesModel.QUALIFIED_NAME
+    override fun isCacheable() = true
+    override val cacheKey = GradesModel.QUALIFIED_NAME
 
     override suspend fun fetchModel(): GradesModel {
         val userCourses = getUserCourses()
@@ -48,17 +48,17 @@ class GradesViewModel(arguments: Bundle) : UsosViewModel<GradesModel>(arguments)
         )
     }
 
-    override fun shouldReload(model: GradesModel): Boolean {
+    override fun isCacheExpired(model: GradesModel): Boolean {
         // A stored refresh flag forces a reload even when the base class would keep the model; a
         // missing value counts as false.
-        return super.shouldReload(model) || (CacheStore[CacheStore.CacheKey.REFRESH_GRADES] as Boolean? ?: false)
+        return super.isCacheExpired(model) || (CacheStore.readByKey<Boolean>(CacheStore.CacheKey.REFRESH_GRADES) ?: false)
     }
 
-    override fun onModelUpdated(model: GradesModel) {
-        super.onModelUpdated(model)
+    override fun saveToCache(model: GradesModel) {
+        super.saveToCache(model)
         // The flag is cleared only after a model update, so a failed fetch keeps requesting a
         // reload.
-        CacheStore[CacheStore.CacheKey.REFRESH_GRADES] = false
+        CacheStore.writeByKey(CacheStore.CacheKey.REFRESH_GRADES, false)
     }
 
 

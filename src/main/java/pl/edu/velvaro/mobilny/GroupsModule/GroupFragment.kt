@@ -21,7 +21,6 @@ import app.groups.participant.RefreshGroupLambda
 import app.groups.participant.SendGroupMailLambda
 import app.groups.participant.model.ClassgroupDate2
 import app.groups.participant.model.GroupModel
-import app.client.university.mobile.model.Participant
 import app.ui.CalendarPermissionException
 import app.ui.NoCalendarException
 import app.client.university.mobile.ui.confirmWithDialog
@@ -50,7 +49,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class GroupFragment : UsosFragment<GroupModel>(
+class GroupFragment : UsosFragment<GroupModel, GroupViewModel>(
     GroupViewModel::class
 ) {
     private val titleRes: Int = R.string.fragment_course_group_titile
@@ -86,7 +85,7 @@ class GroupFragment : UsosFragment<GroupModel>(
                 // an event lands at the epoch instead of being skipped.
                 insertCalendarEvent(calName, title, description, date.startTime.parseDateMillis(0L), date.endTime.parseDateMillis(0L), activity)
             }
-            showSnackbarDefault(binding.root, getString(R.string.fragment_group_meetings_added))
+            binding.root.showSnackbarDefault(getString(R.string.fragment_group_meetings_added))
         } catch (e: CalendarPermissionException) {
             if (!doRetry) showSnackbarRes(binding.root, R.string.fragment_group_meetings_no_permission)
             else ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), 0)
@@ -206,7 +205,7 @@ class GroupFragment : UsosFragment<GroupModel>(
         }
     }
 
-    override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val courseUnitId = arguments?.getString("COURSE_UNIT_ID")
         val group_number = arguments?.getString("GROUP_NUMBER")
         // attachToParent is true, so the binding root is added to container here.
@@ -225,9 +224,9 @@ class GroupFragment : UsosFragment<GroupModel>(
         incomingMeeting.isSelected = true
         calendarAdd.visibility = View.INVISIBLE
 
-        incomingMeeting.setOnClickWithContext(handler = IncomingMeetingsLambda(this, incomingMeeting, allMeetings, calendarAdd, null))
-        allMeetings.setOnClickWithContext(handler = AllMeetingsLambda(this, incomingMeeting, allMeetings, calendarAdd, null))
-        calendarAdd.setOnClickWithContext(handler = RefreshGroupLambda(this, null))
+        incomingMeeting.setOnClickWithContext { v -> IncomingMeetingsLambda(this@GroupFragment, incomingMeeting, allMeetings, calendarAdd).invoke(v) }
+        allMeetings.setOnClickWithContext { v -> AllMeetingsLambda(this@GroupFragment, incomingMeeting, allMeetings, calendarAdd).invoke(v) }
+        calendarAdd.setOnClickWithContext { v -> RefreshGroupLambda(this@GroupFragment).invoke(v) }
 
         // Headers are added before an adapter is set; the adapter is assigned later in
         // bindGroupModel. isSelectable false keeps the header from reacting as a list item.
@@ -235,7 +234,7 @@ class GroupFragment : UsosFragment<GroupModel>(
         return binding.root
     }
 
-    override fun bindGroupModel(model: GroupModel) {
+    override fun renderModel(model: GroupModel) {
         // Yields "type, group N"; with no class type the whole line is empty. A blank group number
         // is passed as an empty string to the format.
         val classTypeAndGroup: String = model.classType?.let { classType ->
@@ -255,13 +254,13 @@ class GroupFragment : UsosFragment<GroupModel>(
         // before a click can happen.
         container.setTag(R.id.course_id, model.courseId)
         container.setTag(R.id.term_id, model.termId)
-        container.setOnClickWithContext(handler = OpenCourseLambda(this, container, null))
+        container.setOnClickWithContext { v -> OpenCourseLambda(this@GroupFragment, container).invoke(v) }
         container.setSelectableBackground(requireContext(), true)
 
         header.findViewById<TextView>(R.id.textViewTerm).text = model.termName.localizedText()
         header.findViewById<TextView>(R.id.textViewCourseId).text = model.courseId.takeIf { it.isNotBlank() }.orEmpty()
 
-        header.findViewById<View>(R.id.imageButtonGroupMail).setOnClickWithContext(handler = SendGroupMailLambda(this, null))
+        header.findViewById<View>(R.id.imageButtonGroupMail).setOnClickWithContext { v -> SendGroupMailLambda(this@GroupFragment).invoke(v) }
 
 
         val lecturersContainer = header.findViewById<LinearLayout>(R.id.layoutLecturersContainer)
@@ -283,7 +282,7 @@ class GroupFragment : UsosFragment<GroupModel>(
 
         populateMeetings(model, false)
 
-        val participantList: List<GroupParticipantItem> = model.participants.sorted().let { sortedParticipants: List<Participant> ->
+        val participantList: List<GroupParticipantItem> = model.participants.sorted().let { sortedParticipants ->
             sortedParticipants.map { participant -> GroupParticipantItem(participant, requireContext(), getUserColor(participant.userId, requireContext())) }
         }
 
@@ -305,11 +304,11 @@ class GroupFragment : UsosFragment<GroupModel>(
         binding.listView.adapter = adapter
     }
 
-    override fun getNavItemId(): Int {
+    override val navItemId: Int get() {
         return navigationId
     }
 
-    override fun getToolbarTitleRes(): Int {
+    override val toolbarTitleRes: Int get() {
         return titleRes
     }
 }

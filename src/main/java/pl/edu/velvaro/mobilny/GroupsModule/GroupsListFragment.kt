@@ -49,7 +49,7 @@ class GroupsListFragment : UsosListFragment<GroupsListModel>(
             "COURSE_UNIT_ID" to courseUnitId,
             "GROUP_NUMBER" to groupNumber
         )
-        addFragment(fragment, X())
+        addFragment(fragment, parentFragmentManager)
     }
 
     override fun toListItems(model: GroupsListModel): List<GenericListItemContent> {
@@ -67,7 +67,7 @@ class GroupsListFragment : UsosListFragment<GroupsListModel>(
                         ", ",
                         listOfNotNull(
                             it.classType.localizedText(),
-                            P().getString(
+                            requireContext().getString(
                                 R.string.fragment_groups_list_group_text,
                                 it.groupNumber
                             ),

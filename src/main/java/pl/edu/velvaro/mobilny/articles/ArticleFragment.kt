@@ -27,8 +27,8 @@ import pl.common.utils.openMapAddress
 import pl.common.utils.openMapLocation
 import pl.common.utils.setOnClickWithContext
 import pl.edu.pw.mobilny.R
-import pl.edu.velvaro.mobilny.articles.models.ArticleModel
-import pl.edu.velvaro.mobilny.ui.fromHtml
+import app.news.model.ArticleModel
+import app.ui.fromHtml
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -81,11 +81,11 @@ class ArticleFragment : Fragment(), OnMapReadyCallback {
         val textViewPublicationDate: TextView = fragmentView.findViewById(R.id.textViewPublicationDate)
         val imageViewPhoto: ImageView = fragmentView.findViewById(R.id.imageViewPhoto)
 
-        localized(model.title).let { title ->
-            val headline = localized(model.headline).fromHtml
-            val content = localized(model.content)
+        model.title.localized().let { title ->
+            val headline = fromHtml(model.headline.localized())
+            val content = model.content.localized()
 
-            if (model.htmlContent) textViewTitle.text = title.fromHtml
+            if (model.htmlContent) textViewTitle.text = fromHtml(title)
             else textViewTitle.text = title
 
             // A blank title hides the view instead of leaving an empty gap.
@@ -111,7 +111,7 @@ class ArticleFragment : Fragment(), OnMapReadyCallback {
                 textViewContent.visibility = View.GONE
             }
             else {
-                val spannedContent = content.fromHtml
+                val spannedContent = fromHtml(content)
                 // Linkify.addLinks drops the URL spans already in the text, so the links that came
                 // from the HTML are collected first and re-applied after linkifying.
                 val spans = spannedContent.getSpans(0, spannedContent.length, URLSpan::class.java)

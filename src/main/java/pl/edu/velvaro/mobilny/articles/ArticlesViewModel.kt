@@ -8,7 +8,7 @@ import app.articles.list.NewsLoader
 import app.news.model.ArticleModel
 import app.news.model.ArticleStore
 
-import ext.ui.animation.util.AnimationHelper
+import helpers.AnimationHelper
 
 import pl.edu.velvaro.mobilny.UsosApiModels.fac.Unit
 import pl.edu.velvaro.mobilny.UsosApiModels.progs.Programme
@@ -55,7 +55,7 @@ class ArticlesViewModel(arguments: Bundle) : UsosViewModel<ArticleStore>(argumen
         val model = ArticleStore()
         model.articles = wordpressArticles
         model.articlesById = HashMap()
-        model.lastUpdateTimestampMs = AnimationHelper.currentTimestamp()
+        model.lastUpdateTimestampMs = AnimationHelper.currentTimeMillis()
 
         searchResponse.items?.forEach { newsItem ->
 
@@ -86,7 +86,7 @@ class ArticlesViewModel(arguments: Bundle) : UsosViewModel<ArticleStore>(argumen
         return model
     }
 
-    override val facultyFilterEnabled: Boolean = true
+    override fun isCacheable() = true
 
     suspend fun fetchUserFaculties(
                 programmes: Map<String, Programme>

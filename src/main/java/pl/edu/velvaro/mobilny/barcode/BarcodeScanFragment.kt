@@ -38,7 +38,7 @@ class BarcodeScanFragment : Fragment() {
 
                 // addToBackstack is false, so Back from the room timetable does not return to the
                 // scanner.
-                fragment.commitFragment(scope.X(), addToBackstack = false)
+                fragment.commitFragment(scope.parentFragmentManager, addToBackstack = false)
             }
         }
 
@@ -48,7 +48,7 @@ class BarcodeScanFragment : Fragment() {
                 val args = bundleOf("USER_ID" to id)
                 fragment.arguments = args
 
-                fragment.commitFragment(scope.X(), addToBackstack = false)
+                fragment.commitFragment(scope.parentFragmentManager, addToBackstack = false)
             }
         }
     }

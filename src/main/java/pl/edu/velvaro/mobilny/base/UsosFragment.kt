@@ -36,7 +36,7 @@ Ele cria e atualiza a view principal com base nos dados de seu ViewModel.
 
 Este fragmento utiliza um View Model genérico para os modelos de View.
 */
-abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KClass<VM>) : Fragment() {
+abstract class UsosFragment<M : Timestamped, VM : UsosViewModel<M>>(vmClass: KClass<VM>) : Fragment() {
 
     // binding de visualização para fragmento normal
     lateinit var wrapperBinding: FragmentBaseBinding
@@ -58,7 +58,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
 
     // id do item usado como seletor no menu de navegação
     // Este método deve retornar 0 se o fragment não estiver em navegação
-    @IdRes
+    @get:IdRes
     abstract val navItemId: Int
 
     // força recarregar os dados em cada onResume
@@ -114,6 +114,17 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
             it.setCheckedItem(navItemId)
         }
     }
+
+    // destaca o item de navegação (o mesmo que setCheckedNavItem)
+    fun selectNavItem(@IdRes navItemId: Int) = setCheckedNavItem(navItemId)
+
+    // recarrega os dados do View Model; com forceRefresh limpa o cache antes
+    fun loadData(forceRefresh: Boolean) {
+        if (forceRefresh) viewModel.clearCacheAndReload() else viewModel.reload()
+    }
+
+    // apresenta de novo o modelo atual do View Model
+    fun loadCurrentModel() = renderData()
 
     // defina a cor da barra de ações (algum recurso de cor)
     fun setActionBarColor(@ColorInt color: Int) {
@@ -213,8 +224,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
                                 )
 
                             else ->
-                                showSnackbarDefault(
-                                    wrapperBinding.root,
+                                wrapperBinding.root.showSnackbarDefault(
                                     it.message ?: getString(R.string.message_response_error)
                                 )
                         }
@@ -290,6 +300,6 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
         }
     }
 
-    abstract fun createMainView(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): View
+    abstract fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     abstract fun renderModel(model: M)
 }

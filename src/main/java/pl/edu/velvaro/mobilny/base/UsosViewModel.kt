@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.cache.AppProvider
+import app.cache.CacheStore.AppProvider
 import app.cache.CacheDeleter
 import app.cache.CacheStore
-import app.cache.ObjectReader
+import app.cache.CacheStore.ObjectReader
 import app.ui.runOrNull
 import app.viewmodel.Timestamped
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
@@ -37,7 +37,7 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
 
   abstract fun isCacheable(): Boolean
 
-  open fun getCacheKey(): String {
+  open val cacheKey: String get() {
     // One cache entry per view model class; an anonymous class has no qualified name and falls
     // back to the empty string.
     return javaClass.kotlin.qualifiedName ?: ""
@@ -82,7 +82,7 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
   }
 
   fun clearCacheAndReload() {
-    val key = getCacheKey()
+    val key = cacheKey
     runOrNull(CacheDeleter(key))
     loadModel(liveData)
   }
@@ -92,7 +92,7 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
   }
 
   open fun saveToCache(model: M) {
-    CacheStore.writeObject(getCacheKey(), model)
+    CacheStore.writeObject(cacheKey, model)
   }
 
   @Throws(IllegalAccessException::class, InstantiationException::class)
@@ -100,7 +100,7 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
 
   @Suppress("UNCHECKED_CAST")
   open fun loadFromCache(): M? {
-    val cacheKey = getCacheKey()
+    val cacheKey = this.cacheKey
 
     if (!CacheStore.enabled) return null
 

@@ -23,20 +23,20 @@ import app.university.binding.FacultyItemBinding
 import app.university.binding.LabelPairBinding
 import app.viewmodel.Timestamped
 
-import lib.image.loader.ImageLoader
+import com.squareup.picasso.Picasso
 
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
-class BuildingFragment : UsosFragment(BuildingViewModel::class) {
+class BuildingFragment : UsosFragment<BuildingModel, BuildingViewModel>(BuildingViewModel::class) {
 
     override val navItemId = R.id.nav_none
     @StringRes override val toolbarTitleRes = R.string.fragment_buildings_title
 
     private lateinit var binding: DetailsBinding
-    private lateinit var buildingId: String
+    lateinit var buildingId: String
     private var filterText = ""
 
     override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -60,7 +60,7 @@ class BuildingFragment : UsosFragment(BuildingViewModel::class) {
         return binding.root
     }
 
-    override fun renderModel(model: Timestamped) {
+    override fun renderModel(model: BuildingModel) {
         val value = model as BuildingModel
 
         // Rendering a new model resets the room list to empty without reading the search field, so
@@ -90,7 +90,7 @@ class BuildingFragment : UsosFragment(BuildingViewModel::class) {
 
                 if (item.logoUrl != null) {
                     headerBinding.icon.visibility = View.VISIBLE
-                    ImageLoader.with(requireContext())
+                    Picasso.get()
                         .load(item.logoUrl).into(headerBinding.icon, null)
                 } else {
                     // INVISIBLE rather than GONE keeps the icon's space so titles stay aligned
@@ -108,7 +108,7 @@ class BuildingFragment : UsosFragment(BuildingViewModel::class) {
             // Empty ids are dropped before joining, e.g. only an ERP id gives one label with no
             // leading comma; if both are empty the footer is hidden.
             val labels = listOfNotNull(
-                if (value.buildingId.isNotEmpty()) requireContext().getString(R.string.fragment_map_building_id, value.buildingId) else null,
+                if (value.id.isNotEmpty()) requireContext().getString(R.string.fragment_map_building_id, value.id) else null,
                 if (value.erpId.isNotEmpty()) requireContext().getString(R.string.fragment_map_building_erp, value.erpId) else null
             ).joinToString(", ")
 

@@ -15,7 +15,7 @@ class BuildingViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<Bu
      * Required argument; a missing "building_id" throws here, when the view model is built.
      */
     val buildingId = arguments.getString("building_id")!!
-    override val cacheFileName = BuildingsModuleModel.className
+    override val cacheKey = BuildingsModuleModel.className
 
     override val key: Any
         get() = buildingId

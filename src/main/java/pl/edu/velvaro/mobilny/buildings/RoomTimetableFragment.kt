@@ -32,7 +32,7 @@ import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
-class RoomTimetableFragment : UsosFragment(RoomTimetableViewModel::class),
+class RoomTimetableFragment : UsosFragment<RoomTimetableModel, RoomTimetableViewModel>(RoomTimetableViewModel::class),
         TimetablePageView<RoomTimetableModel> {
     private var moreContentVisible = false
     override val visibilitySettings = TimetablePageView.VisibilitySettings(room = false,
@@ -73,7 +73,7 @@ class RoomTimetableFragment : UsosFragment(RoomTimetableViewModel::class),
     override val scrollView: HorizontalScrollView
         get() = binding.horizontalScrollView
 
-    override val fragment: UsosFragment
+    override val fragment: UsosFragment<RoomTimetableModel, RoomTimetableViewModel>
         get() = owner
 
     override fun buildListItems(activities: List<Timetable>, model: TimetableModel):
@@ -165,7 +165,7 @@ class RoomTimetableFragment : UsosFragment(RoomTimetableViewModel::class),
 
     override val isSwipeEnabled = true
 
-    override fun renderModel(model: Timestamped) {
+    override fun renderModel(model: RoomTimetableModel) {
         val data = model as RoomTimetableModel
         // The page is redrawn with the last filter chosen in loadDateRange, which starts as today.
         data.timetableModel?.let { viewModel ->
@@ -200,8 +200,8 @@ class RoomTimetableFragment : UsosFragment(RoomTimetableViewModel::class),
             // Building codes show only when the feature is enabled. Empty ids are dropped, so the
             // line is hidden when both ids are empty, or it shows one code or both joined by ", ".
             if (FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId)) {
-                val buildingIdString = if (model.buildingId.isNotEmpty()) {
-                    requireContext().getString(R.string.fragment_map_building_id, model.buildingId)
+                val buildingIdString = if (model.id.isNotEmpty()) {
+                    requireContext().getString(R.string.fragment_map_building_id, model.id)
                 } else null
 
                 val erpIdString = if (model.erpId.isNotEmpty()) {

@@ -10,7 +10,7 @@ import app.calendar.isOlderThan
 import app.calendar.startOfWeek
 import java.util.Calendar
 import kotlin.math.min
-import pl.edu.velvaro.mobilny.UsosApiModels.tt.Activity
+import pl.edu.velvaro.mobilny.UsosApiModels.tt.Timetable as Activity
 import pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
@@ -44,7 +44,7 @@ class RoomTimetableViewModel (arguments: Bundle) : TimetableViewModel(arguments)
 
         // A cached building younger than five minutes is reused; an older one or a cache miss
         // triggers a network fetch.
-        var building = CacheStore.getCachedObject<BuildingsModuleModel>(BuildingsModuleModel.className)
+        var building = CacheStore.readObject<BuildingsModuleModel>(BuildingsModuleModel.className)
             ?.get(buildingId!!)
             ?.takeIf { !isOlderThan(it.lastUpdateTimestampMs, 300000L) }
         if (building == null) {
@@ -74,8 +74,8 @@ class RoomTimetableViewModel (arguments: Bundle) : TimetableViewModel(arguments)
         // When opened for a specific date, that week's seven days are loaded separately as the
         // "another week" view.
         if (initialDate != null) {
-            val startDate = formatDate(
-                Calendar.getInstance().apply { time = startOfWeek(initialDate.time)!! }.time,
+            val startDate = Calendar.getInstance().apply { time = startOfWeek(initialDate.time)!! }
+                .time.formatDate(
                 "yyyy-MM-dd"
             )
             timetable.setAnotherWeekActivities(getRoomTimetable(startDate, roomId, 7))
@@ -99,7 +99,7 @@ class RoomTimetableViewModel (arguments: Bundle) : TimetableViewModel(arguments)
     override fun loadFromCache(): RoomTimetableModel? {
         // Needs the room, its timetable and its building all cached; if any is missing this
         // returns null.
-        val cached = CacheStore.getCachedObject<BuildingsModuleModel>(BuildingsModuleModel.className)
+        val cached = CacheStore.readObject<BuildingsModuleModel>(BuildingsModuleModel.className)
         val
                 timetable = cached
                 ?.roomTimetables

@@ -36,13 +36,13 @@ import pl.edu.velvaro.mobilny.usosapi.ApiTechnicalBreakException
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import java.util.Calendar
 
-class CalendarFragment : UsosFragment<CalendarViewModel, CalendarModel, FragmentCalendarBinding>(CalendarViewModel::class), CalendarCallback.EventLoadListener, AsyncCalendarView.EventLoadHandler {
+class CalendarFragment : UsosFragment<CalendarModel, CalendarViewModel>(CalendarViewModel::class), CalendarCallback.EventLoadListener, AsyncCalendarView.EventLoadHandler {
 
-    override val titleResId = R.string.fragment_calendar_title
+    override val toolbarTitleRes = R.string.fragment_calendar_title
 
     override val navItemId = R.id.nav_calendar
 
-    override val isRefreshable: Boolean
+    override val isSwipeEnabled: Boolean
         get() = false
 
     companion object {
@@ -50,7 +50,7 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarModel, Fragment
     }
 
     private lateinit var context: Context
-    private lateinit var binding: FragmentCalendarBinding
+    lateinit var binding: FragmentCalendarBinding
 
     private val calendarRange = CalendarState()
 
@@ -133,7 +133,7 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarModel, Fragment
             is ApiAuthenticationException -> fragmentNeedLogin(context)
             is ApiFailureException -> showSnackbarRes(wrapperBinding.root, R.string.message_response_error)
             is ApiTechnicalBreakException -> showSnackbarRes(wrapperBinding.root, R.string.technical_break)
-            is ApiException -> showSnackbarDefault(wrapperBinding.root, throwable.message
+            is ApiException -> wrapperBinding.root.showSnackbarDefault(throwable.message
                 ?: getString(R.string.message_response_error))
             else -> throw throwable
         }
@@ -152,7 +152,7 @@ class CalendarFragment : UsosFragment<CalendarViewModel, CalendarModel, Fragment
             this
         )
         // Scroll down to the entries of the selected day
-        binding.root.q(View.FOCUS_DOWN)
+        binding.root.fullScroll(View.FOCUS_DOWN)
     }
 
     override fun createMainView(

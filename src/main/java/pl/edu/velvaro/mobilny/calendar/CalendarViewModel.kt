@@ -17,7 +17,7 @@ import pl.edu.velvaro.mobilny.usosapi.getRegistrationRounds
 import pl.edu.velvaro.mobilny.usosapi.getTokenRegistrationRounds
 import pl.edu.velvaro.mobilny.usosapi.getUserFaculties
 import pl.edu.velvaro.mobilny.usosapi.searchStatements
-import util.animation.AnimationHelper
+import helpers.AnimationHelper
 
 class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(arguments) {
     val refreshable = true
@@ -26,8 +26,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
      */
     val refreshIntervalMillis = 2 * 60 * 60 * 1000L
 
-    override val isCacheable: Boolean
-        get() = refreshable
+    override fun isCacheable(): Boolean = refreshable
 
     override val cacheTimeoutMs: Long
         get() = refreshIntervalMillis
@@ -36,8 +35,8 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
 
     override suspend fun fetchModel(): CalendarModel {
         // Copies the current model so the fields set below change the copy rather than the live
-        // model.value.
-        val previousCalendarModel = model.value?.let {
+        // liveData.value.
+        val previousCalendarModel = liveData.value?.let {
             CalendarModel(
                 it.userFaculties,
                 it.facultyEntries,
@@ -51,7 +50,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
         val calendarModel = previousCalendarModel ?: CalendarModel::class.java.newInstance()
         // Faculties and all cached entries are reset together when there is no model or the cache
         // has expired, so the next loadEntries call refetches every month.
-        if (model.value == null || isCacheExpired(model.value!!)) {
+        if (liveData.value == null || isCacheExpired(liveData.value!!)) {
             val faculties = getUserFaculties(true)
             calendarModel.run {
                 loadedMonths = listOf()
@@ -68,7 +67,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
     }
 
     suspend fun loadFacultyEntries(faculty: Unit, startDate: Calendar, endDate: Calendar): List<CalendarEntry> {
-        val dates = listOf(formatDate(startDate.time) to formatDate(endDate.time))
+        val dates = listOf(startDate.time.formatDate() to endDate.time.formatDate())
         return getCalendarEntries(faculty.id!!, dates).map { e ->
             when {
                 // Break entries named for the winter or spring holiday get their own entry types
@@ -84,7 +83,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
         // When the registration module is disabled the block does not run and an empty list is
         // returned.
         return FeaturesChecker.runIfEnabled(Feature.ModuleElement.Calendar.Registration) {
-            val dates = listOf(formatDate(startDate.time) to formatDate(endDate.time))
+            val dates = listOf(startDate.time.formatDate() to endDate.time.formatDate())
             getExamsRegistrations(dates).map {
                 CalendarEntry(it.id, it.name, it.course?.name, "exam_registration", it.registrationStart, it.registrationEnd, false)
             }
@@ -93,7 +92,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
 
     suspend fun loadRegistrationRoundEntries(faculty: Unit?, startDate: Calendar, endDate: Calendar): List<CalendarEntry> {
         return FeaturesChecker.runIfEnabled(Feature.ModuleElement.Calendar.Registration) {
-            val dates = listOf(formatDate(startDate.time) to formatDate(endDate.time))
+            val dates = listOf(startDate.time.formatDate() to endDate.time.formatDate())
             getRegistrationRounds(faculty?.id, dates).map {
                 CalendarEntry(
                     it.id,
@@ -114,7 +113,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
         endDate: Calendar
     ): List<CalendarEntry> {
         return FeaturesChecker.runIfEnabled(Feature.ModuleElement.Calendar.Registration) {
-            val dates = listOf(formatDate(startDate.time) to formatDate(endDate.time))
+            val dates = listOf(startDate.time.formatDate() to endDate.time.formatDate())
             getTokenRegistrationRounds(faculty?.id, dates).map {
                 CalendarEntry(
                     it.id,
@@ -131,7 +130,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
 
     suspend fun loadUserEventEntries(startDate: Calendar, endDate: Calendar): List<CalendarEntry> {
         return FeaturesChecker.runIfEnabled(Feature.ModuleElement.Calendar.UserEvent) {
-            val dateRange = formatDate(startDate.time) to formatDate(endDate.time)
+            val dateRange = startDate.time.formatDate() to endDate.time.formatDate()
             searchStatements(dateRange.first, dateRange.second)
                 .filter { it.isCalendar == true }
                 .map {
@@ -154,7 +153,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
             return eventStartDate != null && eventEndDate != null && eventEndDate >= startDate && eventStartDate <= endDate
         }
         // Without a model there are no faculties to query, so nothing is fetched or cached.
-        if (model.value == null) return listOf()
+        if (liveData.value == null) return listOf()
         val facultyEntries = mutableMapOf<String?, List<CalendarEntry>>()
 
         val examEntries: List<CalendarEntry>
@@ -163,16 +162,16 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
         // A month counts as loaded only when startDate equals a Calendar stored in loadedMonths,
         // so callers must pass the same month-start instant each time; any other startDate
         // triggers a fresh fetch.
-        if (startDate in model.value!!.loadedMonths) {
-            model.value!!.facultyEntries.forEach {
+        if (startDate in liveData.value!!.loadedMonths) {
+            liveData.value!!.facultyEntries.forEach {
                 facultyEntries[it.key] = it.value.filter { call -> isBetweenDates(call) }
             }
-            examEntries = model.value!!.examEntries.filter { call -> isBetweenDates(call) }
-            registrationEntries = model.value!!.registrationEntries.filter { call -> isBetweenDates(call) }
-            userEventEntries = model.value!!.eventsEntries.filter { call -> isBetweenDates(call) }
+            examEntries = liveData.value!!.examEntries.filter { call -> isBetweenDates(call) }
+            registrationEntries = liveData.value!!.registrationEntries.filter { call -> isBetweenDates(call) }
+            userEventEntries = liveData.value!!.eventsEntries.filter { call -> isBetweenDates(call) }
         } else {
             // Fetch all:
-            val facultyCalls = model.value!!.userFaculties
+            val facultyCalls = liveData.value!!.userFaculties
                 .associate { faculty ->
                     faculty.id!! to listOf(
                         loadFacultyEntries(faculty, startDate, endDate),
@@ -199,9 +198,9 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
             registrationEntries = loadRegistrationRoundEntries(null, startDate, endDate) +
                 loadTokenRegistrationEntries(null, startDate, endDate)
             // Merge faculty entries:
-            val mergedEventEntries = model.value!!.userFaculties
+            val mergedEventEntries = liveData.value!!.userFaculties
                 .mapNotNull { it.id }
-                .associateWith { fa -> (model.value!!.facultyEntries[fa] ?: listOf()) + (facultyEntries[fa] ?: listOf()) }
+                .associateWith { fa -> (liveData.value!!.facultyEntries[fa] ?: listOf()) + (facultyEntries[fa] ?: listOf()) }
             updateModel(false) {
                 // Save fetched calls:
                 this.facultyEntries = mergedEventEntries
@@ -220,12 +219,12 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
         return if (properties.loadCount != -1) {
             // loadCount picks a single faculty by position in userFaculties; an index past the end
             // yields no faculty entries, but exam and user event entries are still returned.
-            val key = model.value!!.userFaculties.getOrNull(properties.loadCount)?.id
+            val key = liveData.value!!.userFaculties.getOrNull(properties.loadCount)?.id
             (key?.let { facultyEntries[it] } ?: listOf()) + examEntries + userEventEntries
         } else {
             // With loadCount -1 the stored registration entries of every loaded month are
             // returned, not only those within startDate..endDate.
-            model.value!!.registrationEntries
+            liveData.value!!.registrationEntries
         }
     }
 }

@@ -31,12 +31,12 @@ import app.course.ui.ExpandAnimationListener
 import app.course.model.ActivityModel
 import app.course.model.CourseModel
 import app.university.binding.CourseBinding
-import app.core.common.base.model.Lecturer
+import app.usos.models.Lecturer
 import app.ui.CollapseAnimation
 import app.ui.DatePickCancelledException
 import app.ui.ExpandAnimation
 import app.core.common.base.ui.addFragment
-import app.core.common.base.ui.fromHtml
+import app.ui.fromHtml
 import app.core.common.base.ui.sendEmailToUser
 import app.core.common.base.ui.setSelectableBackground
 import app.core.common.base.ui.showSnackbarDefault
@@ -55,21 +55,21 @@ import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.edu.velvaro.mobilny.usosapi.getBuildingsLocations
 import pl.edu.velvaro.mobilny.usosapi.getCourseTimetable
-import r.f.a.t_2
+import com.squareup.picasso.Picasso
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class),
+class CourseFragment : UsosFragment<CourseModel, CourseViewModel>(CourseViewModel::class),
         View.OnClickListener {
-    override val titleResId = R.string.fragment_group_course
-    override val navigationId = R.id.nav_none
+    override val toolbarTitleRes = R.string.fragment_group_course
+    override val navItemId = R.id.nav_none
 
-    private lateinit var binding: CourseBinding
+    lateinit var binding: CourseBinding
 
-    override fun createMainView(inflater: LayoutInflater, container: ViewGroup,
-                                savedInstanceState: Bundle?): View? {
+    override fun createMainView(inflater: LayoutInflater, container: ViewGroup?,
+                                savedInstanceState: Bundle?): View {
         binding = CourseBinding.inflate(inflater, container, true)
 
         binding.apply {
@@ -94,22 +94,22 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class),
             binding.timetableChooserNextWeek.setOnClickWithContext {
                 // The refresh indicator is turned off after loadTimetable returns, because that
                 // function is suspend and completes only after the fetch and render.
-                setRefreshing(true)
+                isRefreshing = true
                 val calendar = Calendar.getInstance()
                 // Adding 7 days lands somewhere in next week, and loadTimetable then moves it to
                 // that week's start.
                 calendar.add(Calendar.DATE, 7)
                 loadTimetable(calendar, R.id.timetableChooserNextWeek)
-                setRefreshing(false)
+                isRefreshing = false
             }
             binding.timetableChooserAnotherWeek.setOnClickWithContext {
                 // A cancelled date picker throws DatePickCancelledException, which is swallowed so
                 // nothing reloads and the current week stays shown.
                 try {
                     val calendar = parentFragmentManager.showAsyncDatePicker()
-                    setRefreshing(true)
+                    isRefreshing = true
                     loadTimetable(calendar, R.id.timetableChooserAnotherWeek)
-                    setRefreshing(false)
+                    isRefreshing = false
                 } catch (e: DatePickCancelledException) {
                 }
             }
@@ -186,10 +186,10 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class),
             circleImage.visibility = View.INVISIBLE
             avatar.visibility = View.VISIBLE
         } else {
-            t_2.f(requireContext()).d(user.avatar.url).also {
-                it.c = true
-                it.b.a(40, 40)
-                it.b(circleImage, null)
+            Picasso.get().load(user.avatar.url).also {
+                it.noFade()
+                it.resize(40, 40)
+                it.into(circleImage, null)
             }
 
             circleImage.visibility = View.VISIBLE
@@ -213,7 +213,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class),
         return userView
     }
 
-    override fun renderModel(model: Timestamped) {
+    override fun renderModel(model: CourseModel) {
         model.let {
             it as CourseModel
 
@@ -230,9 +230,10 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class),
                 }
 
                 textViewCourseName.text = it.name.localizedText()
-                textViewCourseId.text = it.courseId.orEmpty()
+                textViewCourseId.text = it.id.orEmpty()
                 textViewFacultyName.text = it.facultyName.localizedText()
-                facultyNameContainer.setOnClickWithContext(CourseUnitOpener(this@CourseFragment, it))
+                facultyNameContainer.setOnClickWithContext { v ->
+                    CourseUnitOpener(this, v, this@CourseFragment, it).open() }
                 facultyNameContainer.setSelectableBackground(requireContext(), true)
                 layoutDescriptionContainer.visibility = View.VISIBLE
 
@@ -247,7 +248,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class),
                     // Text containing something like "<p>" is treated as HTML, and plain text is
                     // used as it is.
                     if (prepareDescription.contains("<.+>".toRegex())) {
-                        description = prepareDescription.fromHtml()
+                        description = fromHtml(prepareDescription)
                     }
 
                     val descriptionViews = listOf(textViewCourseDescription, textViewCourseDescriptionShort)
@@ -257,7 +258,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class),
                 } else if (prepareShortDescription.isNotEmpty()) {
                     var shortDescription: CharSequence = prepareShortDescription
                     if (prepareShortDescription.contains("<.+>".toRegex())) {
-                        shortDescription = prepareShortDescription.fromHtml()
+                        shortDescription = fromHtml(prepareShortDescription)
 
                     }
                     val descriptionViews = listOf(textViewCourseDescription, textViewCourseDescriptionShort)
@@ -498,8 +499,8 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class),
 
                     calendarButton.setOnClickListener(this@CourseFragment)
                     calendarButton.tag = activity
-                    classType.setOnClickWithContext(CourseGroupOpener(this@CourseFragment,
-                            activity))
+                    classType.setOnClickWithContext { v ->
+                        CourseGroupOpener(this, v, this@CourseFragment, activity).open() }
 
                     activity.activityLocation?.let {
                         groupRoom.text = requireContext().resources.getString(

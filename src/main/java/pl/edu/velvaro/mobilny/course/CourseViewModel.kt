@@ -16,7 +16,7 @@ import pl.edu.velvaro.mobilny.usosapi.getTerm
 import pl.edu.velvaro.mobilny.usosapi.getUsersInfo
 import java.util.Calendar
 
-class CourseViewModel(args: Bundle) : GenericCollectionCachedViewModel<CourseModel>(
+class CourseViewModel(args: Bundle) : GenericCollectionCachedViewModel<CourseModel, CourseModelHolder>(
         args, CourseModelHolder::class)
 {
 
@@ -63,11 +63,11 @@ class CourseViewModel(args: Bundle) : GenericCollectionCachedViewModel<CourseMod
 
         return factory.create(
                 course = course,
-                courseEdition = courseEdition,
+                edition = courseEdition,
                 faculty = faculty,
-                timetable = timetable,
-                lecturers = users,
-                buildings = locations,
+                courseEditionTimetable = timetable,
+                usersMap = users,
+                buildingsMap = locations,
                 term = term
         )
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -12,6 +13,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SearchView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -45,7 +47,8 @@ import app.mobile.client.core.databinding.DashboardNewGradeListBinding
 import app.mobile.client.core.databinding.FragmentDashboardBinding
 import app.grade.edit.ExamSessionPicker
 import app.grade.edit.ProtocolListItemView
-import app.mobile.client.core.model.Lecturer
+import app.usos.models.Lecturer
+import app.usos.models.LocalizedName
 import app.ui.articles.ArticleSmallItemView
 import app.survey.model.SurveyModel
 import app.theses.sign.ui.ExamReportClickListener
@@ -53,9 +56,9 @@ import app.theses.sign.ui.ExamReportItemView
 import app.model.timetable.ActivityModel
 import app.timetable.page.TimetablePageView
 import app.mobile.client.core.ui.addToBackstackWithHistory
-import app.mobile.client.core.ui.fromHtml
-import app.mobile.client.core.ui.runOrNull
-import app.mobile.client.core.ui.sendEmailToUser
+import app.ui.fromHtml
+import app.ui.runOrNull
+import app.ui.sendEmailToUser
 import com.squareup.picasso.Picasso
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
@@ -68,11 +71,18 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(DashboardViewModel::class),
+class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(DashboardViewModel::class),
     View.OnClickListener, SwipeRevealCallback.ActionListener {
     enum class Category { GRADES, SURVEYS, TIMETABLE, GROUPS, NEWS, }
 
     lateinit var binding: FragmentDashboardBinding
+
+    // Background colour of the toolbar, set while the search field is expanded.
+    private var actionBarColor: Int = 0
+        set(value) {
+            field = value
+            (activity as? AppCompatActivity)?.supportActionBar?.setBackgroundDrawable(ColorDrawable(value))
+        }
 
     fun openCourse(v: View) {
         val courseId = v.getTag(R.id.course_id) as String?
@@ -103,7 +113,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
                 // A blank query is consumed without opening search results.
                 if (query.isBlank()) return true
                 SearchFragment().also {
-                    it.arguments = bundleOf("filter_text" to query)
+                    it.arguments = bundleOf("FILTER_TEXT" to query)
                 }.addToBackstackWithHistory(parentFragmentManager)
                 searchView.clearFocus()
                 return true
@@ -126,9 +136,9 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
             }
         })
     }
-    override val titleRes: Int = R.string.fragment_dashboard_title
+    override val toolbarTitleRes: Int = R.string.fragment_dashboard_title
     override val navItemId: Int = R.id.nav_home
-    override val navEnabled: Boolean = true
+    override val isSearchVisible: Boolean = true
 
     private val newGradeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -152,7 +162,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
     override fun onActionClicked(position: Int) {
         // The position is the adapter position from the swipe, so it indexes the de-duplicated
         // grade list shown, not the raw model list.
-        viewModel.updateModel(MarkGradeSeenAction(position))
+        viewModel.updateModel(block = MarkGradeSeenAction(position))
     }
 
     override fun onClick(v: View) {
@@ -182,7 +192,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
                 val item = v.tag as ActivityModel?
                 item ?: return
                 val title = "${item.course?.name.localizedText()} - ${item.course?.classtype.localizedText()}"
-                val location = "${item.activityLocation?.name.localizedText()} - ${item.activityLocation?.number}"
+                val location = "${item.activityLocation?.name.localizedText()} - ${item.activityLocation?.roomNumber}"
                 openCalendarInsert(
                     title,
                     location,
@@ -209,13 +219,13 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
         }
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Attaches straight to the container, so the returned root is the already-added view.
         binding = FragmentDashboardBinding.inflate(inflater, container, true)
         return binding.root
     }
 
-    override fun bindData(model: DashboardModel): Unit = with(binding) {
+    override fun renderModel(model: DashboardModel): Unit = with(binding) {
         layoutUser.apply {
             // Without a context the photo is treated as not hidden.
             avatarLoaded = context?.let {
@@ -246,15 +256,15 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
             visibility = if (FeaturesChecker.isEnabled(Feature.Module.Grades, model.user)) View.VISIBLE else View.GONE
             // A null grade list still shows the items area; only a loaded but empty list hides it.
             setItemsVisible(model.latestGrades == null || model.latestGrades!!.isNotEmpty())
-            moreButton.setOnClickWithContext { OpenGradesAction(this@DashboardFragment).click(it) }
+            moreButton.setOnClickWithContext { OpenGradesAction(this@DashboardFragment)() }
             // keeps only the first grade of each course
             val latestGrades = model.latestGrades?.let {
                 // The set records course names already seen; add() returns false for a repeat, so
                 // only the first grade listed per course is kept and input order is preserved.
-                HashSet<String>().run {
+                HashSet<LocalizedName?>().run {
                     ArrayList<LatestGrade>().apply {
                         for (item in it) {
-                            if (add(item.courseName))
+                            if (this@run.add(item.courseName))
                                 add(item)
                         }
                     }
@@ -282,7 +292,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
                 FeaturesChecker.isEnabled(Feature.Module.Surveys, model.user) && model.surveys.isNotEmpty()
             ) View.VISIBLE else View.GONE
             setItemsVisible(true)
-            moreButton.setOnClickWithContext { OpenSurveysAction(this@DashboardFragment).click(it) }
+            moreButton.setOnClickWithContext { OpenSurveysAction(this@DashboardFragment)() }
             contentContainer.removeAllViews()
 
             // Only unfilled surveys are listed, at most three; the section may still be visible
@@ -293,11 +303,11 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
                 when (it.surveyType) {
                     SurveyModel.SurveyType.LECTURER -> {
                         if (it.group == null) {
-                            view.textViewBottomText.text = it.facultyName.localizedText()
+                            view.subtitleView.text = it.facultyName.localizedText()
                             view.titleView.text = it.name.localizedText()
                         } else {
                             val group = it.group!!
-                            view.textViewBottomText.text = listOfNotNull(
+                            view.subtitleView.text = listOfNotNull(
                                 group.classType.localizedText(),
                                 it.group?.courseId,
                                 it.lecturer?.fullName()
@@ -310,12 +320,12 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
                         }
                     }
                     else -> {
-                        view.textViewBottomText.text = it.facultyName.localizedText()
+                        view.subtitleView.text = it.facultyName.localizedText()
                         view.titleView.text = it.name.localizedText()
                     }
                 }
                 // The bottom line is hidden when no text was produced.
-                view.textViewBottomText.visibility = if (view.textViewBottomText.text.isEmpty()) View.GONE else  View.VISIBLE
+                view.subtitleView.visibility = if (view.subtitleView.text.isEmpty()) View.GONE else  View.VISIBLE
                 view.setOnClickWithContext(
                     SurveyOpenCoroutine(it, parentFragmentManager)
                 )
@@ -329,7 +339,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
                 model.lecturerExamReports.isNotEmpty()
             ) View.VISIBLE else View.GONE
             setItemsVisible(true)
-            moreButton.setOnClickWithContext { OpenProtocolsAction(this@DashboardFragment).click(it) }
+            moreButton.setOnClickWithContext { OpenProtocolsAction(this@DashboardFragment)() }
             contentContainer.removeAllViews()
 
             // Reports without exam sessions are not listed.
@@ -371,7 +381,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
 
         todayTimetable.apply {
             setItemsVisible(model.timetable.isNotEmpty())
-            moreButton.setOnClickWithContext { OpenTimetableAction(this@DashboardFragment).click(it) }
+            moreButton.setOnClickWithContext { OpenTimetableAction(this@DashboardFragment)() }
         }
         timetableLayout.apply {
             visibility = if (timetableEnabled &&
@@ -398,7 +408,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
             ) View.VISIBLE else View.GONE
             // With only zero sums the section is hidden even though items are set visible.
             setItemsVisible(model.paymentsSum.isNotEmpty())
-            moreButton.setOnClickWithContext { OpenPaymentsAction(this@DashboardFragment).click(it) }
+            moreButton.setOnClickWithContext { OpenPaymentsAction(this@DashboardFragment)() }
             contentContainer.removeAllViews()
             PaymentsDashboardView(requireContext()).apply {
                 amountView.text = model.paymentsSum.map { (currency, value) ->
@@ -412,7 +422,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
             visibility = if (FeaturesChecker.isEnabled(Feature.Module.News, model.user))
                 View.VISIBLE else View.GONE
             setItemsVisible(model.news.isNotEmpty())
-            moreButton.setOnClickWithContext { OpenArticlesAction(this@DashboardFragment).click(it) }
+            moreButton.setOnClickWithContext { OpenArticlesAction(this@DashboardFragment)() }
 
             val simpleDateFormatTo = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
             // Cutoff is now minus 15 days, including the current time of day, so an article
@@ -433,7 +443,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
                 val articles = model.news
                 ArticleSmallItemView(requireContext()).also {
                     if (article.imageSmall.isNotEmpty()) {
-                        Picasso.with(it.context)
+                        Picasso.get()
                             .load(article.imageSmall)
                             .into(it.photoView, null)
                     } else {
@@ -447,15 +457,15 @@ class DashboardFragment : UsosFragment<DashboardViewModel, DashboardModel>(Dashb
 
                     // The title is rendered as HTML only when the article says its content is
                     // HTML.
-                    if (article.isHtmlContent) {
-                        it.titleView.text = articleTitle.fromHtml()
+                    if (article.htmlContent) {
+                        it.titleView.text = fromHtml(articleTitle)
                     } else {
                         it.titleView.text = articleTitle
                     }
                     // A date that fails to reformat leaves the date label empty instead of
                     // throwing, e.g. "2024-03-05 10:00:00" becomes "05.03.2024".
-                    it.dateView.text = { simpleDateFormatTo2.parse(article.publicationDate)
-                        .let { simpleDateFormatFrom.format(it) } }.runOrNull() ?: ""
+                    it.dateView.text = runOrNull { simpleDateFormatTo2.parse(article.publicationDate)
+                        .let { simpleDateFormatFrom.format(it) } } ?: ""
                     // Without an article id the item is shown but has no click action.
                     if (article.articleId.isNullOrBlank().not())
                         it.setOnClickWithContext(OpenArticleAction(this@DashboardFragment, article,

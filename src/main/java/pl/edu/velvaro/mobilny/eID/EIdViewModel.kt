@@ -10,7 +10,7 @@ import pl.edu.velvaro.mobilny.usosapi.getUserCards
 
 class EIdViewModel(arguments: Bundle) : UsosViewModel<EidModel>(arguments) {
 
-    override val cacheable = true
+    override fun isCacheable() = true
 
     /**
      * The second argument of getBasicUserData is passed through as given.

@@ -13,12 +13,12 @@ import app.university.binding.FragmentEvdatraBinding
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 
-class EvdaTraFragment : UsosFragment<EvdaTraViewModel>(EvdaTraViewModel::class) {
+class EvdaTraFragment : UsosFragment<EvdaTraModel, EvdaTraViewModel>(EvdaTraViewModel::class) {
     private lateinit var binding: FragmentEvdatraBinding
-    override val titleRes = R.string.fragment_evdatra_title
-    override val navId = R.id.nav_evdatra
+    override val toolbarTitleRes = R.string.fragment_evdatra_title
+    override val navItemId = R.id.nav_evdatra
 
-    override fun onCreateMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentEvdatraBinding.inflate(inflater, container, false)
         return binding.root
     }

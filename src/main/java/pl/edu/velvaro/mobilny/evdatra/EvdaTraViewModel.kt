@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.UsosApiModels.apisrv.Apisrv
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 
 class EvdaTraViewModel(arguments: Bundle) : UsosViewModel<EvdaTraModel>(arguments) {
-    override val enabled = true
+    override fun isCacheable() = true
 
     override suspend fun fetchModel(): EvdaTraModel {
         // A failed fetch leaves apisrv null instead of failing the whole model, so card support

@@ -27,7 +27,7 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
  * Screen for the mCard order lifecycle. It redraws everything from MCardModel on each state, so
  * every branch must set the visibility of the code views itself.
  */
-class MCardFragment : UsosFragment<MCardModel, MCardAction, MCardViewModel>(MCardViewModel::class) {
+class MCardFragment : UsosFragment<MCardModel, MCardViewModel>(MCardViewModel::class) {
     override val toolbarTitleRes = R.string.fragment_mcard_title
     override val navItemId = R.id.nav_none
 
@@ -50,7 +50,7 @@ class MCardFragment : UsosFragment<MCardModel, MCardAction, MCardViewModel>(MCar
         return binding.root
     }
 
-    override fun renderState(model: MCardModel) {
+    override fun renderModel(model: MCardModel) {
         // Reversing the OrderDateComparator ordering puts the opposite end of that ordering first,
         // so firstOrNull below picks from that end. With no mcard or no orders the list is empty
         // and every lookup yields null.

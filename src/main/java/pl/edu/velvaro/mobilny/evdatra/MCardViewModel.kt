@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.usosapi.getMCard
 import pl.edu.velvaro.mobilny.usosapi.getUserCards
 
 class MCardViewModel(arguments: Bundle) : UsosViewModel<MCardModel>(arguments) {
-    override val enabled = false
+    override fun isCacheable() = false
 
     override suspend fun fetchModel(): MCardModel {
         // The sort is ascending under CardComparator and then reversed, so the card that sorts

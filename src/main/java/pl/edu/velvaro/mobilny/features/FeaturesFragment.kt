@@ -7,7 +7,7 @@ import app.base.adapters.GenericListItemContent
 import app.base.adapters.GenericListItemSection
 import app.features.list.FeatureAdapter
 import app.features.model.FeaturesModel
-import app.mobile.shared.core.people.Lecturer
+import app.usos.models.Lecturer
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
@@ -15,7 +15,7 @@ class FeaturesFragment :
   UsosListFragment(FeaturesViewModel::class) {
 
   override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> =
-    FeatureAdapter(elements, Lecturer.create())
+    FeatureAdapter(elements, Lecturer.current())
 
   override fun buildItems(model: FeaturesModel): List<GenericListItem> {
     // Each section object is shared by every content item built from its list.

@@ -14,11 +14,11 @@ class FeaturesViewModel(arguments: Bundle) :
   override suspend fun fetchModel() = FeaturesModel(
     modules = FeaturesChecker.modules,
     moduleElements = FeaturesChecker.moduleElements,
-    timestamp = r.a.a.a.a.x()
+    timestamp = helpers.AnimationHelper.currentTimeMillis()
   )
 
   /**
    * Not cacheable, so a stored copy never stands in for the current FeaturesChecker state.
    */
-  override val isCacheable = false
+  override fun isCacheable() = false
 }

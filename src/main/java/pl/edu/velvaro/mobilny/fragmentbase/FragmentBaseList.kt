@@ -23,6 +23,7 @@ import app.base.adapters.GenericListNoItems
 import app.cache.LocaleConfig
 import app.features.fragment.RestoreStateAction
 import com.google.android.material.navigation.NavigationView
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 import pl.edu.pw.mobilny.R
 
 @Deprecated("Fragments should use ViewModels and UsosListFragment as base class")
@@ -35,7 +36,7 @@ abstract class FragmentBaseList<Model : Timestamped> : FragmentBase<Model>() {
   // View
   private var fragmentView: View? = null
   private lateinit var recyclerView: RecyclerView
-  private var itemDecoration: q.a.a.a.a.b? = null
+  private var itemDecoration: StickyRecyclerHeadersDecoration? = null
 
   // Search
   private lateinit var searchView: SearchView
@@ -174,7 +175,7 @@ abstract class FragmentBaseList<Model : Timestamped> : FragmentBase<Model>() {
    */
   private fun filterElements() {
     val localeConfig = LocaleConfig
-    val locale = localeConfig.currentLocale
+    val locale = localeConfig.currentLocale()
     val query = filterText.lowercase(locale)
 
     // A section header is shown only in front of its first matching content item
@@ -211,10 +212,10 @@ abstract class FragmentBaseList<Model : Timestamped> : FragmentBase<Model>() {
     // adapter.
     itemDecoration?.let { decoration -> recyclerView.removeItemDecoration(decoration) }
 
-    val genericAdapter = GenericListAdapter(newElements.toTypedArray(), RestoreStateAction(this, null))
+    val genericAdapter = GenericListAdapter(newElements.toTypedArray(), RestoreStateAction(this)::restore)
 
     recyclerView.adapter = genericAdapter
-    itemDecoration = q.a.a.a.a.b(genericAdapter)
+    itemDecoration = StickyRecyclerHeadersDecoration(genericAdapter)
     recyclerView.addItemDecoration(itemDecoration!!)
   }
 }

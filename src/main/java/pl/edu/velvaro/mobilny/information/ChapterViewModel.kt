@@ -3,7 +3,7 @@ package pl.edu.velvaro.mobilny.information
 import android.os.Bundle
 import pl.edu.velvaro.mobilny.MusosApplication
 import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
-import pl.edu.velvaro.mobilny.information.models.ChapterListModel
+import c.a.a.a.pages.model.ChapterListModel
 import c.a.a.a.pages.model.ChapterModel
 import pl.edu.velvaro.mobilny.usosapi.getUniversityGuideChapter
 
@@ -18,7 +18,7 @@ class ChapterViewModel(arguments: Bundle): GenericCollectionCachedViewModel<Chap
      */
     private val chapterId = arguments.getString("CollageFragmentID")!!
 
-    override fun getKey(): String {
+    override val key: String get() {
         return chapterId
     }
 

@@ -15,7 +15,7 @@ import c.a.a.a.pages.model.ChapterModel
 
 class CollageContentFragment : UsosFragment<ChapterModel, ChapterViewModel>(ChapterViewModel::class) {
 
-    override fun isSwipeEnabled(): Boolean {
+    override val isSwipeEnabled: Boolean get() {
         return false
     }
 
@@ -25,7 +25,7 @@ class CollageContentFragment : UsosFragment<ChapterModel, ChapterViewModel>(Chap
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // A missing title falls back to an empty toolbar title.
         val title: String = arguments?.getString("CollageFragmentTITLE") ?: ""
         setToolbarTitle(title)
@@ -77,11 +77,11 @@ class CollageContentFragment : UsosFragment<ChapterModel, ChapterViewModel>(Chap
         }
     }
 
-    override fun getNavItemId(): Int {
+    override val navItemId: Int get() {
         return 0
     }
 
-    override fun getToolbarTitleRes(): Int {
+    override val toolbarTitleRes: Int get() {
         return 0
     }
 }

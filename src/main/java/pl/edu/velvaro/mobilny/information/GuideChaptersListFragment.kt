@@ -7,8 +7,8 @@ import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import app.base.adapters.GenericListItem
 import app.base.adapters.GenericListItemOnelineContent
-import pl.edu.velvaro.mobilny.common.LocalizedName
-import pl.edu.velvaro.mobilny.information.models.ChapterListModel
+import app.usos.models.LocalizedName
+import c.a.a.a.pages.model.ChapterListModel
 import pl.edu.velvaro.mobilny.ui.showCollageContent
 
 class GuideChaptersListFragment : UsosListFragment<ChapterListModel, GuideViewModel>(GuideViewModel::class) {

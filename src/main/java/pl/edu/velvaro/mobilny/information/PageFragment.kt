@@ -15,7 +15,7 @@ import app.calendar.localized
 import app.calendar.resolveColorAttribute
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
-import pl.edu.velvaro.mobilny.information.models.PageModel
+import c.a.a.a.pages.model.PageModel
 import app.ui.NoUnderlineUrlSpan
 import pl.edu.velvaro.mobilny.ui.fromHtml
 import r.f.a.t_2
@@ -29,7 +29,7 @@ class PageFragment : UsosFragment<PageModel, PageViewModel>(PageViewModel::class
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The renderer is fixed to TextView here, so the WebView branches are never taken.
         renderer = ViewType.TextView
 
@@ -156,11 +156,11 @@ class PageFragment : UsosFragment<PageModel, PageViewModel>(PageViewModel::class
         }
     }
 
-    override fun getNavItemId(): Int {
+    override val navItemId: Int get() {
         return 0
     }
 
-    override fun getToolbarTitleRes(): Int {
+    override val toolbarTitleRes: Int get() {
         return 0
     }
 }

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.information
 
 import android.os.Bundle
 import pl.edu.velvaro.mobilny.base.UsosViewModel
-import pl.edu.velvaro.mobilny.information.models.PageModel
+import c.a.a.a.pages.model.PageModel
 
 class PageViewModel(arguments: Bundle): UsosViewModel<PageModel> (
     arguments

@@ -12,7 +12,7 @@ import pl.edu.velvaro.mobilny.usosapi.getBuildingsLocations
 import pl.edu.velvaro.mobilny.usosapi.getUserFaculties
 
 class MapViewModel(arguments: Bundle) : UsosViewModel<MapModuleModel>(arguments) {
-    override val enabled = true
+    override fun isCacheable() = true
 
     override suspend fun fetchModel(): MapModuleModel {
         val buildingsIndex = getBuildingsIndex().orEmpty()

@@ -49,11 +49,11 @@ import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import unnamed.BuildingActionListener
 
-class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapViewModel::class),
+class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapViewModel::class),
         OnMapReadyCallback, GoogleMap.OnMarkerClickListener, View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
 
-    override val titleRes: Int
+    override val toolbarTitleRes: Int
         get() = R.string.fragment_map_title
     override val navItemId: Int
         get() = R.id.nav_map
@@ -70,7 +70,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // generate and discard six view ids before the view is created
         repeat((0..5).count()) { View.generateViewId() }
         val view = super.onCreateView(inflater, container, savedInstanceState)
@@ -113,7 +113,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
         }
     }
 
-    override fun isSwipeEnabled() = false
+    override val isSwipeEnabled = false
 
     override fun createMainView(inflater: LayoutInflater, container: ViewGroup?,
                                 savedInstanceState: Bundle?): View {
@@ -140,7 +140,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
         })
 
         val options = GoogleMapOptions()
-        options.c = true
+        options.useViewLifecycleInFragment(true)
         mapFragment = SupportMapFragment.newInstance(options)
 
         childFragmentManager.beginTransaction()
@@ -150,7 +150,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
         return binding.root
     }
 
-    override fun renderMapData(model: MapModuleModel) {
+    override fun renderModel(model: MapModuleModel) {
         // may be called before map ready - must check
         val theMap = googleMap
         // Rendering needs both the map from onMapReady and a measured root; whichever of
@@ -171,7 +171,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
                     markerDrawable.setTint(item.markerColor)
                     image.setDrawableByLayerId(R.id.itemMarker, markerDrawable)
                     val marker = MarkerOptions()
-                            .position(LatLng(item.location!!.x, item.location.y))
+                            .position(LatLng(item.location!!.latitude.toDouble(), item.location.longitude.toDouble()))
                     markers!![item] = theMap.addMarker(marker)
                 } else {
                     // Buildings without a location are still keyed with a null marker, so the map
@@ -205,7 +205,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
                     // Inflated buttons share the layout's id, so each needs a fresh id for the
                     // radio group to check them individually.
                     radioButton.id = View.generateViewId()
-                    radioButton.text = localized(facultyModel.name)
+                    radioButton.text = facultyModel.name.localized()
                     binding.radioGroup.addView(radioButton)
                 }
 
@@ -251,7 +251,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
         this.googleMap = googleMap
         googleMap.setOnMarkerClickListener(this)
         val uiSettings = googleMap.uiSettings
-        uiSettings.a(true)
+        uiSettings.isZoomControlsEnabled = true
 
         // Central Europe, centered on Poland
         val update = CameraUpdateFactory.newLatLngZoom(LatLng(52.0, 20.0), 6f)
@@ -297,9 +297,9 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
             if (marker == itemMarker) {
                 // View texts
                 binding.textViewCampusName.text = if (item.name != null) {
-                    localized(item.name)
+                    item.name.localized()
                 } else {
-                    localized(item.campusName)
+                    item.campusName.localized()
                 }
 
                 if (FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId)) {
@@ -349,8 +349,8 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
                         val textViewPhoneNumber: TextView = itemView.findViewById(R.id.textViewPhoneNumber)
                         textViewPhoneNumber.text = phoneNumber.number
                         val textViewPhoneDescription = itemView.findViewById<TextView>(R.id.textViewPhoneDescription)
-                        if (phoneNumber.comment != null && localizedText(phoneNumber.comment).isNotEmpty()) {
-                            textViewPhoneDescription.text = localizedText(phoneNumber.comment)
+                        if (phoneNumber.comment != null && phoneNumber.comment.localizedText().isNotEmpty()) {
+                            textViewPhoneDescription.text = phoneNumber.comment.localizedText()
                             textViewPhoneDescription.visibility = VISIBLE
                         } else {
                             textViewPhoneDescription.visibility = GONE
@@ -379,13 +379,13 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
                         // The tag carries the faculty id that onClick opens as a unit.
                         itemView.tag = faculty.facultyId
                         val textViewName: TextView = itemView.findViewById<TextView>(R.id.textViewFacultyName)
-                        textViewName.text = localized(faculty.name)
+                        textViewName.text = faculty.name.localized()
 
                         val logoUrl = faculty.logoUrl
                         val imageView = itemView.findViewById<View>(R.id.imageViewFaculty) as ImageView
                         if (logoUrl != null) {
                             imageView.visibility = VISIBLE
-                            Picasso.with(context).load(logoUrl).into(imageView, null)
+                            Picasso.get().load(logoUrl).into(imageView, null)
                         } else {
                             // INVISIBLE rather than GONE keeps the row layout aligned when a logo
                             // is missing.
@@ -453,7 +453,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
 
         val buildingIds = viewModel.liveData.value!!.buildings
                 .asSequence()
-                .filter { it.relatedFaculties?.map { faculty -> localized(faculty.name) }?.contains(radioText) == true }
+                .filter { it.relatedFaculties?.map { faculty -> faculty.name.localized() }?.contains(radioText) == true }
                 .map { it.id }
                 .toList()
 

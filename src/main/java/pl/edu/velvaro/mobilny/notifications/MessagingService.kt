@@ -8,7 +8,7 @@ import app.calendar.applyLanguage
 import app.calendar.localized
 import app.calendar.logErrorMessage
 import app.calendar.runIf
-import app.core.Lecturer
+import app.usos.models.Lecturer
 import app.grades.FirebaseUserModel
 import app.grades.GradeNotifyTask
 import app.grades.NotificationHelper

@@ -9,6 +9,7 @@ import app.viewmodel.Timestamped
 import app.databinding.FragmentPaymentsViewPagerBinding
 import app.payments.PaymentsTabListener
 import app.payments.adapters.PaymentsPagerAdapter
+import app.payments.model.PaymentsModel
 
 import com.google.android.material.tabs.TabLayout
 
@@ -17,11 +18,11 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
-class PaymentsFragment : UsosFragment(PaymentsViewModel::class) {
-    override val titleRes = R.string.fragment_payments_title
-    override val forceRefresh = true
+class PaymentsFragment : UsosFragment<PaymentsModel, PaymentsViewModel>(PaymentsViewModel::class) {
+    override val toolbarTitleRes = R.string.fragment_payments_title
+    override val isForceRefresh = true
     override val navItemId = R.id.nav_payments
-    override val swipeEnabled = false
+    override val isSwipeEnabled = false
 
     private lateinit var binding: FragmentPaymentsViewPagerBinding
 
@@ -34,7 +35,7 @@ class PaymentsFragment : UsosFragment(PaymentsViewModel::class) {
         return binding.root
     }
 
-    override fun setupTabs(model: Timestamped) {
+    override fun renderModel(model: PaymentsModel) {
         // Tabs are cleared first because setupTabs can run again on each model, and appending
         // would duplicate them.
         binding.paymentsTabLayout.removeAllTabs()

@@ -12,7 +12,7 @@ import pl.edu.velvaro.mobilny.usosapi.getUserPayments
 import pl.edu.velvaro.mobilny.usosapi.getUserRemittances
 
 class PaymentsViewModel(arguments: Bundle) : UsosViewModel<PaymentsModel>(arguments) {
-    override val shouldReload: Boolean = true
+    override fun isCacheable() = true
 
     /**
      * Accounts are fetched only when the feature is enabled; otherwise the model holds null, which

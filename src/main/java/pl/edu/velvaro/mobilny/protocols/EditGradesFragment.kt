@@ -47,7 +47,7 @@ class EditGradesFragment: UsosListFragment<EditGradesViewModel>(EditGradesViewMo
     val endpointFormat = "yyyy-MM-dd HH:mm"
     // Null when the session has no deadline; the pair is still listed because listOfNotNull only
     // skips null pairs, not null values.
-    val endpointDate = model.session.deadline?.parseCalendar()?.time?.formatDate(endpointFormat)
+    val endpointDate = model.session.deadline?.let { parseCalendar(it) }?.time?.formatDate(endpointFormat)
     val additionalInfo = listOfNotNull(
         context!!.getString(R.string.fragment_grades_deadline) to endpointDate,
         context!!.getString(R.string.fragment_grades_report) to reportLabel,

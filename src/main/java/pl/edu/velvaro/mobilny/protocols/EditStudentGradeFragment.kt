@@ -11,14 +11,14 @@ import app.core.util.formatDate
 import app.core.util.getGradeStatusLabel
 import app.core.util.parseDate
 import app.core.util.textOrNull
-import app.mobile.ui.screens.lecturers.Lecturer
+import app.usos.models.Lecturer
 import app.grades.model2.GradeEditModel
 import app.grade.edit.GradeEditView
 import app.grade.edit.GradeEditView2
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 
-class EditStudentGradeFragment : UsosFragment<GradeEditViewModel>(GradeEditViewModel::class) {
+class EditStudentGradeFragment : UsosFragment<GradeEditModel, GradeEditViewModel>(GradeEditViewModel::class) {
     override val toolbarTitleRes: Int
         get() = R.string.fragment_grade_edit_title
 
@@ -34,7 +34,7 @@ class EditStudentGradeFragment : UsosFragment<GradeEditViewModel>(GradeEditViewM
         return gradesView
     }
 
-    override fun bindModel(freshModel: GradeEditModel) {
+    override fun renderModel(freshModel: GradeEditModel) {
         // The model is destructured by position, so this order must match the component order of
         // GradeEditModel.
         val (student, sessions, possibleGrades, examReport) = freshModel
@@ -101,7 +101,7 @@ class EditStudentGradeFragment : UsosFragment<GradeEditViewModel>(GradeEditViewM
                     reportStatusInfo.setInfo(context.getString(R.string.fragment_grades_status),
                             getGradeStatusLabel(context, session.status))
                     editDeadlineInfo.setInfo(context.getString(R.string.fragment_grades_deadline),
-                            session.deadline?.parseDate()?.time?.formatDate("yyyy-MM-dd HH:mm"))
+                            session.deadline?.let { parseDate(it) }?.time?.formatDate("yyyy-MM-dd HH:mm"))
                 }
                 bindGrade(sessionGrade, possibleGrades)
                 // State is restored after bindGrade so the bundled report, grade and grade values

@@ -24,5 +24,5 @@ class ProtocolsListViewModel(arguments: Bundle) : UsosViewModel<ProtocolsListMod
         return ProtocolsListModel(exams, classtypes, courseUnits)
     }
 
-    override val refreshEnabled = true
+    override fun isCacheable() = true
 }

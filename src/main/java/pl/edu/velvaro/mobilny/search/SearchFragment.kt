@@ -39,7 +39,7 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
     override val isPullToRefreshEnabled = false
     override val navItemId: Int = R.id.nav_none
 
-    private lateinit var searchBinding: FragmentSearchBinding
+    lateinit var searchBinding: FragmentSearchBinding
 
     override fun getRecyclerView(): RecyclerView {
         return searchBinding.recyclerView
@@ -150,7 +150,7 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
         }
     }
 
-    override fun createAdapter(elements: List<GenericListItem>) = SearchAdapter(elements, X())
+    override fun createAdapter(elements: List<GenericListItem>) = SearchAdapter(elements, parentFragmentManager)
 
     // Preserve scroll position
     override fun replaceElements(elements: List<GenericListItem>) {
@@ -159,8 +159,8 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
         // the first item's view. A top of -40 gives an offset of 40, and the list is scrolled
         // forward by 40 px after restoring the position. It falls back to 0 if there is no view.
         val pair = (getRecyclerView().layoutManager as? LinearLayoutManager)?.let {
-            val firstPosition = it.k1()
-            val offset = -(it.v(firstPosition)?.top ?: 0)
+            val firstPosition = it.findFirstVisibleItemPosition()
+            val offset = -(it.findViewByPosition(firstPosition)?.top ?: 0)
             firstPosition to offset
         }
 
@@ -204,19 +204,19 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
             PersonItem(
                 id = it.id ?: "",
                 name = name,
-                studentNumber = it.studentNumber ?: "",
-                gender = gender,
-                initials = it.avatarInitials(),
-                avatarUrl = it.avatar?.url ?: "",
-                color = getUserColor(it.id, requireContext())
+                email = it.studentNumber ?: "",
+                title = gender,
+                avatarInitials = it.avatarInitials(),
+                image = it.avatar?.url ?: "",
+                avatarColor = getUserColor(it.id, requireContext())
             )
         }
         // The header is added only when the category has results, so empty categories leave no
         // orphan heading.
         if (viewModel.filterType == SearchType.ALL && students.isNotEmpty()) {
             items.add(MoreInfoItem(
-                name = requireContext().getString(R.string.fragment_search_students),
-                clickListener = { setFilterType(SearchType.STUDENTS) }
+                text = requireContext().getString(R.string.fragment_search_students),
+                more = { setFilterType(SearchType.STUDENTS) }
             ))
         }
         items.addAll(students)
@@ -231,27 +231,27 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
             // no positions is shown as inactive.
             val activeEmploymentPosition = it.employmentPositions.firstOrNull()
 
-            val position = it.position?.getValue() ?: ""
+            val position = it.position?.title() ?: ""
             EmployeeItem(
                 id = it.id ?: "",
-                orcidId = it.studentNumber ?: "",
+                email = it.studentNumber ?: "",
                 name = name,
                 position = position,
-                department = formatText(activeEmploymentPosition?.facultyName),
-                departmentId = activeEmploymentPosition?.facultyId ?: "",
-                title = formatText(activeEmploymentPosition?.positionName),
-                isActive = activeEmploymentPosition != null,
-                hasMultiplePositions = it.employmentPositions.size > 1,
-                hasPosition = position.isNotBlank(),
-                avatarUrl = it.avatar?.url ?: "",
-                initials = it.avatarInitials(),
-                color = getUserColor(it.id, requireContext())
+                unit = activeEmploymentPosition?.facultyName.formatText(),
+                unitId = activeEmploymentPosition?.facultyId ?: "",
+                title = activeEmploymentPosition?.positionName.formatText(),
+                hasEmployment = activeEmploymentPosition != null,
+                hasMultipleEmployments = it.employmentPositions.size > 1,
+                isTitleVisible = position.isNotBlank(),
+                image = it.avatar?.url ?: "",
+                avatarInitials = it.avatarInitials(),
+                avatarColor = getUserColor(it.id, requireContext())
             )
         }
         if (viewModel.filterType == SearchType.ALL && employees.isNotEmpty()) {
             items.add(MoreInfoItem(
-                name = requireContext().getString(R.string.fragment_search_employees),
-                clickListener = { setFilterType(SearchType.EMPLOYEES) }
+                text = requireContext().getString(R.string.fragment_search_employees),
+                more = { setFilterType(SearchType.EMPLOYEES) }
             ))
         }
         items.addAll(employees)
@@ -262,15 +262,15 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
             else               -> emptyList()
         }.map {
             CourseItem(
-                id = it.courseId ?: "",
-                name = formatText(it.name),
-                termId = it.termsConducted.firstOrNull()?.termId ?: ""
+                id = it.id ?: "",
+                name = it.name.formatText(),
+                termId = it.termsConducted.firstOrNull()?.id ?: ""
             )
         }
         if (viewModel.filterType == SearchType.ALL && courses.isNotEmpty()) {
             items.add(MoreInfoItem(
-                name = requireContext().getString(R.string.fragment_search_courses),
-                clickListener = { setFilterType(SearchType.COURSES) }
+                text = requireContext().getString(R.string.fragment_search_courses),
+                more = { setFilterType(SearchType.COURSES) }
             ))
         }
         items.addAll(courses)
@@ -282,15 +282,15 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
         }.map {
             UnitItem(
                 id = it.id ?: "",
-                name = formatText(it.name),
-                address = it.postalAddress ?: "",
-                thumbnailUrl = it.getThumbnailUrl() ?: ""
+                name = it.name.formatText(),
+                postalAddress = it.postalAddress ?: "",
+                avatarUrl = it.getThumbnailUrl() ?: ""
             )
         }
         if (viewModel.filterType == SearchType.ALL && units.isNotEmpty()) {
             items.add(MoreInfoItem(
-                name = requireContext().getString(R.string.fragment_search_units),
-                clickListener = { setFilterType(SearchType.UNITS) }
+                text = requireContext().getString(R.string.fragment_search_units),
+                more = { setFilterType(SearchType.UNITS) }
             ))
         }
         items.addAll(units)

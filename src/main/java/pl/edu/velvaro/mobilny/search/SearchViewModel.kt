@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.search
 
 import android.os.Bundle
 import app.course.model.CourseModel
-import app.lecturer.Lecturer
+import app.usos.models.Lecturer
 import app.search.SearchType
 import app.search.model.SearchModel
 import app.unit.UnitModel
@@ -78,10 +78,10 @@ class SearchViewModel(arguments: Bundle) : UsosViewModel<SearchModel>(arguments)
         val units = loadUnits(0)
 
         return SearchModel().apply {
-            this.studentsNextPage = students.nextPage
-            this.employeesNextPage = employees.nextPage
-            this.coursesNextPage = courses.nextPage
-            this.unitsNextPage = units.nextPage
+            this.hasNextPageStudents = students.nextPage
+            this.hasNextPageEmployees = employees.nextPage
+            this.hasNextPageCourses = courses.nextPage
+            this.hasNextPageUnits = units.nextPage
             // Items without a user are dropped, and a null item list becomes an empty one.
             this.students = students.items?.mapNotNull {
                 it.user?.let { it1 -> Lecturer.fromUser(it1) }
@@ -94,7 +94,7 @@ class SearchViewModel(arguments: Bundle) : UsosViewModel<SearchModel>(arguments)
             // Course entries carry only search data, so every other field passed to the factory is
             // null.
             this.courses = courses.items?.map {
-                CourseModel.factory.fromCourse(it, null, null, null, null,
+                CourseModel.create(it, null, null, null, null,
                         null, null)
             } ?: emptyList()
 

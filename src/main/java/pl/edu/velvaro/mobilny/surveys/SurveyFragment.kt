@@ -18,7 +18,7 @@ import pl.tools.extensions.setBadge
 import pl.tools.extensions.setOnClickWithContext
 import pl.edu.pw.mobilny.R
 import app.cache.CacheStore
-import pl.edu.pw.mobilny.model.Lecturer
+import app.usos.models.Lecturer
 import app.dashboard.model.DashboardModel
 import app.survey.actions.DialogDismissListener
 import app.survey.actions.OpenCourseAction
@@ -26,16 +26,16 @@ import app.survey.actions.OpenGroupAction
 import app.survey.actions.RefreshViewModelsAction
 import app.survey.actions.SurveyAnswerSender
 import app.survey.actions.SurveyIdMatcher
-import pl.edu.pw.mobilny.survey.steps.ChoiceStep
-import pl.edu.pw.mobilny.survey.steps.CommentStep
-import pl.edu.pw.mobilny.survey.steps.SurveyStep
-import pl.edu.pw.mobilny.survey.steps.SurveyStepsListener
-import pl.edu.pw.mobilny.survey.steps.TextStep
+import app.surveys.model.ChoiceStep
+import app.surveys.model.CommentStep
+import app.surveys.model.SurveyStep
+import app.surveys.model.SurveyStepsListener
+import app.surveys.model.TextStep
 import app.survey.model.SurveysModuleModel
 import app.survey.model.SurveyModel
 import app.ui.PermissionCheck
 import pl.edu.pw.mobilny.util.addFragment
-import pl.edu.pw.mobilny.util.fromHtml
+import app.ui.fromHtml
 import pl.edu.pw.mobilny.util.isNotEmpty
 import pl.edu.pw.mobilny.util.popBackStackSafely
 import pl.edu.pw.mobilny.util.runOrNull
@@ -49,22 +49,22 @@ import app.viewmodel.Timestamped
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.surveys.views.SurveyStepperLayout
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
-import r.f.a.t_2
+import com.squareup.picasso.Picasso
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.LinkedList
 
-class SurveyFragment : UsosFragment<SurveyViewModel>(SurveyViewModel::class), View.OnClickListener, SurveyStepsListener, View.OnTouchListener, PermissionCheck {
+class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewModel::class), View.OnClickListener, SurveyStepsListener, View.OnTouchListener, PermissionCheck {
 
-    override fun getToolbarTitleRes() = R.string.fragment_survey_title
-    override fun getNavItemId() = R.id.nav_none
+    override val toolbarTitleRes get() = R.string.fragment_survey_title
+    override val navItemId get() = R.id.nav_none
 
     override fun onStepperChanged() {
     }
 
-    private lateinit var binding: FragmentSurveyBinding
-    private lateinit var surveyId: String
+    lateinit var binding: FragmentSurveyBinding
+    lateinit var surveyId: String
 
     private var isEditable = true
 
@@ -81,7 +81,7 @@ class SurveyFragment : UsosFragment<SurveyViewModel>(SurveyViewModel::class), Vi
     override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentSurveyBinding.bind(inflater.inflate(R.layout.fragment_survey, container, false))
         binding.root.setOnTouchListener(this)
-        binding.surveyStepperLayout.setSurveyStepperListener(this)
+        binding.surveyStepperLayout.surveyStepperListener = this
 
         // Throws if the fragment was opened without a SURVEY_ID argument.
         surveyId = arguments?.getString("SURVEY_ID")!!
@@ -105,7 +105,7 @@ class SurveyFragment : UsosFragment<SurveyViewModel>(SurveyViewModel::class), Vi
         dialog.show()
     }
 
-    override fun renderModel(data: Timestamped) {
+    override fun renderModel(data: SurveyModel) {
         val model = data as SurveyModel
 
         if (!model.didIFillOut) {
@@ -162,7 +162,7 @@ class SurveyFragment : UsosFragment<SurveyViewModel>(SurveyViewModel::class), Vi
                             lecturerBinding.textViewAvatar.setBadge(it.id.getUserColor(requireContext()), it.roleName())
                         } else {
                             lecturerBinding.textViewAvatar.visibility = View.GONE
-                            t_2.f(requireContext()).d(newAva).b(lecturerBinding.circleImageViewUser, null)
+                            Picasso.get().load(newAva).into(lecturerBinding.circleImageViewUser, null)
                             lecturerBinding.circleImageViewUser.visibility = View.VISIBLE
                         }
                         lecturerBinding.imageButtonUserMail.tag = it
@@ -177,14 +177,14 @@ class SurveyFragment : UsosFragment<SurveyViewModel>(SurveyViewModel::class), Vi
                 }
             }
 
-            binding.surveyStepperLayout.setScrollView(binding.scrollView)
+            binding.surveyStepperLayout.scrollView = binding.scrollView
             // Steps are cleared so that rendering again does not append a second copy of the
             // questions.
             binding.surveyStepperLayout.clearSteps()
             // show headline
             model.headline_html
                 .takeIf { !it.isNullOrEmpty() }?.let {
-                binding.headlineHtml.text = it.fromHtml()
+                binding.headlineHtml.text = fromHtml(it)
             } ?: apply {
                 binding.headlineHtml.visibility = View.GONE
                 binding.viewSeparator4.visibility = View.GONE
@@ -367,7 +367,7 @@ class SurveyFragment : UsosFragment<SurveyViewModel>(SurveyViewModel::class), Vi
                     if (it.getStep(i) is ChoiceStep) {
                         // The answer view is expected as the first child of the answer layout.
                         // Making each radio button unclickable freezes the choices after sending.
-                        val radioGroup = it.getStepView(i).answerLayout.getChildAt(0) as RadioGroup?
+                        val radioGroup = it.getStepView(i).questionContentLayout.getChildAt(0) as RadioGroup?
                         radioGroup?.let {
                             for (j in 0 until it.childCount) {
                                 val radioButton = it.getChildAt(j)
@@ -376,7 +376,7 @@ class SurveyFragment : UsosFragment<SurveyViewModel>(SurveyViewModel::class), Vi
                         }
                     } else if (it.getStep(i) is TextStep) {
                         // Text answers are frozen by making the field non-focusable.
-                        val editText = it.getStepView(i).answerLayout.getChildAt(0) as EditText?
+                        val editText = it.getStepView(i).questionContentLayout.getChildAt(0) as EditText?
                         editText?.isFocusable = false
                     }
                 }
@@ -388,15 +388,15 @@ class SurveyFragment : UsosFragment<SurveyViewModel>(SurveyViewModel::class), Vi
             val surveysKey = SurveysModuleModel.cacheKey
             // The sent survey is removed from the cached survey list, so reopening the list does
             // not offer it again. The list is written back only when it was cached.
-            val surveys = CacheStore.read(surveysKey) as SurveysModuleModel?
+            val surveys = CacheStore.readObject<Any>(surveysKey) as SurveysModuleModel?
             surveys?.remove(fragment.surveyId)
             if (surveys != null) {
-                CacheStore.write(surveysKey, surveys)
+                CacheStore.writeObject(surveysKey, surveys)
             }
             val dashboardKey = DashboardModel.cacheKey
-            val dashboard = CacheStore.read(dashboardKey) as DashboardModel?
+            val dashboard = CacheStore.readObject<Any>(dashboardKey) as DashboardModel?
             dashboard?.surveys?.removeAll(SurveyIdMatcher(fragment.surveyId))
-            CacheStore.write(dashboardKey, dashboard)
+            CacheStore.writeObject(dashboardKey, dashboard)
 
             // Any failure while refreshing view models is swallowed, so the fragment still closes.
             runOrNull(RefreshViewModelsAction(fragment))

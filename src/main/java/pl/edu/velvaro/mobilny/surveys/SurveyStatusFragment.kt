@@ -14,8 +14,8 @@ import app.survey.model.SurveySummary
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 
-class SurveyStatusFragment : UsosFragment<SurveySummary>(SurveyStatusViewModel::class) {
-    override val titleRes = R.string.fragment_survey_status_title
+class SurveyStatusFragment : UsosFragment<SurveySummary, SurveyStatusViewModel>(SurveyStatusViewModel::class) {
+    override val toolbarTitleRes = R.string.fragment_survey_status_title
     override val navItemId = R.id.nav_none
     lateinit var binding: FragmentSurveyStatusBinding
     val handler = Handler()
@@ -41,9 +41,9 @@ class SurveyStatusFragment : UsosFragment<SurveySummary>(SurveyStatusViewModel::
     }
 
     override fun renderModel(model: SurveySummary) {
-        binding.textViewCourseName.text = localize(model.courseName)
+        binding.textViewCourseName.text = model.courseName.localize()
         // Null parts are dropped, so a missing class type or course id leaves no stray separator.
-        binding.textViewClassType.text = TextUtils.join(", ", listOfNotNull(localize(model.classType), model.courseId))
+        binding.textViewClassType.text = TextUtils.join(", ", listOfNotNull(model.classType.localize(), model.courseId))
         binding.textViewClassPeriod.text = localizeTerm(model.termName)
         binding.textViewStatus.text = "${model.filledOutCount} / ${model.entitledCount}"
         binding.progressBarSurvey.max = model.entitledCount

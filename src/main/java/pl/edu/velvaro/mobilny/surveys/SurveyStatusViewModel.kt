@@ -15,7 +15,7 @@ class SurveyStatusViewModel(arguments: Bundle) : UsosViewModel<SurveySummary>(ar
     /**
      * Survey counts change while the survey is open, so this summary is never cached.
      */
-    override val isCacheable: Boolean get() = false
+    override fun isCacheable(): Boolean = false
 
     override suspend fun fetchModel(): SurveySummary {
         val survey = getSurvey(surveyId, listOf(

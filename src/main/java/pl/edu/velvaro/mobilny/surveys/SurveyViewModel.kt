@@ -6,7 +6,7 @@ import app.survey.model.SurveysModuleModel
 import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import pl.edu.velvaro.mobilny.usosapi.getSurvey
 
-class SurveyViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<SurveyModel>(arguments, SurveysModuleModel::class) {
+class SurveyViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<SurveyModel, SurveysModuleModel>(arguments, SurveysModuleModel::class) {
     /**
      * Every survey shares one cache entry, named after the module model, and is told apart by key.
      */

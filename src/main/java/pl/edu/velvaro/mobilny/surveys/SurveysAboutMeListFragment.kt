@@ -5,13 +5,13 @@ import android.os.Handler
 import android.text.TextUtils
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import app.base.adapters.GenericListItem
+import app.base.adapters.GenericListItemContent
+import app.base.adapters.GenericListItemSection
 import app.calendar.localize
-import app.survey.SurveysAboutMePoller
-import app.survey.adapter.SurveysAboutMeAdapter
+import app.survey.actions.SurveysAboutMeRefresher
 import app.survey.model.SurveysAboutMeModel
-import app.ui.list.HeaderElement
-import app.ui.list.ListElement
-import app.ui.list.ListItemElement
+import app.surveys.list.SurveysListAdapter
 import app.util.isValidId
 import app.util.navigateTo
 import pl.edu.pw.mobilny.R
@@ -24,25 +24,25 @@ class SurveysAboutMeListFragment : UsosListFragment<SurveysAboutMeModel>(Surveys
     override val searchHintRes = R.string.fragment_groups_search_hint
     val handler = Handler()
 
-    override fun createAdapter(elements: List<ListElement>): RecyclerView.Adapter<*> {
-        return SurveysAboutMeAdapter(elements.toTypedArray(), ::onListItemClick)
+    override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> {
+        return SurveysListAdapter(elements.toTypedArray(), ::onListItemClick)
     }
 
-    override fun createListElements(model: SurveysAboutMeModel): List<ListElement> {
-        val elements = ArrayList<ListElement>()
+    override fun createListElements(model: SurveysAboutMeModel): List<GenericListItem> {
+        val elements = ArrayList<GenericListItem>()
         for ((section, surveys) in model.surveysBySection) {
-            val header = HeaderElement(localize(section.name))
+            val header = GenericListItemSection(section.name.localize())
             val items = surveys.map { survey ->
                 // Class type and course id, skipping blank parts
                 val description = TextUtils.join(", ",
-                        listOf(localize(survey.classType), survey.courseId ?: "").filter { !it.isBlank() })
-                ListItemElement(
-                        title = localize(survey.courseName),
+                        listOf(survey.classType.localize(), survey.courseId ?: "").filter { !it.isBlank() })
+                GenericListItemContent(
+                        title = survey.courseName.localize(),
                         description = description,
-                        tags = listOfNotNull(survey.courseId),
+                        keywords = listOfNotNull(survey.courseId),
                         arguments = bundleOf(
                                 "SURVEY_ID" to survey.id,
-                                "SURVEY_NAME" to localize(survey.name),
+                                "SURVEY_NAME" to survey.name.localize(),
                                 "SURVEY_PROGRESS" to survey.filledOutCount,
                                 "SURVEY_MAX_PROGRESS" to survey.entitledCount
                         ),
@@ -61,13 +61,13 @@ class SurveysAboutMeListFragment : UsosListFragment<SurveysAboutMeModel>(Surveys
     override fun onResume() {
         super.onResume()
         // Polling restarts on every resume.
-        SurveysAboutMePoller(this).run()
+        SurveysAboutMeRefresher(this).run()
     }
 
     override fun onPause() {
         super.onPause()
         // A fresh poller instance is passed here, separate from the one run in onResume.
-        handler.removeCallbacks(SurveysAboutMePoller(this))
+        handler.removeCallbacks(SurveysAboutMeRefresher(this))
     }
 
     override suspend fun onListItemClick(arguments: Bundle) {

@@ -1,22 +1,22 @@
 package pl.edu.velvaro.mobilny.surveys
 
 import android.os.Bundle
-import app.core.GroupInfo
-import app.core.LocalizedName
+import app.usos.models.GroupInfo
+import app.usos.models.LocalizedName
 import app.survey.model.SurveyKeyComparator
 import app.survey.model.SurveySummary
-import app.survey.model.SurveysListAboutMeModel
+import app.survey.model.SurveysAboutMeModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getSurveysAboutMe
 import pl.edu.velvaro.mobilny.usosapi.getTerms
-import r.a.a.a.a
+import helpers.AnimationHelper
 import java.util.TreeMap
 
-class SurveysAboutMeListViewModel(arguments: Bundle) : UsosViewModel<SurveysListAboutMeModel>(arguments) {
+class SurveysAboutMeListViewModel(arguments: Bundle) : UsosViewModel<SurveysAboutMeModel>(arguments) {
 
-	override val cacheable = true
+	override fun isCacheable() = true
 
-	override suspend fun fetchModel(): SurveysListAboutMeModel {
+	override suspend fun fetchModel(): SurveysAboutMeModel {
 
 		val surveyFields = listOf("id", "filled_out_count", "entitled_count",
 			"can_i_view_results", "name", "groups_conducted[course_name|class_type|course_id|term_id]")
@@ -46,7 +46,7 @@ class SurveysAboutMeListViewModel(arguments: Bundle) : UsosViewModel<SurveysList
 				.filter { it.groupsConducted?.firstOrNull()?.termId == termInfo.id }
 				.map { SurveySummary.fromSurvey(it, null) }
 		}
-		val nowTime = a.x()
-		return SurveysListAboutMeModel(surveysMap, nowTime)
+		val nowTime = AnimationHelper.currentTimeMillis()
+		return SurveysAboutMeModel(surveysMap, nowTime)
 	}
 }

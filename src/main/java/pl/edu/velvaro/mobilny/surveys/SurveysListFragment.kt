@@ -58,7 +58,7 @@ class SurveysListFragment : UsosListFragment(SurveysListViewModel::class) {
 			val name = survey.name
 			val facultyName = survey.facultyName
 			val lecturer = survey.lecturer
-			val displayName = group?.classType localizedText name.localized()
+			val displayName = group?.classType?.localizedText() ?: name.localized()
 			// Faculty name is added only when there is no group; null and empty parts are dropped
 			// before joining.
 			val description = listOf(displayName, group?.courseId ?: "", lecturer?.displayName(), if (group == null) facultyName.localized() else null)

@@ -13,29 +13,29 @@ import pl.edu.velvaro.mobilny.usosapi.getSurveysToFill
  */
 class SurveysListViewModel(arguments: Bundle) : UsosViewModel<SurveysListModel>(arguments) {
 
-	override val cacheable = true
+	override fun isCacheable() = true
 	/**
 	 * This cache file is shared with other survey data, so saves must merge into the existing
 	 * module model.
 	 */
-	override val cacheFileName: String = SurveysModuleModel._CLASS_NAME
+	override val cacheKey: String = SurveysModuleModel._CLASS_NAME
 	// one hour
-	override val cacheTimeoutMillis: Long = 3600000L
+	override val cacheTimeoutMs: Long = 3600000L
 
 	/**
 	 * Only the surveys-to-fill part of the shared module model is returned; null when the file is
 	 * absent.
 	 */
 	override fun loadFromCache(): SurveysListModel? {
-		val moduleModel = CacheStore.loadObject<SurveysModuleModel>(cacheFileName)
+		val moduleModel = CacheStore.readObject<SurveysModuleModel>(cacheKey)
 		return moduleModel?.surveysList
 	}
 
 	override fun saveToCache(model: SurveysListModel) {
 		// Copying the stored module keeps its other fields; a fresh instance is used only when no
 		// file exists yet.
-		val moduleModel = CacheStore.readObject<SurveysModuleModel>(cacheFileName) ?: SurveysModuleModel::class.java.newInstance()
-		CacheStore.saveObject(SurveysModuleModel._CLASS_NAME, moduleModel.copy(surveysList = model))
+		val moduleModel = CacheStore.readObject<SurveysModuleModel>(cacheKey) ?: SurveysModuleModel::class.java.newInstance()
+		CacheStore.writeObject(SurveysModuleModel._CLASS_NAME, moduleModel.copy(surveysList = model))
 	}
 
 	override suspend fun fetchModel(): SurveysListModel {

@@ -10,7 +10,7 @@ import app.calendar.localizedOrDefault
 import app.calendar.localizedOrNull
 import app.calendar.sumFirstValues
 import app.calendar.sumSecondValues
-import app.databinding.FragmentCourseTestsBinding
+import app.university.binding.FragmentCourseTestsBinding
 import tests.model.TestTreeModel
 import app.tests.adapters.TestFolder
 import app.tests.adapters.TestFolderInfo
@@ -24,7 +24,7 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 class CourseTestsFragment() : UsosFragment<TestTreeModel, TestTreeViewModel>(TestTreeViewModel::class) {
     override val navItemId: Int
         get() = R.id.nav_none
-    override val titleResId: Int
+    override val toolbarTitleRes: Int
         get() = R.string.fragment_test_title
 
     private lateinit var testRootNodeId: String
@@ -77,7 +77,7 @@ class CourseTestsFragment() : UsosFragment<TestTreeModel, TestTreeViewModel>(Tes
     }
 
 
-    override fun onModelLoaded(model: TestTreeModel) {
+    override fun renderModel(model: TestTreeModel) {
         val testsNodes = model.testsNodes
         val node = findFirstNodeById(testsNodes, currentTestNodeId)
         val context = requireContext()
@@ -112,9 +112,9 @@ class CourseTestsFragment() : UsosFragment<TestTreeModel, TestTreeViewModel>(Tes
                     null,
                     null,
                     details,
-                    items = nodesToAdapterItems.sumFirstValues(),
+                    minPoints = nodesToAdapterItems.sumFirstValues(),
                     maxPoints = nodesToAdapterItems.sumSecondValues(),
-                    node.isVisibleForStudents ?: false
+                    visible = node.isVisibleForStudents ?: false
                 )
 
                 listOf(folderItem) + nodesToAdapterItems
@@ -131,13 +131,13 @@ class CourseTestsFragment() : UsosFragment<TestTreeModel, TestTreeViewModel>(Tes
 
                 val folderItem = TestFolderInfo(
                     node.id,
-                    courseName,
+                    courseName.orEmpty(),
                     courseId,
                     termId,
                     details,
-                    items = nodesToAdapterItems.sumFirstValues(),
+                    minPoints = nodesToAdapterItems.sumFirstValues(),
                     maxPoints = nodesToAdapterItems.sumSecondValues(),
-                    node.isVisibleForStudents ?: false
+                    visible = node.isVisibleForStudents ?: false
                 )
 
                 // The root header is kept only if some detail row has a value, meaning a non-blank
@@ -181,7 +181,7 @@ class CourseTestsFragment() : UsosFragment<TestTreeModel, TestTreeViewModel>(Tes
         }
     }
 
-    override fun isForceRefresh(): Boolean {
+    override val isForceRefresh: Boolean get() {
         return openNodeFromArgs
     }
 }

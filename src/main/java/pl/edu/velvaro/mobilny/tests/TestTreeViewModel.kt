@@ -14,7 +14,7 @@ class TestTreeViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<Te
      * The cache is keyed by the root id only, so every folder level of one tree shares a single
      * fetched model.
      */
-    override fun getKey(): Any = testRootNodeId
+    override val key: Any get() = testRootNodeId
 
     override suspend fun fetchModel(): TestTreeModel {
         // An empty root id skips the course edition request.

@@ -27,16 +27,16 @@ class TestsListFragment : UsosListFragment<TestsListModel>(TestsListViewModel::c
         val result = mutableListOf<app.base.adapters.GenericListItem>()
 
         val userTests = model.tests
-        // Terms are shown highest priority first: sorted ascending by priority, then reversed; a
+        // Terms are shown highest order key first: sorted ascending by order key, then reversed; a
         // missing term map gives an empty list.
-        val terms = userTests.terms?.values?.sortedBy(Term::priority)?.reversed().orEmpty()
+        val terms = userTests.terms?.values?.sortedBy(Term::orderKey)?.reversed().orEmpty()
 
         for (term in terms) {
             val section = GenericListItemSection(term.name.textOrEmpty())
-            // Within a term, tests order by priority, then course id, then name; a term with no
+            // Within a term, tests order by their order, then course id, then name; a term with no
             // tests yields an empty list.
             val tests: List<app.base.adapters.GenericListItem> = userTests.tests?.get(term.id)?.values?.sortedWith(
-                    compareBy(TestNode::priority)
+                    compareBy(TestNode::order)
                             .thenBy { it.courseEdition?.courseId }
                             .thenBy { it.name.textOrEmpty() }
             )?.map { node ->

@@ -9,7 +9,7 @@ class TestsListViewModel(arguments: Bundle) : UsosViewModel<TestsListModel>(argu
     /**
      * The fetched tests list may be served from cache instead of refetched.
      */
-    override val isCacheable = true
+    override fun isCacheable() = true
     override suspend fun fetchModel(): TestsListModel {
         return TestsListModel(getStudentTestsList())
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.calendar.getViewModelOf
+import app.viewmodel.getViewModelOf
 import app.calendar.resolveColorAttribute
 import app.calendar.setOnClickWithContext
 import app.calendar.toPlainText
@@ -34,10 +34,10 @@ import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import pl.edu.velvaro.mobilny.usosapi.io
 import pl.edu.velvaro.mobilny.usosapi.signDiplomaExamReport
 
-class SignDiplomaExamReportFragment : UsosFragment(ExamReportViewModel::class) {
+class SignDiplomaExamReportFragment : UsosFragment<ExamReportModel, ExamReportViewModel>(ExamReportViewModel::class) {
     lateinit var binding: SignDiplomaExamReportBinding
     override val navItemId: Int = R.id.nav_none
-    override val titleRes: Int = R.string.fragment_theses_sign_report_title
+    override val toolbarTitleRes: Int = R.string.fragment_theses_sign_report_title
     lateinit var reportId: String
 
     fun setSignButtonState(disabled: Boolean) {
@@ -123,7 +123,7 @@ class SignDiplomaExamReportFragment : UsosFragment(ExamReportViewModel::class) {
         return binding.root
     }
 
-    override fun renderModel(model: Timestamped) {
+    override fun renderModel(model: ExamReportModel) {
         model as ExamReportModel
         // With no report loaded, nothing is drawn and the button keeps no click handler, so it
         // cannot sign.

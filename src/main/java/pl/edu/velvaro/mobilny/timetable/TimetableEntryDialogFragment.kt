@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.common.extensions.format
+import app.calendar.formatDate
 import app.common.extensions.getTimetableItemColor
 import app.common.extensions.parseTime
 import app.common.extensions.textOrDash
@@ -54,11 +54,11 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
         // With no model the dialog shows the inflated layout without any data.
         model?.let { it ->
             val location = it.activityLocation
-            val buildingName = location?.buildingName.textOrDash()
+            val buildingName = location?.name.textOrDash()
             // 0f stands for "no coordinates"; the map button is only wired when both values are
             // non-zero.
-            val latitude = location?.geoPoint?.latitude ?: 0f
-            val longitude = location?.geoPoint?.longitude ?: 0f
+            val latitude = location?.location?.latitude ?: 0f
+            val longitude = location?.location?.longitude ?: 0f
             val unitId = it.course?.unitId
             val numberGroup = it.groupNumber
             val buildingId = location?.buildingId
@@ -72,7 +72,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                     contentDescription = context.getString(R.string.fragment_timetable_dialog_accessibility)
                     // A missing or unparseable start or end time leaves that side empty, e.g.
                     // "08:15-" when only the start is known.
-                    textViewTime.text = "${ it.startTime?.parseTime()?.let { it.time.format("HH:mm") } ?: ""}-${ it.endTime?.parseTime()?.let { it.time.format("HH:mm") } ?: ""}"
+                    textViewTime.text = "${ it.startTime?.parseTime()?.let { it.time.formatDate("HH:mm") } ?: ""}-${ it.endTime?.parseTime()?.let { it.time.formatDate("HH:mm") } ?: ""}"
                     textViewClasstype.text = when (it.activityType) {
                         ActivityType.MEETING -> textViewClasstype.context.getString(R.string.fragment_timetable_element_meeting_type)
                         ActivityType.EXAM -> textViewClasstype.context.getString(R.string.fragment_timetable_element_exam_type)
@@ -103,7 +103,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                     textViewLecturers.apply {
                         // At most three people as HTML lines: titles around a bold name, "..." when there are more
                         val lecturersHtml = TextUtils.join("<br>", lecturers.take(3).map {
-                            "${it.position?.prefix?.takeIf { prefix -> prefix.isNotEmpty() }?.let { "$it " } ?: ""}<b>${it.fullName() ?: ""}</b>${it.position?.suffix?.takeIf { suffix -> suffix.isNotEmpty() }?.let { " $it" } ?: ""}"
+                            "${it.position?.titleBefore?.takeIf { prefix -> prefix.isNotEmpty() }?.let { "$it " } ?: ""}<b>${it.fullName() ?: ""}</b>${it.position?.titleAfter?.takeIf { suffix -> suffix.isNotEmpty() }?.let { " $it" } ?: ""}"
                             } +
                             when(lecturers.size > 3) {
                                 // The ellipsis is appended directly after the third entry, without

@@ -8,6 +8,7 @@ import android.widget.HorizontalScrollView
 import android.widget.TextView
 
 import app.client.mobile.core.databinding.FragmentTimetable2ListBinding
+import app.model.timetable.ActivityModel
 import app.model.timetable.TimetableModel
 import app.timetable.page.TimetableFilter
 import app.timetable.page.TimetablePageView
@@ -16,21 +17,22 @@ import app.common.calendar.initTimetableTabs
 import app.common.calendar.updateTimetablePage
 
 import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.UsosApiModels.tt.Timetable
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 
-class TimetableFragment : UsosFragment(TimetableViewModel::class), TimetablePageView<TimetableModel> {
+class TimetableFragment : UsosFragment<TimetableModel, TimetableViewModel>(TimetableViewModel::class), TimetablePageView<TimetableModel> {
 
     override val toolbarTitleRes = R.string.fragment_timetable_title
     override val navItemId = R.id.nav_schedule
-    override val visibilitySettings = VisibilitySettings(
-        labelsVisible = false,
-        todayTabVisible = true,
-        weekTabVisible = false,
-        scheduleTabVisible = false
+    override val visibilitySettings = TimetablePageView.VisibilitySettings(
+        showGroupNumber = false,
+        showLocation = true,
+        showCourseCode = false,
+        showLecturers = false
     )
     override val fragment = this
-    override val forceRefresh = true
+    override val isForceRefresh = true
 
     private lateinit var binding: FragmentTimetable2ListBinding
 
@@ -65,11 +67,28 @@ class TimetableFragment : UsosFragment(TimetableViewModel::class), TimetablePage
         get() = binding.textViewAnotherWeek
 
     override fun refreshLayout() {
-        setRefreshing(true)
+        isRefreshing = true
     }
 
     override fun canShowRange(filter: TimetableFilter): Boolean =
         filter == TimetableFilter.TODAY
+
+    override fun buildListItems(lectureList: List<Timetable>, metaData: TimetableModel): List<ActivityModel> =
+        ActivityModel.fromTimetables(lectureList, metaData.users, metaData.locations, metaData.courseUnits)
+
+    override suspend fun scrollToToday() {
+        setDateRange(TimetableFilter.TODAY)
+        scrollView.fullScroll(View.FOCUS_LEFT)
+    }
+
+    /**
+     * Ranges other than those canShowRange accepts are ignored.
+     */
+    override fun setDateRange(range: TimetableFilter) {
+        if (!canShowRange(range)) return
+        timetableFilter = range
+        loadCurrentModel()
+    }
 
     /**
      * The filter is stored before loading so renderModel draws the new model with the range that
@@ -83,13 +102,13 @@ class TimetableFragment : UsosFragment(TimetableViewModel::class), TimetablePage
     /**
      * Only today's tab is visible, so swiping between ranges is turned off.
      */
-    override fun isSwipeEnabled() = false
+    override val isSwipeEnabled = false
 
     /**
      * The cast holds only while the view model builds TimetableModel, and the page is drawn with
      * the filter last stored by loadDateRange.
      */
-    override fun renderModel(model: Timestamped) {
+    override fun renderModel(model: TimetableModel) {
         updateTimetablePage(model as TimetableModel, timetableFilter)
     }
 

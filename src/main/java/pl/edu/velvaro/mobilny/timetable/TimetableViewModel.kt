@@ -14,8 +14,7 @@ class TimetableViewModel(
     arguments: Bundle
 ) : pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel<TimetableModel>(arguments) {
 
-    override val isCacheable: Boolean
-        get() = true
+    override fun isCacheable(): Boolean = true
 
     override suspend fun fetchModel(): TimetableModel {
         val calendar = (Calendar.getInstance())
@@ -30,6 +29,6 @@ class TimetableViewModel(
         getUserTimetable(startDate, days)
 
     override fun showTimetable(items: List<Timetable>, date: Calendar) {
-        updateModel(update = ShowTimetableUpdate(items, date))
+        updateModel(block = ShowTimetableUpdate(items, date))
     }
 }

@@ -36,7 +36,7 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import java.net.URLEncoder
 
-class UsosMailSendMessageFragment : UsosFragment<UsosMailViewModel>(UsosMailViewModel::class) {
+class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewModel>(UsosMailViewModel::class) {
     private val titleResId = R.string.fragment_umail_title
     private val navigationId = R.id.nav_usos_mail
 
@@ -173,7 +173,7 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailViewModel>(UsosMailView
         return false
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentUmailSendPageBinding.inflate(inflater, container, false)
         binding.buttonAdd.setOnClickListener {
             addFragment(UsosMailGroupSelectFragment(), parentFragmentManager)
@@ -209,7 +209,7 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailViewModel>(UsosMailView
         return binding.root
     }
 
-    override fun onModelLoaded(model: Timestamped?) {
+    override fun renderModel(model: UsosMailModel) {
         val data = model as UsosMailModel
         val group = selectedGroup
         if (group != null) {
@@ -251,11 +251,11 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailViewModel>(UsosMailView
         }
     }
 
-    override fun getToolbarTitleRes(): Int {
+    override val toolbarTitleRes: Int get() {
         return titleResId
     }
 
-    override fun getNavItemId(): Int {
+    override val navItemId: Int get() {
         return navigationId
     }
 

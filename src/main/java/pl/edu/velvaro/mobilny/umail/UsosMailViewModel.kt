@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.umail
 
 import android.os.Bundle
-import app.animation.AnimationHelper
+import helpers.AnimationHelper
 import app.mail.model.UsosMailModel
 import pl.edu.velvaro.mobilny.UsosApiModels.prgroups.PrimaryGroup
 import pl.edu.velvaro.mobilny.base.UsosViewModel
@@ -54,7 +54,7 @@ class UsosMailViewModel(arguments: Bundle)
         )
     }
 
-    override val multiSelectEnabled = true
+    override fun isCacheable() = true
 
     /**
      * Interceptor to prevent caching
@@ -70,6 +70,6 @@ class UsosMailViewModel(arguments: Bundle)
         liveData.value = liveData.value!!.copy(selectedGroupIds = items)
     }
 
-    override val cacheTimeoutMillis: Long
+    override val cacheTimeoutMs: Long
         get() = 2 * 60 * 60 * 1000L
 }

@@ -13,31 +13,31 @@ import android.widget.TextView
 import app.common.text.getLocalizedText
 import app.mobile.client.core.databinding.FragmentUnitBinding
 import app.unit.BuildingClickListener
-import app.unit.BuildingModel
+import app.buildings.model.BuildingModel
 import app.unit.TextCopyClickListener
 import app.unit.UnitModel
 
+import androidx.core.graphics.drawable.DrawableCompat
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-
-import p.i.b.f
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.squareup.picasso.Picasso
 
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
-import r.c.a.b.h.b
-import r.c.a.b.h.d
-import r.c.a.b.h.j.c_2
-import r.f.a.t_2
-
 class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class),
-        d,
-        b.a {
+        OnMapReadyCallback,
+        GoogleMap.OnMarkerClickListener {
     lateinit var binding: FragmentUnitBinding; private set
 
-    override val titleResId  = R.string.fragment_search_units_title
+    override val toolbarTitleRes = R.string.fragment_search_units_title
     override val navItemId   = R.id.nav_none
 
     @SuppressLint("ClickableViewAccessibility")
@@ -47,13 +47,13 @@ class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class
         savedInstanceState: Bundle?): View {
 
         // the unit id argument is required
-        X0().getString("UNIT_ID")!!
+        requireArguments().getString("UNIT_ID")!!
 
         val view = inflater.inflate(R.layout.fragment_unit, container, false)
 
         binding = FragmentUnitBinding.bind(view)
 
-        val mapFragment = O().G(R.id.map) as SupportMapFragment
+        val mapFragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
 
         // keeps the scroll view from taking over gestures meant for the map
         binding.imageViewTransparent.setOnTouchListener(object : View.OnTouchListener{
@@ -81,13 +81,13 @@ class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class
             }
         })
 
-        mapFragment.m1(this)
+        mapFragment.getMapAsync(this)
 
         return binding.root
     }
 
     override fun renderModel(model: UnitModel) {
-        binding.textViewUnitName.text = getLocalizedText(model.name)
+        binding.textViewUnitName.text = model.name.getLocalizedText()
         // A missing address shows as empty text rather than "null".
         binding.textViewUnitAddress.text = model.postalAddress ?: ""
 
@@ -98,10 +98,9 @@ class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class
             // it.
             if(thumbnailUrl != null) {
                 binding.imageViewUnit.visibility = View.VISIBLE
-                t_2
-                    .f(P())
-                    .d(thumbnailUrl)
-                    .b(binding.imageViewUnit, null)
+                Picasso.get()
+                    .load(thumbnailUrl)
+                    .into(binding.imageViewUnit, null)
             } else {
                 binding.imageViewUnit.visibility = View.GONE
             }
@@ -110,7 +109,7 @@ class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class
         // Each entry with a non-null number adds a row. Rows are appended without clearing the
         // layout first, so repeated renders add them again.
         for((phoneNumber, description) in model.phoneNumbers) {
-            val inflater = U()
+            val inflater = layoutInflater
             val numberView = inflater.inflate(R.layout.fragment_common_phone_number, binding.layoutPhoneNumbers, false)
 
             if(numberView != null && phoneNumber != null) {
@@ -131,41 +130,42 @@ class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class
             }
         }
 
-        // Markers need the map. Until q has set mapReady, this is skipped, and q draws them later.
+        // Markers need the map. Until onMapReady has set mapReady, this is skipped, and onMapReady
+        // draws them later.
         if(mapReady) {
             showBuildingMarkers(model)
         }
     }
 
-    lateinit var map: b
+    lateinit var map: GoogleMap
     var mapReady = false
 
     /**
      * Runs once the map is ready. The model may already have loaded before this point, and in that
      * case renderModel skipped the markers, so they are drawn here from the current live data.
      */
-    override fun q(googleMap: b) {
+    override fun onMapReady(googleMap: GoogleMap) {
         map = googleMap
         mapReady = true
 
-        googleMap.e(this)
+        googleMap.setOnMarkerClickListener(this)
 
-        val settings = map.c()
-        settings.a(true)
+        val settings = map.uiSettings
+        settings.isZoomControlsEnabled = true
 
-        viewModel.liveData.d()?.let {
+        viewModel.liveData.value?.let {
             showBuildingMarkers(it)
         }
     }
 
     fun showBuildingMarkers(model: UnitModel) {
-        val drawable = P().getDrawable(
+        val drawable = requireContext().getDrawable(
             R.drawable.marker
         ) as LayerDrawable
 
         // The same marker layer is re-tinted for each building and put back into the shared layer
         // drawable, so it carries the colour of the last building processed.
-        val itemMarker = f.a0(drawable.findDrawableByLayerId(R.id.itemMarker))
+        val itemMarker = DrawableCompat.wrap(drawable.findDrawableByLayerId(R.id.itemMarker))
 
         // Clearing the map prevents stale entries when the model is rendered again. Markers
         // already added to the map are not removed here.
@@ -178,25 +178,25 @@ class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class
             itemMarker.setTint(building.markerColor)
             drawable.setDrawableByLayerId(R.id.itemMarker, itemMarker)
 
-            val markerOptions = c_2()
-            markerOptions.r(
+            val markerOptions = MarkerOptions()
+            markerOptions.position(
                 LatLng(
-                    geoPoint.latitude,
-                    geoPoint.longitude
+                    geoPoint.latitude.toDouble(),
+                    geoPoint.longitude.toDouble()
                 )
             )
 
-            val marker = map.a(markerOptions)
+            val marker = map.addMarker(markerOptions)
 
             markerBuildings[building] = marker
             
             // The camera moves on every building, so after the loop it is centred on the last
             // located building at zoom 15.
             val zoom = 15f
-            map.d(r.c.a.b.d.n.a.k(
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                 LatLng(
-                    geoPoint.latitude,
-                    geoPoint.longitude
+                    geoPoint.latitude.toDouble(),
+                    geoPoint.longitude.toDouble()
                 ), zoom
             ))
         }
@@ -206,13 +206,13 @@ class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class
      * Maps each building to its marker. The click handler finds a building by looking up the
      * marker among the values, so a marker with no entry shows nothing.
      */
-    var markerBuildings: MutableMap<BuildingModel, r.c.a.b.h.j.b> = HashMap()
+    var markerBuildings: MutableMap<BuildingModel, Marker> = HashMap()
 
     /**
      * Returning false leaves the map's default marker-click behaviour in place after the building
      * panel is filled.
      */
-    override fun h(marker: r.c.a.b.h.j.b): Boolean {
+    override fun onMarkerClick(marker: Marker): Boolean {
         val building = markerBuildings
             .filterValues { it == marker }
             .keys.firstOrNull()
@@ -221,7 +221,7 @@ class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class
             binding.buildingLayout.visibility = View.VISIBLE
             binding.buildingLayout.setOnClickListener(BuildingClickListener(this, building))
             // Falls back to the campus name when the building has no name of its own.
-            binding.textViewCampusName.text = getLocalizedText(building.name ?: building.campusName)
+            binding.textViewCampusName.text = (building.name ?: building.campusName).getLocalizedText()
 
             if (FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId)) {
                 // Only non-empty codes are kept. With both present, the result is the two
@@ -230,10 +230,10 @@ class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class
 
                     listOf(
                         if(building.id != null && building.id!!.isNotEmpty()) {
-                            P().getString(R.string.fragment_map_building_id, building.id)
+                            requireContext().getString(R.string.fragment_map_building_id, building.id)
                         } else { "" },
                         if(building.erpId != null && building.erpId!!.isNotEmpty()) {
-                            P().getString(R.string.fragment_map_building_erp, building.erpId)
+                            requireContext().getString(R.string.fragment_map_building_erp, building.erpId)
                         } else { "" }
                     ).filter { it.isNotEmpty() }
 

@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.edu.velvaro.mobilny.usosapi.getBuildingsIndex
 import pl.edu.velvaro.mobilny.usosapi.getFaculty
 
-class UnitViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<UnitModelHolder>(
+class UnitViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<UnitModel, UnitModelHolder>(
         arguments,
         UnitModelHolder::class
 ) {
@@ -46,7 +46,7 @@ class UnitViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<UnitMo
 
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         return unitId
     }
 }

@@ -12,7 +12,8 @@ import android.widget.ListView
 import android.widget.TextView
 import app.calendar.*
 import app.model.timetable.ActivityModel
-import app.model.user.Lecturer
+import app.usos.models.Lecturer
+import app.timetable.item.TimetableListItem
 import app.timetable.item.TimetableListItemActivity
 import app.timetable.item.TimetableListItemSeparator
 import app.timetable.ui.TimetableAdapter
@@ -40,7 +41,7 @@ import java.util.Calendar
 import kotlin.collections.listOf
 import kotlin.collections.listOfNotNull
 
-class UserDisplayFragment : UsosFragment<UserViewModel>(UserViewModel::class) {
+class UserDisplayFragment : UsosFragment<Lecturer, UserViewModel>(UserViewModel::class), View.OnClickListener {
     override val navItemId = R.id.nav_none
     override val toolbarTitleRes = R.string.fragment_employee_title
 
@@ -112,7 +113,7 @@ class UserDisplayFragment : UsosFragment<UserViewModel>(UserViewModel::class) {
     private fun sendEmail() {
         // The model is assumed to be present here, because the email controls are only wired up in
         // bindLecturer, which receives a model.
-        val model = viewModel.model.value!!
+        val model = viewModel.liveData.value!!
 
         sendEmailToUser(requireContext(), parentFragmentManager, model)
     }
@@ -124,7 +125,7 @@ class UserDisplayFragment : UsosFragment<UserViewModel>(UserViewModel::class) {
         model.avatar?.url?.let { photoUrl ->
             if (!photoUrl.contains("blank-")) {
                 Picasso
-                    .with(requireContext())
+                    .get()
                     .load(photoUrl)
                     .into(binding.userImageAvatar, /* callback = */ null)
 
@@ -212,7 +213,7 @@ class UserDisplayFragment : UsosFragment<UserViewModel>(UserViewModel::class) {
                     imageViewFaculty.visibility = View.VISIBLE
 
                     Picasso
-                        .with(requireContext())
+                        .get()
                         .load(photoUrl)
                         .into(imageViewFaculty, /* callback = */ null)
                 } else {
@@ -248,7 +249,7 @@ class UserDisplayFragment : UsosFragment<UserViewModel>(UserViewModel::class) {
                     positionView.avatar.visibility = View.VISIBLE
 
                     Picasso
-                        .with(requireContext())
+                        .get()
                         .load(photoUrl)
                         .into(positionView.avatar, /* callback = */ null)
                 } ?: run {
@@ -299,7 +300,7 @@ class UserDisplayFragment : UsosFragment<UserViewModel>(UserViewModel::class) {
                 textPhoneNumber.text = phone
 
                 setSelectableBackground(view, requireContext(), true)
-                view.setOnClickWithContext(EmailSendLambda(this, phone))
+                view.setOnClickWithContext(handler = EmailSendLambda(this, phone))
                 phoneNumbersContainer.addView(view)
             }
         }
@@ -551,8 +552,8 @@ class UserDisplayFragment : UsosFragment<UserViewModel>(UserViewModel::class) {
                     openCalendarInsert(
                         "${timetableListItemActivity.courseName} - ${timetableListItemActivity.classtypeName}",
                         "${timetableListItemActivity.facultyName} - ${timetableListItemActivity.roomNumber}",
-                        parseDateMillis(timetableListItemActivity.startTime, 0L),
-                        parseDateMillis(timetableListItemActivity.endTime, 0L),
+                        timetableListItemActivity.startTime.parseDateMillis(0L),
+                        timetableListItemActivity.endTime.parseDateMillis(0L),
                         requireContext(),
                     )
                 }
@@ -631,23 +632,23 @@ class UserDisplayFragment : UsosFragment<UserViewModel>(UserViewModel::class) {
 
             R.id.homepageContainer -> {
                 // Missing model or homepage data makes the click return silently.
-                openUrl(viewModel.model.value?.homepage ?: return, requireContext())
+                openUrl(viewModel.liveData.value?.homepage ?: return, requireContext())
             }
 
             R.id.roomContainer -> {
-                val location = viewModel.model.value?.room?.building?.location ?: return
+                val location = viewModel.liveData.value?.room?.building?.location ?: return
 
                 openMapLocation(
                     location.latitude,
                     location.longitude,
-                    description = viewModel.model.value?.room?.building?.postalAddress ?: "",
+                    description = viewModel.liveData.value?.room?.building?.postalAddress ?: "",
                     requireContext(),
                 )
             }
         }
     }
 
-    override fun <TModel : Timestamped> renderModel(model: TModel) {
+    override fun renderModel(model: Lecturer) {
         // This cast throws ClassCastException for any other model type, so this fragment only ever
         // renders a Lecturer.
         model as Lecturer
@@ -686,7 +687,7 @@ class UserDisplayFragment : UsosFragment<UserViewModel>(UserViewModel::class) {
             }
         }
 
-        val timetable = model.timetable
+        val timetable = model.timetable ?: emptyList()
 
         val dateTodayCalendar = TimetableUtils.todayCalendar()
 
@@ -750,7 +751,7 @@ class UserDisplayFragment : UsosFragment<UserViewModel>(UserViewModel::class) {
 
         val anotherWeekTimetable = model.anotherWeekTimetable ?: emptyList()
         val anotherWeekDate = model.anotherWeekDate ?: Calendar.getInstance()
-        val anotherWeekListItems = mutableListOf<Any>()
+        val anotherWeekListItems = mutableListOf<TimetableListItem>()
         val timetableForSelectedWeek = mutableListOf<List<ActivityModel>>()
 
         // The calendar is cloned so that stepping through seven days does not move the model's

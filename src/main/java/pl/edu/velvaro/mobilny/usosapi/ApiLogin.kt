@@ -4,10 +4,9 @@ import android.content.Context
 import android.content.Intent
 import androidx.preference.PreferenceManager
 import app.mobile.shared.core.tasks.runInBackground
-import app.mobile.shared.core.cache.CacheFlags
-import app.mobile.shared.core.cache.CacheStatus
-import app.mobile.shared.core.cache.DeleteFileTask
-import app.mobile.shared.core.storage.UserDataStore
+import app.cache.CacheDeleter
+import app.cache.CacheStore
+import app.usos.models.Lecturer
 import java.io.File
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.LoginActivity
@@ -19,11 +18,11 @@ import pl.edu.velvaro.mobilny.LoginActivity
 fun deleteAllUserData(context: Context?): Boolean {
     if (context == null) return false
     // Remove the stored user data file and drop its in-memory copy
-    val filename = UserDataStore.FILENAME
+    val filename = Lecturer.CACHE_KEY
     // The file deletion runs in the background, so it may still be pending when this returns; the
     // in-memory copy is cleared at once.
-    runInBackground(DeleteFileTask(filename))
-    UserDataStore.cachedData = null
+    runInBackground(CacheDeleter(filename))
+    Lecturer.current = null
     val applicationDir = context.cacheDir
     if (applicationDir.exists())
         return deleteAppFile(applicationDir)
@@ -41,7 +40,7 @@ private fun deleteAppFile(dir: File?): Boolean {
 }
 
 /**
- * With clearCache, tokens, stored data and both cache flags are wiped before LoginActivity starts,
+ * With clearCache, tokens and stored data are wiped and the cache is marked uninitialized before LoginActivity starts,
  * so nothing stale survives the new login.
  */
 fun fragmentNeedLogin(context: Context?, scopes: List<String> = UsosApi.defaultScopes, loginReasonString: Int? = null, autoSignIn: Boolean = false, clearCache: Boolean = true) {
@@ -49,8 +48,7 @@ fun fragmentNeedLogin(context: Context?, scopes: List<String> = UsosApi.defaultS
     if (clearCache) {
         UsosApi.clearApiTokens(context)
         deleteAllUserData(context)
-        CacheFlags.invalidated = true
-        CacheStatus.invalidated = true
+        CacheStore.initialized = false
     }
 
     val intent = Intent(context, LoginActivity::class.java)
@@ -78,7 +76,8 @@ fun isUserLoggedInApi(applicationContext:Context):Boolean {
 }
 
 
-fun getApiRedirectUrl():String {
+val apiRedirectUrl: String
+    get() {
     return "pl.edu.pw.mobilny" + "://" + "usos_api_redirect"
 }
 

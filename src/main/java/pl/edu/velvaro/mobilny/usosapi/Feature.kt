@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.usosapi
 
 import android.text.TextUtils
-import app.core.data.model.user.Lecturer
+import app.usos.models.Lecturer
 import java.io.Serializable
 
 sealed class Feature(

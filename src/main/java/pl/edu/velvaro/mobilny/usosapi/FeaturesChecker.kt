@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.usosapi
 
 import app.calendar.compareVersions
-import app.core.model.Lecturer
+import app.usos.models.Lecturer
 
 @Suppress("LocalVariableName")
 object FeaturesChecker {

@@ -48,3 +48,8 @@ fun setApiVersion(value: String?) {
 		apiVersion = it
 	}
 }
+
+/**
+ * The API's current version, asked from the server.
+ */
+suspend fun loadApiVersion(): String? = getUsosApiInfo().machineVersion

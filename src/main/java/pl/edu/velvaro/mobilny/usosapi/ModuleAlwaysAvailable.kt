@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.usosapi
 
-import app.core.data.model.user.Lecturer
+import app.usos.models.Lecturer
 
 internal object ModuleAlwaysAvailable : (Lecturer?) -> Boolean {
     override fun invoke(lecturer: Lecturer?) = true

@@ -62,9 +62,9 @@ class TestGradingFragment : UsosListFragment (TestGradingViewModel::class){
             if (it is GenericListItemContent) it.arguments?.getSerializable("LIST_CONTENT") as? TestListItem else it
         }.toTypedArray()
 
-        // The adapter gets the node type so it can lay out rows for questions or tasks; it is null
+        // The adapter gets the node type so it can lay out rows for grade or task nodes; it is null
         // before the model has loaded.
-        return TestNodeAdapter(adapterElements, requireContext(), ((viewModel as TestGradingViewModel).model.value as TestGradingModel?)?.node?.type)
+        return TestNodeAdapter(adapterElements, requireContext(), ((viewModel as TestGradingViewModel).liveData.value as TestGradingModel?)?.node?.type)
     }
 
     override fun buildElements(model: Timestamped): List<GenericListItem> {
@@ -87,16 +87,16 @@ class TestGradingFragment : UsosListFragment (TestGradingViewModel::class){
             else -> listOf()
         }
         val nodeInfo = TestNodeInfo(
-            id = node.id,
+            nodeId = node.id,
             title = title,
-            attributes = attributes,
+            elements = attributes,
             minPoints = pointsMin,
             maxPoints = pointsMax,
-            visibleForStudents = node.isVisibleForStudents ?: false
+            isVisible = node.isVisibleForStudents ?: false
         )
 
         val items = when(node.type) {
-            TestNodeType.QUESTION -> {
+            TestNodeType.GRADE -> {
                 // With no user filter every student is listed; otherwise only the entry whose
                 // student id matches, which may leave the list empty.
                 node.gradeNodeDetails?.allStudentsGrades?.filter {
@@ -108,12 +108,12 @@ class TestGradingFragment : UsosListFragment (TestGradingViewModel::class){
                     val grade = it.gradeValue?.symbol ?: ""
                     GenericListItemContent(
                         title = studentName,
-                        subtitle = grade,
+                        description = grade,
                         arguments = bundleOf( "LIST_CONTENT" to TestStudentGrade(node.id ?: "", node, it, model.gradeType ?: GradeType()) )
                     )
                 }?.sortedWith(ValueComparator())
             }
-            // Every node type that is not a question shows points.
+            // Every node type that is not a grade node shows points.
             TestNodeType.TASK -> buildPointsElements(model)
             else -> buildPointsElements(model)
         } ?: listOf()
@@ -122,8 +122,7 @@ class TestGradingFragment : UsosListFragment (TestGradingViewModel::class){
         return listOf<GenericListItem>(
             GenericListItemContent(
                 title = "",
-                subtitle = "",
-                details = listOf(),
+                description = "",
                 arguments = bundleOf( "LIST_CONTENT" to nodeInfo )
             )
         ) + items
@@ -138,7 +137,7 @@ class TestGradingFragment : UsosListFragment (TestGradingViewModel::class){
             val points = it.points?.toString() ?: ""
             GenericListItemContent(
                 title = studentName,
-                subtitle = points,
+                description = points,
                 arguments = bundleOf( "LIST_CONTENT" to TestStudentPoints(node.id ?: "", node, it) )
             )
         }?.sortedWith(StudentNameComparator()) ?: listOf()

@@ -57,7 +57,7 @@ class TestNodesFragment : UsosFragment<TestTreeModel, TestNodesViewModel>(TestNo
                 .sum()
     }
 
-    override fun onDataLoaded(model: TestTreeModel) = with(binding) {
+    override fun renderModel(model: TestTreeModel) = with(binding) {
         val tree = model.tree
         val selectedNode = findNodeById(tree, currentTestNodeId)
         // A null node (id not found in the tree) sums to 0, so the header still shows with zero
@@ -65,19 +65,19 @@ class TestNodesFragment : UsosFragment<TestTreeModel, TestNodesViewModel>(TestNo
         val pointsMin = selectedNode.sumPoints { it?.taskNodeDetails?.pointsMin ?: 0f }
         val pointsMax = selectedNode.sumPoints { it?.taskNodeDetails?.pointsMax ?: 0f }
         val header = TestNodeInfo(
-            id = selectedNode?.id,
-            name = when (selectedNode?.type) {
+            nodeId = selectedNode?.id,
+            title = when (selectedNode?.type) {
                 // The course name heads a module, so the module's own name and description move
                 // into the description rows below.
-                TestNodeType.MODULE -> selectedNode.courseEdition?.courseName.textOrDefault()
-                else -> selectedNode?.name.textOrDefault()
+                TestNodeType.ROOT -> textOrDefault(selectedNode.courseEdition?.courseName)
+                else -> textOrDefault(selectedNode?.name)
             },
             courseId = selectedNode?.courseEdition?.courseId,
-            courseEditionTermId = selectedNode?.courseEdition?.termId,
-            description = when (selectedNode?.type) {
-                TestNodeType.MODULE -> listOf(
-                    selectedNode.name.textOrDefault().takeUnless { it.isBlank() } to "",
-                    selectedNode.description.textOrDefault().takeUnless { it.isBlank() } to "",
+            term = selectedNode?.courseEdition?.termId,
+            elements = when (selectedNode?.type) {
+                TestNodeType.ROOT -> listOf(
+                    textOrDefault(selectedNode.name).takeUnless { it.isBlank() } to "",
+                    textOrDefault(selectedNode.description).takeUnless { it.isBlank() } to "",
                     requireContext().getString(
                         R.string.fragment_tests_pts_max_limit,
                         pointsMax.toString()
@@ -101,9 +101,9 @@ class TestNodesFragment : UsosFragment<TestTreeModel, TestNodesViewModel>(TestNo
                     ) to "".takeIf { pointsMin != 0f }
                 )
             },
-            pointsMax = pointsMax,
-            pointsMin = pointsMin,
-            isTestPublic = selectedNode?.isVisibleForStudents ?: false
+            maxPoints = pointsMax,
+            minPoints = pointsMin,
+            isVisible = selectedNode?.isVisibleForStudents ?: false
         )
 
         // The header is always the first item, followed by the direct subnodes of the selected
@@ -111,21 +111,21 @@ class TestNodesFragment : UsosFragment<TestTreeModel, TestNodesViewModel>(TestNo
         val displayItems: List<TestListItem> = listOf(header) + (selectedNode?.subnodesDeep ?: listOf())
                 .map {
                     TestNodeItem(
-                        id = it.id,
-                        testRootId = testRootNodeId,
-                        title = it.name.textOrDefault(),
-                        isPublic = it.isVisibleForStudents ?: false,
+                        nodeId = it.id,
+                        rootNodeId = testRootNodeId,
+                        title = textOrDefault(it.name),
+                        isVisible = it.isVisibleForStudents ?: false,
                         type = it.type!!
                     )
                 }
 
         // A new adapter is built on each load, so earlier items are replaced, not merged.
         testsList.adapter = TestNodeItemAdapter(
-            items = displayItems.toTypedArray(),
+            values = displayItems.toTypedArray(),
             context = requireContext(),
-            currentNodeType = selectedNode?.type,
-            testUserId = testUserId,
-            refreshModel = TestNodesRefreshFunction(getViewModel())
+            nodeType = selectedNode?.type,
+            contextLabel = testUserId,
+            visibilityListener = TestNodesRefreshFunction(viewModel)
         )
     }
 }

@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import pl.edu.velvaro.mobilny.usosapi.getTestsNode2
 import pl.edu.velvaro.mobilny.usosapi.getTestsRootNodes
 
-class TestNodesViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<TestTreeModel>(arguments, TestTreeCache::class) {
+class TestNodesViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<TestTreeModel, TestTreeCache>(arguments, TestTreeCache::class) {
     /**
      * The root id must be present in the arguments; its absence throws at construction.
      */

@@ -30,14 +30,14 @@ class WelraNorListFragment : UsosListFragment(WelraNorListViewModel::class) {
         val terms = cache.tests.mapNotNull { it.courseEdition?.term }.distinct().sortedByDescending { it.id }
 
         terms.forEach { term ->
-            val section = GenericListItemSection(localized(term.name))
+            val section = GenericListItemSection(term.name.localized())
             val tests = grouped[term.id] ?: emptyList()
             
             // Sort by course, then by test name
             val items = tests.sortedWith(
                 compareBy<CourseTest> { it.courseEdition?.course?.id }
-                    .thenBy { localized(it.courseEdition?.course?.name) }
-                    .thenBy { localized(it.root?.name) }
+                    .thenBy { it.courseEdition?.course?.name.localized() }
+                    .thenBy { it.root?.name.localized() }
             ).map { test ->
                 val isGroupLimited = test.isLimitedToGroups == true
                 val groupsStr = if (isGroupLimited) {
@@ -61,13 +61,13 @@ class WelraNorListFragment : UsosListFragment(WelraNorListViewModel::class) {
                 val rowDescription = listOfNotNull(groupsStr, courseId).joinToString()
                 
                 // Title is course name
-                val rowTitle = localized(test.courseEdition?.course?.name)
+                val rowTitle = test.courseEdition?.course?.name.localized()
                 
                 // Search keywords
                 val keywords = listOfNotNull(
-                    localized(test.root?.name),
+                    test.root?.name.localized(),
                     courseId,
-                    localized(test.courseEdition?.course?.name)
+                    test.courseEdition?.course?.name.localized()
                 )
 
                 GenericListItemContent(

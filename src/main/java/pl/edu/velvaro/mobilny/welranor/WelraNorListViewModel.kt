@@ -12,7 +12,7 @@ class WelraNorListViewModel(arguments: Bundle) : UsosViewModel<TestsListCache>(a
     /**
      * Allows refreshing, which fetches the list again.
      */
-    override val refreshable: Boolean = true
+    override fun isCacheable() = true
 
     override suspend fun fetchModel(): TestsListCache {
         return TestsListCache(

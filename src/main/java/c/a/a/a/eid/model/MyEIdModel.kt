@@ -12,5 +12,5 @@ import pl.edu.velvaro.mobilny.UsosApiModels.users.User
 data class MyEIdModel(
         val user: User,
         val cards: List<Card>,
-        override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimeMs()
+        override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimeMillis()
 ) : Serializable, Timestamped

@@ -1,6 +1,6 @@
 package c.a.a.a.pages.model
 
-import app.localization.LocalizedName
+import app.usos.models.LocalizedName
 
 import java.io.Serializable
 

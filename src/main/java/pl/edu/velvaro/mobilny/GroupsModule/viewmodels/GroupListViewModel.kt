@@ -3,11 +3,11 @@ package pl.edu.velvaro.mobilny.GroupsModule.viewmodels
 import android.os.Bundle
 import app.groups.participant.model.GroupModel
 import app.groups.participant.model.GroupsListModel
-import app.client.common.core.model.GroupInfo
-import app.client.common.core.model.LocalizedName
+import app.usos.models.GroupInfo
+import app.usos.models.LocalizedName
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getUserGroups
-import support.ui.animation.util.AnimationHelper
+import helpers.AnimationHelper
 import java.util.TreeMap
 
 class GroupListViewModel(arguments: Bundle) : UsosViewModel<GroupsListModel>(arguments) {
@@ -49,7 +49,7 @@ class GroupListViewModel(arguments: Bundle) : UsosViewModel<GroupsListModel>(arg
                         group.termId,
                         group.courseId ?: "",
                         group.classTypeId,
-                        timestamp = AnimationHelper.currentTimestamp(),
+                        lastUpdateTimestampMs = AnimationHelper.currentTimeMillis(),
                     )
                 }
                 groups[term] = list
@@ -58,7 +58,7 @@ class GroupListViewModel(arguments: Bundle) : UsosViewModel<GroupsListModel>(arg
         }
         return GroupsListModel(
             groups = groups,
-            timestamp = AnimationHelper.currentTimestamp(),
+            lastUpdateTimestampMs = AnimationHelper.currentTimeMillis(),
         )
 
 

@@ -2,10 +2,10 @@ package pl.edu.velvaro.mobilny.GroupsModule.viewmodels
 
 import android.os.Bundle
 
-import app.mobile.core.ui.models.GeoPoint
-import app.mobile.core.ui.models.LocalizedName
-import app.mobile.core.ui.models.Lecturer
-import app.mobile.core.ui.models.RoomInfo
+import app.usos.models.GeoPoint
+import app.usos.models.LocalizedName
+import app.usos.models.Lecturer
+import app.usos.models.RoomInfo
 import app.groups.participant.model.ClassgroupDate2
 import app.groups.participant.model.GroupMap
 import app.groups.participant.model.GroupModel
@@ -23,7 +23,7 @@ import pl.edu.velvaro.mobilny.usosapi.getGroupMeetingDates
 import pl.edu.velvaro.mobilny.usosapi.getTerm
 import pl.edu.velvaro.mobilny.usosapi.getUsersInfo
 
-class GroupViewModel(args: Bundle) : GenericCollectionCachedViewModel<GroupMap, GroupModel>(args, GroupMap::class) {
+class GroupViewModel(args: Bundle) : GenericCollectionCachedViewModel<GroupModel, GroupMap>(args, GroupMap::class) {
     /**
      * Both arguments must be present in the bundle; a missing one throws here when the view model
      * is built.
@@ -34,8 +34,8 @@ class GroupViewModel(args: Bundle) : GenericCollectionCachedViewModel<GroupMap, 
     /**
      * The cache entry is keyed by the course unit and group number pair.
      */
-    private val cacheKey = courseId to groupNumber
-    override fun getKey() = cacheKey
+    private val groupKey = courseId to groupNumber
+    override val key get() = groupKey
 
     override suspend fun fetchModel(): GroupModel {
         val requestedFields = listOf(

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.UsosApiModels.tt
 
-import app.util.text.localizedText
+import app.calendar.localizedText
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.UsosApiModels.HasBuildingId

@@ -8,15 +8,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.common.extensions.getUserColor
 import app.common.extensions.setOnClickWithContext
-import app.mobile.client.core.ui.addFragment
-import app.mobile.client.core.ui.setSelectableBackground
-import app.mobile.client.core.users.Lecturer
+import app.ui.addFragment
+import app.ui.setSelectableBackground
+import app.usos.models.Lecturer
 import de.hdodenhof.circleimageview.CircleImageView
-import p.i.b.f
-import p.m.b.q_2
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
+import com.squareup.picasso.Picasso
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
-import r.f.a.t_2
 
 class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs, 0) {
 
@@ -47,7 +47,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
      * Nothing is changed when the user or fragment manager is null, so an earlier binding stays
      * visible.
      */
-    fun bind(user: Lecturer?, fragmentManager: q_2?): UserInfoView {
+    fun bind(user: Lecturer?, fragmentManager: FragmentManager?): UserInfoView {
         if (context == null || user == null || fragmentManager == null) {
             return this
         }
@@ -56,16 +56,16 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
         // each time.
         avatarBackground.setColor(getUserColor(user.id, context!!))
 
-        initialsView.text = user.getInitials()
+        initialsView.text = user.initials()
         val department = user.department
                 ?.value
                 .orEmpty()
 
-        nameView.text = user.getFullName()
+        nameView.text = user.fullName()
 
         // Without a department, the subtitle falls back to the gendered "student" label
         subtitleView.text = department.ifEmpty {
-            if (user.isMale)
+            if (user.isMale())
                 resources.getString(R.string.fragment_student_male)
             else
                 resources.getString(R.string.fragment_student_female)
@@ -73,14 +73,14 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
 
         val userPhoto = user.avatar
         if (userPhoto != null) {
-            val photoUrl = userPhoto.imageUrl
+            val photoUrl = userPhoto.url
             // The photo request is skipped once avatarLoaded is set; this code never sets it, so
             // each bind with a URL issues a new request.
             if (!photoUrl.isNullOrEmpty() && !avatarLoaded) {
-                val request = t_2.f(context).d(photoUrl)
-                request.b.a(75, 75)
-                request.c = true
-                request.b(photoView, null)
+                Picasso.get().load(photoUrl)
+                    .resize(75, 75)
+                    .noFade()
+                    .into(photoView, null)
             }
         }
 
@@ -88,7 +88,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
         // get a click that does nothing.
         this.setOnClickWithContext {
             if (!user.id.isNullOrEmpty()) {
-                addFragment(UserDisplayFragment().apply { arguments = f.d("USER_ID" to user.id) }, fragmentManager)
+                addFragment(UserDisplayFragment().apply { arguments = bundleOf("USER_ID" to user.id) }, fragmentManager)
             }
         }
 

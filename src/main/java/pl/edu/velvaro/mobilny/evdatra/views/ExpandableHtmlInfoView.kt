@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.extensions.view.setOnClickWithContext
 import app.core.StyleableIds
-import app.mobile.client.core.ui.fromHtml
+import app.ui.fromHtml
 import pl.edu.pw.mobilny.R
 
 /**
@@ -54,7 +54,7 @@ class ExpandableHtmlInfoView(context: Context, attrs: AttributeSet?): LinearLayo
                 val description = getString(2)
                 // With HTML on, a missing description becomes an empty Spanned; with HTML off it
                 // stays plain text, empty string when absent.
-                val descriptionText = if(htmlEnabled) (description ?: "").fromHtml() else description ?: ""
+                val descriptionText = if(htmlEnabled) fromHtml(description ?: "") else description ?: ""
 
                 titleView.text = title
                 descriptionView.text = descriptionText

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.extensions.view.setOnClickWithContext
 import app.core.StyleableIds
-import app.mobile.client.core.ui.fromHtml
+import app.ui.fromHtml
 import pl.edu.pw.mobilny.R
 
 class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?): LinearLayout(context, attrs, 0) {
@@ -38,7 +38,7 @@ class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?): LinearLayout(c
      * hides the title view. Returns this for chaining.
      */
     fun setContent(title: String?, description: String?): SimpleHtmlInfoView {
-        val descHTML = if(htmlEnabled) (description ?: "").fromHtml() else description ?: ""
+        val descHTML = if(htmlEnabled) fromHtml(description ?: "") else description ?: ""
         titleView.text = title
         titleView.visibility = if (title.isNullOrBlank()) GONE else VISIBLE
         descriptionView.text = descHTML

@@ -21,7 +21,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     context, attrs, 0
 ) {
     private val titleView: TextView
-    private val commentInput: EditText
+    val commentInput: EditText
 
     var editable: Boolean = false
 

@@ -25,13 +25,13 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 
 import app.calendar.resolveColorAttribute
-import app.survey.actions.steps.ChoiceStep
-import app.survey.actions.steps.CommentStep
-import app.survey.actions.steps.SurveyStep
-import app.survey.actions.steps.SurveyStepsListener
-import app.survey.actions.steps.TextStep
+import app.surveys.model.ChoiceStep
+import app.surveys.model.CommentStep
+import app.surveys.model.SurveyStep
+import app.surveys.model.SurveyStepsListener
+import app.surveys.model.TextStep
 import app.ui.ViewAnimations
-import app.ui.animation.createHeightAnimation
+import helpers.AnimationHelper
 import app.ui.fromHtml
 import surveys.ui.SingleChoiceListener
 
@@ -45,6 +45,31 @@ class SurveyStepperLayout @JvmOverloads constructor(context: Context, attrs: Att
     private val steps: MutableList<SurveyStep> = mutableListOf()
     private val stepViews: MutableList<StepViews> = mutableListOf()
     private var currentStep: Int = -1
+
+    /**
+     * Drops all steps and their views, so the survey can be rendered again from scratch.
+     */
+    fun clearSteps() {
+        removeAllViews()
+        steps.clear()
+        stepViews.clear()
+        currentStep = -1
+    }
+
+    /**
+     * Replaces the steps with the given ones; their views are added with addStep afterwards, in
+     * order.
+     */
+    fun addStepsAndReset(newSteps: List<SurveyStep>) {
+        clearSteps()
+        steps.addAll(newSteps)
+    }
+
+    fun getStepCount(): Int = steps.size
+
+    fun getStep(index: Int): SurveyStep = steps[index]
+
+    fun getStepView(index: Int): StepViews = stepViews[index]
 
     fun showQuestion(stepNumber: Int, sendAccessibilityEvent: Boolean, scrollToQuestion: Boolean) {
         // Negative numbers are not rejected here; only indexes at or past the end are ignored.
@@ -69,10 +94,10 @@ class SurveyStepperLayout @JvmOverloads constructor(context: Context, attrs: Att
             }
             with(currentStepViews) {
                 // Collapse runs from the current measured height down to 0.
-                val contentAnimation: Animation = createHeightAnimation(questionContentLayout, questionContentLayout.measuredHeight, 0, null)
+                val contentAnimation: Animation = AnimationHelper.createHeightAnimation(questionContentLayout, questionContentLayout.measuredHeight, 0, null)
                 contentAnimation.duration = DEFAULT_ANIMATION_DURATION
                 questionContentLayout.startAnimation(contentAnimation)
-                val headersAnimation: Animation = createHeightAnimation(headersLayout, headersLayout.measuredHeight, 0, null)
+                val headersAnimation: Animation = AnimationHelper.createHeightAnimation(headersLayout, headersLayout.measuredHeight, 0, null)
                 headersAnimation.duration = DEFAULT_ANIMATION_DURATION
                 headersLayout.startAnimation(headersAnimation)
                 // When moving forward, scroll to the collapsing step first so the view does not
@@ -173,7 +198,7 @@ class SurveyStepperLayout @JvmOverloads constructor(context: Context, attrs: Att
 
         for (html in step.descriptions) {
             TextView(context).let {
-                it.text = html.fromHtml()
+                it.text = fromHtml(html)
                 it.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 it.setTextColor(context.resolveColorAttribute(R.attr.textColor))
                 it.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp14))
@@ -185,11 +210,11 @@ class SurveyStepperLayout @JvmOverloads constructor(context: Context, attrs: Att
         if (stepPosition == 0 || stepPosition == 3) {
             headersView.findViewById<View>(R.id.viewStepLine).visibility = View.INVISIBLE
         }
-        val stepTitle = step.title.fromHtml().toString()
+        val stepTitle = fromHtml(step.title).toString()
         stepViews.stepNumberView.text = (stepNumber + 1).toString()
         stepViews.titleView.contentDescription = context.getString(R.string.fragment_survey_step_description,
                 stepNumber + 1, context.getString(R.string.fragment_survey_question_collapsed), stepTitle)
-        stepViews.titleView.text = step.title.fromHtml()
+        stepViews.titleView.text = fromHtml(step.title)
         stepViews.titleView.setOnClickListener(this)
         stepViews.titleView.tag = stepNumber
 
@@ -225,7 +250,7 @@ class SurveyStepperLayout @JvmOverloads constructor(context: Context, attrs: Att
                             // An option with an empty value keeps whatever text the inflated
                             // layout has.
                             if (option.value.isNotEmpty()) {
-                                it.text = option.value.fromHtml()
+                                it.text = fromHtml(option.value)
                             }
                             it.id = generateViewId()
                             it.tag = option.key

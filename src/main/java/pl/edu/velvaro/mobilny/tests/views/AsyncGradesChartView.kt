@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.course.tests.folder.FolderState
+import app.course.tests.folder.LoadState
 import pl.edu.pw.mobilny.R
 
 /**
@@ -33,11 +33,11 @@ class AsyncGradesChartView(
      * Exactly one child is visible per state; HIDDEN collapses the whole view. Returns this for
      * chaining.
      */
-    fun setState(state: FolderState): AsyncGradesChartView {
-        gradesChart.visibility = if (state == FolderState.SHOW) { View.VISIBLE } else { View.GONE }
-        noStatsView.visibility = if (state == FolderState.NO_DATA) { View.VISIBLE } else { View.GONE }
-        loadingIndicator.visibility = if (state == FolderState.LOADING) { View.VISIBLE } else { View.GONE }
-        visibility = if (state == FolderState.HIDDEN) { View.GONE } else { View.VISIBLE }
+    fun setState(state: LoadState): AsyncGradesChartView {
+        gradesChart.visibility = if (state == LoadState.SHOW) { View.VISIBLE } else { View.GONE }
+        noStatsView.visibility = if (state == LoadState.NO_DATA) { View.VISIBLE } else { View.GONE }
+        loadingIndicator.visibility = if (state == LoadState.LOADING) { View.VISIBLE } else { View.GONE }
+        visibility = if (state == LoadState.HIDDEN) { View.GONE } else { View.VISIBLE }
         return this
     }
 }

@@ -28,18 +28,18 @@ import pl.edu.velvaro.mobilny.usosapi.io
  * chart.
  */
 class TestNodeInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
-    private val titleContainer: RelativeLayout
-    private val extendedContainer: LinearLayout
+    val titleContainer: RelativeLayout
+    val extendedContainer: LinearLayout
 
     private val informationContainer: LinearLayout
 
-    private val titleView: TextView
+    val titleView: TextView
     private val termView: TextView
     private val courseView: TextView
 
-    private val expandButton: ImageView
+    val expandButton: ImageView
 
-    private val chartView: AsyncPointChartView
+    val chartView: AsyncPointChartView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.fragment_tests_root_node_info, this)

@@ -48,15 +48,15 @@ abstract class TimetableViewModel<M : Timestamped>(arguments: Bundle) :
         val sortedTimetable = timetable.sorted()
         val units = getCourseUnit(timetable.distinctUnitIds())
         val buildingIds = timetable.distinctBuildingIds()
-        val locations = getBuildingsLocations(buildingIds, fields = listOf("postal_address"))
-        val lecturerInfo = getUsersInfo(usersIds = timetable.collectLecturerIds())
+        val locations = getBuildingsLocations(buildingIds, additionalFields = listOf("postal_address"))
+        val lecturerInfo = getUsersInfo(userIds = timetable.collectLecturerIds())
 
         return TimetableModel(
             date = fromDate,
             timetable = sortedTimetable,
-            lecturerInfo = lecturerInfo,
-            buildings = locations,
-            units = units
+            users = lecturerInfo,
+            locations = locations,
+            courseUnits = units
         )
     }
 }

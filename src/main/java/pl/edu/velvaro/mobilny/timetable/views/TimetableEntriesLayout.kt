@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.RelativeLayout
 import app.common.calendar.logDebug
 import app.core.StyleableIds
-import app.mobile.base.core.timetable.model.Conflict
-import app.mobile.base.core.timetable.model.GroupLayout
-import app.mobile.base.core.timetable.model.TimeScale
+import app.timetable.model.ConflictSpan
+import app.timetable.model.HoursOrganizer
+import app.timetable.model.HoursMap
 import app.timetable.views.TimetableActivityView
-import app.mobile.base.core.timetable.views.TimetableItemView
+import app.timetable.views.TimetableEntry
 import kotlin.math.max
 import pl.edu.pw.mobilny.R
 
@@ -27,8 +27,8 @@ constructor(
 ) : RelativeLayout(context, attrs, 0) {
 
 
-    var groupLayout: GroupLayout? = null
-    var timeScale: TimeScale? = null
+    var groupLayout: HoursOrganizer? = null
+    var timeScale: HoursMap? = null
     var entries: List<TimetableEntriesLayout.ConflictEntry> = listOf()
 
     var startHour = 0
@@ -92,7 +92,7 @@ constructor(
     fun layoutEntries() {
         // Cleared so the column limit is recomputed for the current width.
         maxColumnsCache = null
-        timeScale = TimeScale(startHour, endHour, intervalsCount, intervalHeight)
+        timeScale = HoursMap(startHour, endHour, intervalsCount, intervalHeight)
         groupLayout?.let {
             // Groups are restored from allGroups before each pass, because full-width conflicts
             // below merge them in place.
@@ -110,7 +110,7 @@ constructor(
                 val width = columnWidth(conflict.columnCount)
                 conflict.elements
                         .map { it.element }
-                        .any { it is TimetableItemView && (timeScale?.toPixels(it.endDate) ?: 0F) - (timeScale?.toPixels(it.startDate) ?: 0F) < it.measureHeight(width) }
+                        .any { it is TimetableEntry && (timeScale?.toPixels(it.endDate) ?: 0F) - (timeScale?.toPixels(it.startDate) ?: 0F) < it.measureHeight(width) }
             } else {
                 true
             }
@@ -119,7 +119,7 @@ constructor(
                 conflict.elements
                         .map { it.element }
                         .forEach {
-                            if (it is TimetableItemView) {
+                            if (it is TimetableEntry) {
                                 // setSpan records each item's own pixel span on the fresh scale,
                                 // so the second pass reads positions from the adjusted scale.
                                 timeScale?.setSpan(it.startDate, it.endDate, (timeScale?.toPixels(it.endDate) ?: 0F) - (timeScale?.toPixels(it.startDate) ?: 0F))
@@ -141,9 +141,9 @@ constructor(
                     }
                     if (elementsStart != -1) {
                         repeat(elementsEnd - elementsStart) {
-                            groupLayout.groups[elementsStart].elements += groupLayout.groups[elementsStart + 1].elements
+                            groupLayout.groups[elementsStart].hours += groupLayout.groups[elementsStart + 1].hours
                             groupLayout.groups.removeAt(elementsStart + 1)
-                            logDebug(GroupLayout::class.simpleName ?: "", "merge at index "  + elementsStart)
+                            logDebug(HoursOrganizer::class.simpleName ?: "", "merge at index "  + elementsStart)
                         }
                     }
                 }
@@ -151,7 +151,7 @@ constructor(
                 entry.height = 0F
                 conflict.elements
                         .map { it.element }
-                        .forEach { if (it is TimetableItemView) entry.height += it.measureHeight(entryWidth) }
+                        .forEach { if (it is TimetableEntry) entry.height += it.measureHeight(entryWidth) }
                 // The scale is stretched so the conflict's time range is tall enough for all
                 // stacked items.
                 timeScale?.setSpan(conflict.startTime, conflict.endTime, entry.height)
@@ -165,7 +165,7 @@ constructor(
                 conflict.elements
                         .forEach {
                             val view = it.element
-                            if (view is TimetableItemView) {
+                            if (view is TimetableEntry) {
                                 val panTop = timeScale?.toPixels(view.startDate)
                                 val panBottom = timeScale?.toPixels(view.endDate)
                                 // Columns are 1-based: column 1 starts at x = 0.
@@ -181,7 +181,7 @@ constructor(
                 // same ratio. It never shrinks below its measured height.
                 val scale = ((timeScale?.toPixels(conflict.endTime) ?: 0F) - top) / entry.height
                 conflict.elements.forEach {
-                    (it.element as? TimetableItemView)?.let { view ->
+                    (it.element as? TimetableEntry)?.let { view ->
                         val scaledHeight = view.measureHeight(entry.width) * max(scale,1F)
                         view.setFrame(RectF(0F, top, entry.width, scaledHeight + top))
                         top += scaledHeight
@@ -220,7 +220,7 @@ constructor(
         )
     }
 
-    class ConflictEntry(val conflict: Conflict) {
+    class ConflictEntry(val conflict: ConflictSpan) {
         var spansFullWidth = false
         var width = 0F
         var height = 0F

@@ -30,14 +30,14 @@ import app.calendar.timeStringToMinutes
 import app.model.timetable.ActivityModel
 import app.ui.timetable.hours.HoursLayout
 import app.timetable.model.ConflictSpan
-import app.timetable.model.Configuration2
-import app.timetable.model.HourRange
+import app.timetable.model.Configuration
+import app.timetable.model.HoursOrganizer
 import app.timetable.model.OverlapGroup
-import app.timetable.model.TimetableElement
-import app.timetable.settings.TimetableSettings.VisibilitySettings
+import app.timetable.page.TimetablePageView.VisibilitySettings
 import app.timetable.views.EntryDialogAction
 import app.timetable.views.HourLabelView
 import app.timetable.views.TimetableActivityView
+import app.timetable.views.TimetableEntry
 import app.ui.runOrNull
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.tt.ActivityType
@@ -48,7 +48,7 @@ import kotlin.math.min
 class TimetableLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
     lateinit var metadata: HoursLayout
     var elements = listOf<ActivityModel>()
-    var visibilitySettings = VisibilitySettings.EMPTY
+    var visibilitySettings = VisibilitySettings.DEFAULT
     var referenceDate: Calendar? = null
     var fragment: Fragment? = null
     private val hoursPanel: RelativeLayout
@@ -109,7 +109,7 @@ class TimetableLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                     it.activityLocation?.roomNumber?.let { roomNumber ->
                         view.context.getString(R.string.fragment_timetable_element_room, roomNumber)
                     },
-                    it.activityLocation?.building?.let { building ->
+                    it.buildingName?.let { building ->
                         view.context.getString(R.string.fragment_timetable_element_building,
                                 building)
                     }
@@ -154,18 +154,12 @@ class TimetableLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 formatLabel(it.classTypeName),
                 formatName(it.course?.name)
             )
-            view.setOnEntryClickListener {
-                // referenceDate is forced non-null here; the surrounding runOrNull is what keeps a
-                // null date or an unattached fragment from crashing the click.
-                runOrNull {
-                    (fragment?.parentFragment as? EntryDialogAction)?.onTimetableElementSet(it, referenceDate!!)
-                }
-            }
+            view.setOnEntryClickListener(EntryDialogAction(EntryClickAction(this, it)))
             view
         }
 
         // Merge entries whose time spans overlap into groups laid out side by side
-        val elementsToLayout: List<TimetableElement> = items
+        val elementsToLayout: List<TimetableEntry> = items
         // Only entries that overlap minutes 0 to 3600 take part in grouping; anything lying wholly
         // outside that window is dropped before layout.
         val (rangeStart, rangeEnd) = 0 to 3600
@@ -196,22 +190,22 @@ class TimetableLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
         entriesLayout.entries = spans.map { TimetableEntriesLayout.ConflictEntry(it) }
 
-        val config = Configuration2(
+        val config = Configuration(
             entriesLayout.maxStartHour?.let { offsetMinutes(0, it) },
             entriesLayout.minEndHour?.let { offsetMinutes(0, it) },
             entriesLayout.hoursBefore,
             entriesLayout.hoursAfter
         )
 
-        val entrySpans = entriesLayout.entries.map { it.span }
+        val entrySpans = entriesLayout.entries.map { it.conflict }
         // Earliest start rounded down to a full hour, latest end rounded up to a full hour
         val minStartHour = entrySpans.map {
             // Integer division truncates to the hour, so a start at 9:40 (580) becomes 540, and
             // hoursBefore then extends it further back.
-            offsetMinutes(it.startDate / 60 * 60, -config.hoursBefore)
+            offsetMinutes(it.startTime / 60 * 60, -config.hoursBefore)
         }.minOrNull()
         val maxEndHour = entrySpans.map {
-            var end = it.endDate
+            var end = it.endTime
             // This rounds up only when the end is not already on the hour, so 10:00 stays at 600
             // while 10:05 (605) becomes 660.
             if (end % 60 != 0) {
@@ -231,7 +225,7 @@ class TimetableLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         entriesLayout.startHour = hourRange.first
         entriesLayout.endHour = hourRange.second
 
-        entriesLayout.groupLayout = HourRange(entriesLayout.startHour, entriesLayout.endHour)
+        entriesLayout.groupLayout = HoursOrganizer(entriesLayout.startHour, entriesLayout.endHour)
 
         entriesLayout.layoutEntries()
 
@@ -249,7 +243,7 @@ class TimetableLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             val labelView = HourLabelView(context)
             // (m / 60 * 60 / 60) comes down to m / 60, the hour, and minutes under ten get a
             // leading zero, so 545 is shown as "9:05".
-            labelView.setHours(hourLabel.hour.minutes.map { m ->
+            labelView.setHours(hourLabel.hour.hours.map { m ->
                 val minute = m % 60
                 (m / 60 * 60 / 60).toString() + ":" + (if (minute < 10) "0$minute" else minute.toString())
             })
@@ -324,6 +318,11 @@ class TimetableLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setMinEndHour(value: Int?) {
         entriesLayout.minEndHour = value
     }
+
+    /**
+     * The layout and the entry a tapped timetable element opens the details dialog for.
+     */
+    class EntryClickAction(val layout: TimetableLayout, val entry: ActivityModel)
 
     companion object {
         const val UI_ACTION_SCROLL_TO_CURRENT = 0

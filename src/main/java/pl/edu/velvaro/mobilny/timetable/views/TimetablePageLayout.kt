@@ -24,7 +24,7 @@ class TimetablePageLayout @JvmOverloads constructor(
      * The pager listener moves the tab indicator on swipe. PageTabListener handles the opposite
      * direction, from tab to page.
      */
-    private val pager = findViewById<ViewPager>(R.id.pager).also {
+    val pager: ViewPager = findViewById<ViewPager>(R.id.pager).also {
         it.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         tabLayout.addOnTabSelectedListener(PageTabListener(this))
     }

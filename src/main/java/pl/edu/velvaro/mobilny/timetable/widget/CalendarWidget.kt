@@ -195,7 +195,7 @@ class CalendarWidget : AppWidgetProvider() {
             // Adding one day also rolls over month and year ends, e.g. 31 December becomes 1
             // January.
             calendar.add(Calendar.DAY_OF_MONTH, if (showToday) 0 else 1)
-            val weekday = getDayOfWeekIndex(calendar)
+            val weekday = calendar.getDayOfWeekIndex()
             val localeDate = DateFormat.getDateFormat(context).format(calendar.time)
             // Builds a label such as "<weekday name> (<locale date>)"; the weekday name is looked
             // up by the index from getDayOfWeekIndex.

@@ -5,7 +5,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
+import app.calendar.localizedText
+import app.ui.addFragment
 import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.UsosApiModels.crstests.CourseTest
+import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
 
 /**
  * Inflates the shared item-container layout into itself, so textViewTitle and layoutContainer must
@@ -23,5 +29,29 @@ class ExamineeTestsList @JvmOverloads constructor(context: Context, attrs:Attrib
         containerLayout = findViewById(R.id.layoutContainer)
 
         titleView.text = resources.getString(R.string.fragment_user_student_tests)
+    }
+
+    /**
+     * One row per test of the student; a tap opens the test tree with the student's results.
+     */
+    fun renderFor(tests: List<CourseTest>, userId: String, fragmentManager: FragmentManager) {
+        containerLayout.removeAllViews()
+        for (test in tests) {
+            val title = test.courseEdition?.courseName.localizedText()
+            val row = TextView(context)
+            row.text = title
+            row.setOnClickListener {
+                val fragment = TestNodesFragment().apply {
+                    arguments = bundleOf(
+                        "TEST_ROOT_NODE_ID" to test.root?.nodeId,
+                        "TEST_USER_ID" to userId,
+                        "TEST_NODE_TITLE" to title
+                    )
+                }
+                addFragment(fragment, fragmentManager)
+            }
+            containerLayout.addView(row)
+        }
+        visibility = if (tests.isEmpty()) GONE else VISIBLE
     }
 }

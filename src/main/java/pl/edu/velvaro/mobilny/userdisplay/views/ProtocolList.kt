@@ -5,7 +5,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
+import app.calendar.localizedText
+import app.ui.addFragment
 import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.UsosApiModels.examrep.ExamReport
+import pl.edu.velvaro.mobilny.protocols.EditStudentGradeFragment
 
 /**
  * Same container layout as ExamineeTestsList with a different title; rows are added by callers
@@ -23,5 +29,24 @@ class ProtocolList @JvmOverloads constructor(context: Context, attrs: AttributeS
         containerLayout = findViewById(R.id.layoutContainer)
 
         titleView.text = resources.getString(R.string.fragment_user_student_protocols)
+    }
+
+    /**
+     * One row per protocol; a tap opens the student's grades in that protocol.
+     */
+    fun renderFor(protocols: List<ExamReport>, userId: String, fragmentManager: FragmentManager) {
+        containerLayout.removeAllViews()
+        for (protocol in protocols) {
+            val row = TextView(context)
+            row.text = protocol.courseEdition?.courseName.localizedText()
+            row.setOnClickListener {
+                val fragment = EditStudentGradeFragment().apply {
+                    arguments = bundleOf("STUDENT_ID" to userId, "PROTOCOL_ID" to protocol.id)
+                }
+                addFragment(fragment, fragmentManager)
+            }
+            containerLayout.addView(row)
+        }
+        visibility = if (protocols.isEmpty()) GONE else VISIBLE
     }
 }

@@ -2,8 +2,8 @@ package app.buildings.model
 
 import android.graphics.Color
 import androidx.core.content.ContextCompat
-import app.core.model.GeoPoint
-import app.core.model.LocalizedName
+import app.usos.models.GeoPoint
+import app.usos.models.LocalizedName
 import app.viewmodel.Timestamped
 import java.io.Serializable
 import pl.edu.pw.mobilny.R
@@ -48,7 +48,7 @@ data class BuildingModel(
             val facultyModels = publicFaculties.mapNotNull {
                 it?.let { faculty ->
                     FacultyModel(
-                            id = faculty.id ?: "",
+                            facultyId = faculty.id ?: "",
                             name = faculty.name.let { name ->
                                 LocalizedName(name?.pl, name?.en)
                             },
@@ -75,7 +75,7 @@ data class BuildingModel(
                     phoneNumbers = building.allPhoneNumbers ?: (building.phoneNumbers ?: emptyList()).map { PhoneNumber(it) },
                     relatedFaculties = facultyModels,
                     rooms = building.rooms,
-                    isFromMyFaculty = facultyModels.any { f -> f.id in myFacultiesIds },
+                    isFromMyFaculty = facultyModels.any { f -> f.facultyId in myFacultiesIds },
                     // Falls back to the default colour when the marker is missing or its colour cannot be parsed
                     markerColor = try {
                         // A null marker throws on the non-null assertion and is caught like a bad

@@ -8,6 +8,7 @@ import app.model.timetable.TimetableModuleModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import pl.edu.velvaro.mobilny.UsosApiModels.tt.Timetable
 import pl.edu.velvaro.mobilny.usosapi.getBuildingsLocations
 import pl.edu.velvaro.mobilny.usosapi.getCourseUnit
 import pl.edu.velvaro.mobilny.usosapi.getStaffTimetable
@@ -17,7 +18,7 @@ class StaffTimetableFetcher(private val userId: String) {
     suspend fun fetchStaffTimetable(dateCal: Calendar, daysAmount: Int) : TimetableModuleModel {
         // Works on a clone so advancing the date below leaves the caller's Calendar unchanged.
         val cal = dateCal.clone() as Calendar
-        val timetable = mutableListOf<ActivityModel>()
+        val timetable = mutableListOf<Timetable>()
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         var days = daysAmount
         val maxDaysPerRequest = 7

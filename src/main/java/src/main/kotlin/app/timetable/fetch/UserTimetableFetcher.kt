@@ -9,6 +9,7 @@ import app.model.timetable.TimetableModuleModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import pl.edu.velvaro.mobilny.UsosApiModels.tt.Timetable
 import pl.edu.velvaro.mobilny.usosapi.getBuildingsLocations
 import pl.edu.velvaro.mobilny.usosapi.getCourseUnit
 import pl.edu.velvaro.mobilny.usosapi.getUserTimetable
@@ -19,7 +20,7 @@ class UserTimetableFetcher() {
     suspend fun fetchUserTimetable(dateCal: Calendar, daysAmount: Int) : TimetableModuleModel {
         // Clone keeps the caller's Calendar unaltered while the loop advances it.
         val cal = dateCal.clone() as Calendar
-        var timetable = listOf<ActivityModel>()
+        var timetable = listOf<Timetable>()
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         var days = daysAmount
         val maxDaysPerRequest = 7
@@ -38,7 +39,7 @@ class UserTimetableFetcher() {
         val buildingIds =
             distinctBuildingIds(timetable)
         // Buildings are fetched with the postal_address field for the user view.
-        val buildings = getBuildingsLocations(buildingIds, usingFields = listOf("postal_address"))
+        val buildings = getBuildingsLocations(buildingIds, additionalFields = listOf("postal_address"))
         // Lecturer details are gathered for every activity so the model can show names.
         val users =
             getUsersInfo(collectLecturerIds(timetable))
