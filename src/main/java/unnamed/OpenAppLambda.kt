@@ -10,9 +10,9 @@ import pl.edu.velvaro.mobilny.evdatra.EvdaTraFragment
 public class OpenAppLambda(val kind: Int, val fragment: Any) : () -> Unit {
   override fun invoke() {
     if (kind == 0) {
-      openPlayStore((fragment as EvdaTraFragment).requireContext(), "pl.nask.evdatra")
+      (fragment as EvdaTraFragment).requireContext().openPlayStore("pl.nask.evdatra")
     } else if (kind == 1) {
-      app.calendar.launchPackage((fragment as EvdaTraFragment).requireContext(), "pl.nask.evdatra")
+      (fragment as EvdaTraFragment).requireContext().launchPackage("pl.nask.evdatra")
     } else {
       throw NullPointerException()
     }

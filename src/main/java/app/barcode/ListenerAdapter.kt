@@ -1,21 +1,22 @@
 package app.barcode
 
-import r.e.a.g
-import r.e.a.h
-import r.e.a.i
+import com.google.zxing.ResultPoint
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 
 class ListenerAdapter(
-	private val listener: (i?) -> Any
-) : h {
+	private val listener: (BarcodeResult) -> Any
+) : BarcodeCallback {
 
-	override fun a(event: i?) {
+	override fun barcodeResult(event: BarcodeResult) {
 		listener(event)
 	}
 
 	/**
-	 * Batch events are handed to g.a rather than to the listener.
+	 * Possible result points are left to the callback's default handling rather than to the
+	 * listener.
 	 */
-	override fun b(list: MutableList<i>?) {
-		g.a(this, list)
+	override fun possibleResultPoints(list: MutableList<ResultPoint>) {
+		super.possibleResultPoints(list)
 	}
 }

@@ -1,6 +1,9 @@
 package app.calendar
 
 import android.content.Context
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import pl.edu.pw.mobilny.R
 
 /**
@@ -27,4 +30,11 @@ fun getGradeStatusLabel(context: Context, status: String?): String = when (statu
     null -> ""
     "active" -> context.getString(R.string.fragment_grades_status_active)
     else -> context.getString(R.string.fragment_grades_status_passive)
+}
+
+/**
+ * Runs the task on a background thread and ignores its result.
+ */
+fun runInBackground(task: () -> Any?) {
+    GlobalScope.launch(Dispatchers.IO) { task() }
 }

@@ -14,32 +14,26 @@ import android.view.animation.RotateAnimation
 import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import app.cache.LocaleConfig
+import app.ui.ViewAnimations
 import app.ui.WeakHolder
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 import com.journeyapps.barcodescanner.BarcodeEncoder
 import helpers.AnimationHelper
-import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Runs the handler in a coroutine (on the main thread by default) on every click; the handler gets
- * the clicked view.
+ * Runs the handler in a coroutine on the main thread on every click; the handler gets the clicked
+ * view.
  */
-fun View.setOnClickWithContext(
-    context: CoroutineContext = Dispatchers.Main,
-    handler: suspend CoroutineScope.(v: View) -> Unit
-) {
+fun View.setOnClickWithContext(handler: suspend CoroutineScope.(v: View) -> Unit) {
     setOnClickListener { v ->
-        GlobalScope.launch(context) { handler(v) }
+        GlobalScope.launch(Dispatchers.Main) { handler(v) }
     }
 }
 
@@ -127,16 +121,10 @@ fun gone(view: View) {
     view.visibility = View.GONE
 }
 
-/** Shows the view. */
-fun visible(view: View) {
-    view.visibility = View.VISIBLE
+/** Shows the view, expanding it to the height it needs at the parent's width. */
+fun visible(view: View, parentView: View) {
+    ViewAnimations.expandView(view, parentView)
 }
-
-/**
- * The view model of the type shared in the fragment's activity.
- */
-inline fun <reified VM : ViewModel> Fragment.getViewModelOf(): VM =
-    ViewModelProvider(requireActivity()).get(VM::class.java)
 
 /**
  * A weak reference to the object, read back with awaitValue.

@@ -21,14 +21,14 @@ class GuideMenuItemListener(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // A single chapter skips the list and opens its content directly.
         if (chapters.size == 1) // show content directly
-            activity.supportFragmentManager.showCollageContent(chapters.first().id, chapters.first().title)
+            showCollageContent(activity.supportFragmentManager, chapters.first().id, chapters.first().title)
         else {
-            activity.supportFragmentManager.replaceFragment(
+            replaceFragment(activity.supportFragmentManager,
                 GuideChaptersListFragment().apply {
                     arguments = Bundle().apply {
                         // The list fragment receives the activity's guides, not the chapters
                         // passed to this listener.
-                        putSerializable("CHAPTERS_LIST", activity.guides)
+                        putSerializable("CHAPTERS_LIST", this@GuideMenuItemListener.activity.guides)
                     }
                 }
             )

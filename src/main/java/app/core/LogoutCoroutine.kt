@@ -22,7 +22,7 @@ class LogoutCoroutine(
 
         activity.openCustomTab(
             uri = "https://apps.usos.pw.edu.pl/apps/logout",
-            forceExit = true
+            inNewTask = true
         )
     }
 }

@@ -107,7 +107,7 @@ class TestNotifier(
                 "ACTION" to "NEW_TEST",
                 "TEST_OPEN_NODE_ID" to openNodeId,
                 "TEST_ROOT_NODE_ID" to testNode.rootId
-            ).filter { (_, v) -> v != null }.toMap()
+            ).mapNotNull { (k, v) -> v?.let { k to it } }.toMap()
 
             NotificationHelper.createNotificationChannel(
                 context,
@@ -120,12 +120,10 @@ class TestNotifier(
             NotificationHelper.sendNotification(
                 context,
                 title = tag,
-                message = message,
-                data = data,
-                channelId = "pl.edu.velvaro.mobilny.TESTS_CHANNEL",
-                tag = "pl.edu.velvaro.mobilny.TESTS",
-                replaceWithID = null,
-                requestCode = 64,
+                notificationText = message,
+                intentExtra = data,
+                notificationChannel = "pl.edu.velvaro.mobilny.TESTS_CHANNEL",
+                notificationGroup = "pl.edu.velvaro.mobilny.TESTS",
             )
             NotificationHelper.showNotification(
                 context,

@@ -13,7 +13,7 @@ import app.grade.edit.ProtocolListItemView
 
 class GradeTextAdapter(
         values: Array<GenericListItem>,
-        callback: (suspend (arguments: Bundle?) -> Unit)?
+        callback: (suspend (arguments: Bundle) -> Unit)?
 ) : GenericListAdapter(values, callback) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -21,7 +21,7 @@ class GradeTextAdapter(
             is TextHolder -> {
                 val content = items[position] as GenericListItemContent
                 // The section title is only announced on the first item of each section
-                val hideSection = position != 0 && content.header == items[position - 1].getValue()
+                val hideSection = position != 0 && content.header == values[position - 1].value
                 // Only a header that is a GenericListItemSection yields a title; any other header
                 // gives a null description.
                 val section = if (hideSection) null else (content.header as? GenericListItemSection)?.sectionTitle

@@ -4,21 +4,21 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import r.f.a.c0
-import r.f.a.t_2
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 
 /**
  * Image loading target redirecting the fetch result data to a continuation
  */
-class BitmapTarget : c0 {
+class BitmapTarget : Target {
 
     /**
      * Must be set before the request starts, because either callback resumes it.
      */
     lateinit var continuation: Continuation<Bitmap?>
 
-    override fun b(
-            bitmap: Bitmap?, source: t_2.d?
+    override fun onBitmapLoaded(
+            bitmap: Bitmap?, source: Picasso.LoadedFrom?
     ) {
         // Drops the strong reference held in pendingTargets; after that, only the loader may still
         // reference this target.
@@ -29,8 +29,13 @@ class BitmapTarget : c0 {
     /**
      * Resumes with null instead of an exception, so callers have to handle a missing bitmap.
      */
-    override fun a(drawable: Drawable?) {
+    override fun onBitmapFailed(e: Exception?, drawable: Drawable?) {
         pendingTargets.remove(this)
         continuation.resume(null)
     }
+
+    /**
+     * Nothing to show while loading.
+     */
+    override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 }

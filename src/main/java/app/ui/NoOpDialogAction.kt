@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Does nothing.
  */
-object NoOpDialogAction : (dialog: DialogInterface, which: Int) -> Unit {
+object NoOpDialogAction : (DialogInterface, Int) -> Unit {
 
     /**
      * Use as a button action when the dialog should only be dismissed.

@@ -221,7 +221,7 @@ suspend fun confirmWithDialog(fragmentManager: FragmentManager?, message: String
             try {
                 AsyncPermissionPickerFragment(
                     continuation,
-                    message
+                    message ?: ""
                 ).show(fragmentManager, "askUserToConfirm")
             } catch (e: IllegalStateException) {
                 // show() throws IllegalStateException after the manager has saved its state.
@@ -244,7 +244,7 @@ suspend fun askUserSelection(fragmentManager: FragmentManager?, message: String?
             try {
                 SelectionDialog(
                     continuation,
-                    message, options, codes
+                    message ?: "", options ?: arrayOf(), codes ?: arrayOf()
                 ).show(fragmentManager, "askUserToConfirm")
             } catch (e: IllegalStateException) {
                 runOrNull { continuation.resume(null) }

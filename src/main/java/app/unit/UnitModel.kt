@@ -43,7 +43,7 @@ data class UnitModel(
                         // unparseable color string.
                         Color.parseColor(it.marker!!["color"])
                     } catch (e: Exception) {
-                        ContextCompat.getColor(MusosApplication.getInstance(), R.color.blue)
+                        ContextCompat.getColor(MusosApplication.app, R.color.blue)
                     }
                     BuildingModel(
                         id = it.id ?: "",

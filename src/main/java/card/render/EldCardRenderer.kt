@@ -8,8 +8,8 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.view.View
-import app.calendar.util.createTextPaint
-import app.calendar.util.encodeBarcode
+import app.calendar.createTextPaint
+import app.calendar.encodeBarcode
 import app.core.DefaultUniversity.defaultUniversity
 import app.ui.loadBitmap
 import com.google.zxing.BarcodeFormat
@@ -150,7 +150,7 @@ class EldCardRenderer(
         val photoUrl =
             user.photoUrls?.photo400x500 ?: return
 
-        val picassoRequest = Picasso.with(activityContext)
+        val picassoRequest = Picasso.get()
             .load(photoUrl)
             .resize((160 * density).toInt(), (200 * density).toInt())
         val photoBitmap = loadBitmap(picassoRequest)

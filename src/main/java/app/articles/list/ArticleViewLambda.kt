@@ -7,9 +7,9 @@ import app.calendar.parseDateMillis
 import kotlinx.coroutines.CoroutineScope
 import pl.edu.velvaro.mobilny.articles.ArticleFragment
 
-class ArticleViewLambda(private val fragment: ArticleFragment) {
+class ArticleViewLambda(private val fragment: ArticleFragment) : suspend (CoroutineScope, View) -> Unit {
 
-    operator fun invoke(scope: CoroutineScope, view: View) {
+    override suspend fun invoke(scope: CoroutineScope, view: View) {
         // Does nothing unless the article carries an event, so articles without one never open the
         // calendar insert screen.
         if (fragment.model.event != null) {

@@ -13,8 +13,8 @@ import app.ui.articles.ArticleBigItemView
 import app.ui.articles.ArticleSmallItemView
 
 class ArticlesAdapter(
-    values: Array<out GenericListItem>,
-    callback: (suspend (bundle: Bundle?) -> Unit)?
+    values: Array<GenericListItem>,
+    callback: (suspend (bundle: Bundle) -> Unit)?
 ) : GenericListAdapter(values, callback){
 
     override fun getItemViewType(position: Int): Int {
@@ -72,7 +72,7 @@ class ArticlesAdapter(
                     (gList!!.header as? GenericListItemSection)?.sectionTitle
                 else
                     null
-                mainView.article = article
+                mainView.setArticle(article)
                 mainView.setOnClickWithContext {
                     callback?.invoke(bundle)
                 }

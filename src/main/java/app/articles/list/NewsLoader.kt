@@ -29,15 +29,15 @@ object NewsLoader {
                 nextPage = false
             } else {
                 val neededFields = listOf(
-                    ArticleModel.smallSizeKey(),
-                    ArticleModel.mediumSizeKey.value,
-                    ArticleModel.bigSizeKey.value
+                    ArticleModel.getSmallImageSize(),
+                    ArticleModel.mediumImageSize,
+                    ArticleModel.bigImageSize
                 )
                 var i = 0
                 // Pages of 100 are requested at offsets 0, 100, 200… until the API reports no next
                 // page, and each page is appended to items.
                 while (nextPage) {
-                    val newPartial = getNewsPage(i * 100, 100, ids, neededFields, query)
+                    val newPartial = getNewsPage(i * 100, 100, ids, neededFields, query.orEmpty())
                     nextPage = newPartial.nextPage
                     items = (items ?: listOf()) + (newPartial.items ?: listOf())
                     i++
@@ -91,9 +91,9 @@ object NewsLoader {
                 MusosApplication.app.getString(R.string.wordpress_featured_media_size))
                 ?.sourceUrl ?: "",
             null,
-            calendar = false,
-            cancel = true,
-            hidden = true)}
+            isFromMyFaculty = false,
+            isFromUniversity = true,
+            htmlContent = true)}
     }
 
     suspend fun fetchRecentArticles(daysAgo: Int): List<ArticleModel> {

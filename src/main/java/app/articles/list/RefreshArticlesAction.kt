@@ -5,14 +5,14 @@ import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
 
 class RefreshArticlesAction(
     private val fragment: ArticlesListFragment,
-) {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Holds the scope from the latest invoke, and stays null until the first call.
      */
     var scope: CoroutineScope? = null
 
-    suspend operator fun invoke(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         this.scope = scope
-        fragment.refresh()
+        fragment.viewModel.reload()
     }
 }

@@ -21,6 +21,9 @@ open class GenericListAdapter(
     val callback: (suspend (Bundle)->Unit)?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
+    /** The list's items, as the subclasses read them. */
+    val items: Array<GenericListItem> get() = values
+
     class NoItemsViewHolder(val view: NoElementsView) : RecyclerView.ViewHolder(view)
 
     class SectionViewHolder(item: View) : RecyclerView.ViewHolder(item)

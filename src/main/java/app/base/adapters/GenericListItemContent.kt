@@ -12,7 +12,7 @@ data class GenericListItemContent(
     var description2: String? = null,
     var keywords: List<String> = listOf(),
     var arguments: Bundle = Bundle(),
-    val header: Any? = null
+    override val header: Any? = null
 ): GenericListItem {
     /**
      * Returns header, so rows group by header, not by their own fields.

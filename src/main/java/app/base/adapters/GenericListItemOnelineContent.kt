@@ -9,7 +9,7 @@ data class GenericListItemOnelineContent(
     var title: String,
     var keywords: List<String> = listOf(),
     var arguments: Bundle = Bundle(),
-    val header: Any? = null
+    override val header: Any? = null
 ): GenericListItem {
     /**
      * Grouping key for neighbouring-row comparison in the adapter.

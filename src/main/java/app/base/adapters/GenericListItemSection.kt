@@ -5,7 +5,7 @@ package app.base.adapters
  */
 data class GenericListItemSection(
     var sectionTitle: String,
-    val header: Any? = null
+    override val header: Any? = null
 ): GenericListItem {
     /**
      * Yields header, so the adapter reads a section title only when the header is itself a

@@ -4,7 +4,7 @@ package app.base.adapters
  * Blank spacer row; binding leaves it untouched.
  */
 data class GenericListItemSpace(
-    val header: Any? = null
+    override val header: Any? = null
 ): GenericListItem {
     /**
      * Only used as a grouping key by neighbouring content rows.

@@ -5,7 +5,7 @@ package app.base.adapters
  */
 data class GenericListNoItems(
     var text: String,
-    val header: Any? = null
+    override val header: Any? = null
 ): GenericListItem {
     /**
      * Only used as a grouping key by neighbouring content rows.

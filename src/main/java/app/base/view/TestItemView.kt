@@ -17,9 +17,9 @@ import pl.edu.pw.mobilny.R
  */
 class TestItemView(context: Context) : FrameLayout(context, null, 0) {
 
-    private val cardView: CardView
+    val cardView: CardView
 
-    private val container: LinearLayout
+    val container: LinearLayout
 
     val courseName: TextView
 
@@ -49,7 +49,7 @@ class TestItemView(context: Context) : FrameLayout(context, null, 0) {
         cardView = findViewById(R.id.cardView)
         // Only the inner container gets the ripple background, and clicks are routed to it below,
         // so feedback and clicks stay on the same view.
-        setSelectableBackground(container, context, false)
+        container.setSelectableBackground(context, false)
     }
 
     fun setAllTextColors(@ColorInt color: Int) = apply {

@@ -22,7 +22,7 @@ class TextItemView(context: Context) : FrameLayout(context, null, 0) {
         LayoutInflater.from(context).inflate(R.layout.list_text_item, this)
         content = findViewById(R.id.content)
         layoutGroup = findViewById(R.id.layoutGroup)
-        setSelectableBackground(layoutGroup, context, false)
+        layoutGroup.setSelectableBackground(context, false)
     }
 
     override fun setOnClickListener(listener: OnClickListener?) {

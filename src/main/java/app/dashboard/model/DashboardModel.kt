@@ -20,14 +20,14 @@ data class DashboardModel(
         val user: Lecturer,
         val timetable: List<ActivityModel>,
         val paymentsSum: Map<String, Double>,
-        val surveys: List<SurveyModel>,
+        val surveys: MutableList<SurveyModel>,
         val news: List<ArticleModel>,
         val latestGrades: MutableList<LatestGrade>?,
         val seenGrades: HashSet<LatestGrade>,
         val lecturerExamReports: List<ExamReport>,
         val classtypes: Map<String, Classtype>?,
         val reportUnits: Map<String, CourseUnit>?,
-        val signableDiplomaExamReports: Map<String, DiplomaExamReport?>,
+        val signableDiplomaExamReports: Map<String, DiplomaExamReport>,
         override var lastUpdateTimestampMs: Long) : Serializable, Timestamped {
 
 

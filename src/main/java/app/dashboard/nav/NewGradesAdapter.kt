@@ -33,11 +33,11 @@ class NewGradesAdapter(private val items: List<LatestGrade>, private val manager
         }
         viewHolder.courseName.text = courseName
         // The id is captured per bind, so a recycled row opens the grade it now shows.
-        viewHolder.itemView.setOnClickWithContext({
+        viewHolder.itemView.setOnClickWithContext {
             addFragment(GradesFragment().apply {
                 arguments = bundleOf("EXAM_ID" to id)
             }, manager)
-        })
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

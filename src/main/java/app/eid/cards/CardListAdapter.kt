@@ -3,7 +3,7 @@ package app.eid.cards
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.calendar.extensions.setOnClickWithContext
+import app.calendar.setOnClickWithContext
 import app.base.adapters.GenericListAdapter
 import app.base.adapters.GenericListItem
 import app.base.adapters.GenericListItemContent
@@ -77,18 +77,18 @@ class CardListAdapter(values: Array<GenericListItem>) : GenericListAdapter(value
 			itemView.libraryContainer.visibility = if (item.card?.barcodeNumber.isNullOrBlank()) View.GONE else View.VISIBLE
 			itemView.libraryContainer.contentDescription = itemView.context.getString(R.string.eid_barcode_number) + ": " + (item.card?.barcodeNumber
 					?: "")
-			itemView.libraryAztecButton.setOnClickWithContext(handler = ShowBarcodeQr(itemView, item))
-			itemView.libraryBarcodeButton.setOnClickWithContext(handler = ShowBarcodeCode128(itemView, item))
+			itemView.libraryAztecButton.setOnClickWithContext { itemView.ShowBarcodeQr(item) }
+			itemView.libraryBarcodeButton.setOnClickWithContext { itemView.ShowBarcodeCode128(item) }
 
 			// The contactless chip row follows the same rule, using the chip UID.
 			itemView.mifareContainer.visibility = if (item.card?.contactlessChipUid.isNullOrBlank()) View.GONE else View.VISIBLE
 			itemView.mifareContainer.contentDescription = itemView.context.getString(R.string.eid_mifare_number) + ": " + (item.card?.contactlessChipUid
 					?: "")
-			itemView.mifareAztecButton.setOnClickWithContext(handler = ShowMifareQr(itemView, item))
-			itemView.mifareBarcodeButton.setOnClickWithContext(handler = ShowMifareCode128(itemView, item))
+			itemView.mifareAztecButton.setOnClickWithContext { itemView.ShowMifareQr(item) }
+			itemView.mifareBarcodeButton.setOnClickWithContext { itemView.ShowMifareCode128(item) }
 
-			itemView.cardFrontButton.setOnClickWithContext(handler = OpenFrontSide(itemView, item))
-			itemView.cardBackButton.setOnClickWithContext(handler = OpenBackSide(itemView, item))
+			itemView.cardFrontButton.setOnClickWithContext { itemView.OpenFrontSide(item) }
+			itemView.cardBackButton.setOnClickWithContext { itemView.OpenBackSide(item) }
 
 
 			// The renderer is picked by card type: ELS and ELD get their own renderer, and any
@@ -100,8 +100,8 @@ class CardListAdapter(values: Array<GenericListItem>) : GenericListAdapter(value
 				val user = item.user ?: User()
 
 				when (cardType) {
-					CardType.ELS -> ElsCardRenderer(itemView, resources, user, context)
-					CardType.ELD -> EldCardRenderer(itemView, resources, user, context)
+					CardType.STUDENT -> ElsCardRenderer(itemView, resources, user, context)
+					CardType.PHD -> EldCardRenderer(itemView, resources, user, context)
 					else -> EmptyCardRenderer(itemView, resources, user, context)
 				}
 			}

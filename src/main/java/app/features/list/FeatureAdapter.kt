@@ -28,7 +28,7 @@ class FeatureAdapter(
             is FeatureViewHolder -> {
                 // Rows bound here must hold content items whose arguments carry a serialized
                 // Feature under "feature"; other data fails these casts.
-                val content = items[position] as GenericListItemContent
+                val content = items2[position] as GenericListItemContent
                 val view = holder.featureView
                 val feature = content.arguments.getSerializable("feature") as Feature
                 val user = userSession
@@ -37,16 +37,16 @@ class FeatureAdapter(
                 // reused.
                 view.binding.disableReason.text =
                     when (FeaturesChecker.whyIsDisabled(feature, user)) {
-                        FeaturesChecker.DisableReason.NONE -> ""
-                        FeaturesChecker.DisableReason.DISABLED_BY_CONFIG -> {
+                        FeaturesChecker.DisabledReason.ENABLED -> ""
+                        FeaturesChecker.DisabledReason.CONFIG -> {
                             view.context.getString(R.string.fragment_features_disabled_by_config)
                         }
 
-                        FeaturesChecker.DisableReason.USOS_API -> {
+                        FeaturesChecker.DisabledReason.API_VERSION -> {
                             view.context.getString(R.string.fragment_features_usos_api)
                         }
 
-                        FeaturesChecker.DisableReason.USER -> {
+                        FeaturesChecker.DisabledReason.USER -> {
                             view.context.getString(R.string.fragment_features_not_available_to_user)
                         }
                     }

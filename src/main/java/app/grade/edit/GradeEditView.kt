@@ -59,8 +59,8 @@ class GradeEditView(context: Context) : RelativeLayout(context) {
     // expandable
     private val currentGradeInfo: InfoLineView = extendedContainer.findViewById(R.id.currentGradeInfo)
     private val whyNotEditableInfo: InfoLineView = extendedContainer.findViewById(R.id.whyNotEditable)
-    private val reportStatusInfo: InfoLineView = extendedContainer.findViewById(R.id.reportStatus)
-    private val editDeadlineInfo: InfoLineView = extendedContainer.findViewById(R.id.editDeadline)
+    val reportStatusInfo: InfoLineView = extendedContainer.findViewById(R.id.reportStatus)
+    val editDeadlineInfo: InfoLineView = extendedContainer.findViewById(R.id.editDeadline)
     private val publicComment: CommentView = extendedContainer.findViewById(R.id.publicComment)
     private val privateComment: CommentView = extendedContainer.findViewById(R.id.privateComment)
 
@@ -93,14 +93,14 @@ class GradeEditView(context: Context) : RelativeLayout(context) {
                 reportStatusInfo,
                 editDeadlineInfo
             ).none { it.visibility == View.VISIBLE }) {
-            gradeContainer.setOnClickWithContext { _, _ -> }
+            gradeContainer.setOnClickWithContext { }
             expandButton.visibility = View.INVISIBLE
             return
         }
 
         // State is saved before toggling so the comment text and grade selection typed so far
         // survive a later restoreState.
-        gradeContainer.setOnClickWithContext { _, _ ->
+        gradeContainer.setOnClickWithContext { _ ->
             saveState()
             if (extendedContainer.visibility == View.GONE) {
                 // The content is measured at the card's exact width with unbounded height, giving
@@ -186,8 +186,8 @@ class GradeEditView(context: Context) : RelativeLayout(context) {
      */
     fun saveState(): Bundle {
         stateBundle.putString("STATE_NEW_GRADE", gradeSelect.selection)
-        stateBundle.putString("STATE_PUBLIC_COMMENT", publicComment.text)
-        stateBundle.putString("STATE_PRIVATE_COMMENT", privateComment.text)
+        stateBundle.putString("STATE_PUBLIC_COMMENT", publicComment.getText())
+        stateBundle.putString("STATE_PRIVATE_COMMENT", privateComment.getText())
 
         stateBundle.putString("STATE_NEW_GRADE", gradeSelect.selection)
         return stateBundle
@@ -223,8 +223,8 @@ class GradeEditView(context: Context) : RelativeLayout(context) {
         val gradeNumber = currentGrade.session?.number?.toString() ?: ""
 
         val newGrade = gradeSelect.selection
-        val comment = publicComment.text
-        val privateComment = privateComment.text
+        val comment = publicComment.getText()
+        val privateComment = privateComment.getText()
 
         try {
             io {
@@ -404,7 +404,7 @@ class GradeEditView(context: Context) : RelativeLayout(context) {
         saveButton.visibility = if (isEditable) View.VISIBLE else View.GONE
         // Binding always resets the button to enabled and redraws the expand behaviour, so calling
         // it again after a save refreshes the whole card.
-        saveButton.setOnClickWithContext { _, _ -> saveGrade() }
+        saveButton.setOnClickWithContext { saveGrade() }
 
         gradeSelect.visibility = if (isEditable) View.VISIBLE else View.GONE
         // Options without a symbol are dropped, and the current symbol, if any, becomes the

@@ -2,11 +2,14 @@ package app.grade.edit
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import app.grades2.ListItemInfo
 import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
 import pl.edu.velvaro.mobilny.tests.views.GradesChartView
 
 class ProtocolGradesInfoView(context: Context) : RelativeLayout(context) {
@@ -38,5 +41,25 @@ class ProtocolGradesInfoView(context: Context) : RelativeLayout(context) {
         // toggle swaps it on each change.
         moreInfoButton.contentDescription = context.getString(R.string.accessibility_expand)
         chart = extendedContainer.findViewById(R.id.chart)
+    }
+
+    /**
+     * Shows the title, course and term, the info lines and the grade distribution; a tap on the
+     * title opens or closes the details.
+     */
+    fun bindInfo(info: ListItemInfo, opened: Boolean, stats: List<Pair<String, Int>>) {
+        titleView.text = info.title
+        courseIdView.text = info.courseId
+        termIdView.text = info.termId
+
+        // Cleared first, because this view may be rebound
+        informationContainer.removeAllViews()
+        info.elements.forEach {
+            informationContainer.addView(InfoLineView(context).setInfo(it.first, it.second))
+        }
+
+        chart.showDistribution(stats)
+        extendedContainer.visibility = if (opened) View.VISIBLE else View.GONE
+        titleContainer.setOnClickListener { ProtocolGradesToggleAnimation(this).toggle() }
     }
 }

@@ -81,19 +81,19 @@ class CourseGradeView(context: Context, attrs: AttributeSet? = null, defStyleAtt
         gradeContainer.setBackgroundColor(context.let { context ->
             try {
                 if (passingStatus.isEmpty()) {
-                    context.resolveColorAttribute(R.attr.lightBlueAccent)
+                    resolveColorAttribute(context, R.attr.lightBlueAccent)
                 } else if (passingStatus.equals(PassStatus.PASSED.toString(), true)) {
-                    context.resolveColorAttribute(R.attr.lightBlueAccent)
+                    resolveColorAttribute(context, R.attr.lightBlueAccent)
                 } else if (passingStatus.equals(PassStatus.NOT_YET_PASSED.toString(), true)) {
-                    context.resolveColorAttribute(R.attr.textColorHint)
+                    resolveColorAttribute(context, R.attr.textColorHint)
                 } else {
-                    context.resolveColorAttribute(R.attr.colorPrimary)
+                    resolveColorAttribute(context, R.attr.colorPrimary)
                 }
             } catch (e: Exception) {
                 // If resolving an attribute throws, the error is logged and the primary colour is
                 // tried once more, outside the try block.
                 logErrorMessage(e.message)
-                context.resolveColorAttribute(R.attr.colorPrimary)
+                resolveColorAttribute(context, R.attr.colorPrimary)
             }
         })
 

@@ -84,7 +84,7 @@ class GradeEditView(context: Context) : RelativeLayout(context, null, 0) {
         // reach the view's normal handling.
         if ((view is EditText).not() && (view is CommentView).not()) {
             view.setOnTouchListener { v, _ ->
-                context.hideKeyboard(v)
+                hideKeyboard(context, v)
                 false
             }
         }
@@ -113,7 +113,7 @@ class GradeEditView(context: Context) : RelativeLayout(context, null, 0) {
     }
 
     fun readInputs(): TestStudentGrade {
-        currentState.newGrade = gradeSelect.getSelection()
+        currentState.newGrade = gradeSelect.selection
         currentState.newComment = comment.getText()
         currentState.newPrivateComment = privateComment.getText()
         return currentState
@@ -155,9 +155,9 @@ class GradeEditView(context: Context) : RelativeLayout(context, null, 0) {
             setSaveButtonLocked(false)
             // Casting the context assumes this view is hosted directly in an AppCompatActivity.
             // The button is unlocked before the dialog so it is usable whatever the answer.
-            if ((context as AppCompatActivity).supportFragmentManager.confirmWithDialog(context.getString(R.string.fragment_grades_ask_login))) {
+            if (confirmWithDialog((context as AppCompatActivity).supportFragmentManager, context.getString(R.string.fragment_grades_ask_login))) {
                 // Asks for the grades_write scope, which the save call needs.
-                context.fragmentNeedLogin(listOf("grades_write"),
+                fragmentNeedLogin(context, listOf("grades_write"),
                         R.string.fragment_grades_login_reason,
                         true,
                         false)
@@ -180,11 +180,11 @@ class GradeEditView(context: Context) : RelativeLayout(context, null, 0) {
                     // row is not rebound here.
                     state.grade = newStudentGrade
                 }
-                showSnackbarRes(R.string.fragment_employee_tests_grades_modified)
+                showSnackbarRes(this, R.string.fragment_employee_tests_grades_modified)
                 setSaveButtonLocked(false)
                 return
             }
-            showSnackbarRes(R.string.fragment_grades_unable_to_set_grade)
+            showSnackbarRes(this, R.string.fragment_grades_unable_to_set_grade)
             setSaveButtonLocked(false)
             return
         }
@@ -199,7 +199,7 @@ class GradeEditView(context: Context) : RelativeLayout(context, null, 0) {
         }.await()
 
         if (newStudentGrade == null) {
-            showSnackbarRes(R.string.fragment_grades_grade_saved_not_refreshed)
+            showSnackbarRes(this, R.string.fragment_grades_grade_saved_not_refreshed)
         } else {
             state.grade = newStudentGrade
             // Cleared so bindState shows the stored values instead of overwriting them with the
@@ -216,7 +216,7 @@ class GradeEditView(context: Context) : RelativeLayout(context, null, 0) {
                     bindState(state)
                 }
             }
-            showSnackbarRes(R.string.fragment_grades_grade_saved)
+            showSnackbarRes(this, R.string.fragment_grades_grade_saved)
         }
         setSaveButtonLocked(false)
     }

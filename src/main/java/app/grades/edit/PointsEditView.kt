@@ -116,8 +116,8 @@ class PointsEditView(context: Context) : RelativeLayout(context, null, 0) {
 
     fun readInputsIntoState(): TestStudentPoints {
         // Commas become dots so toFloatOrNull can parse the input.
-        currentState.newPoints = taskPoints.text.replace(',', '.')
-        currentState.newComment = comment.text
+        currentState.newPoints = taskPoints.getText().replace(',', '.')
+        currentState.newComment = comment.getText()
         return currentState
     }
 
@@ -314,8 +314,8 @@ class PointsEditView(context: Context) : RelativeLayout(context, null, 0) {
         // later rebinds.
         if (showToggleButton) {
             basicContainer.setOnClickWithContext { _ ->
-                currentState.toggleExpansion()
-                with(currentState) { unfoldedCallback(this@PointsEditView, this) }
+                currentState.expanded = currentState.expanded.not()
+                bindState(currentState)
             }
             expandButton.visibility = View.VISIBLE
         } else {

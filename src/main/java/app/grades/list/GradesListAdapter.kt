@@ -184,10 +184,10 @@ open class GradesListAdapter(val values: Array<GenericListItem>) :
                 || content.header != values[position - 1].value
         // A header that is not a GenericListItemSection gives no title even for the first item.
         val contentSection = content.header as? GenericListItemSection
-        view.accessibilityTitle = if (isFirstOfSection) {
+        view.setAccessibilityTitle(if (isFirstOfSection) {
             contentSection?.sectionTitle
         } else {
             null
-        }
+        })
     }
 }

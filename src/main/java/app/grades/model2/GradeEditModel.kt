@@ -15,6 +15,6 @@ data class GradeEditModel(
     val student: User,
     val sessions: List<StudentGrade>,
     val possibleGrades: List<GradeValue>,
-    val examrep: ExamReport,
+    val examReport: ExamReport,
     override var lastUpdateTimestampMs: Long = Date().time
 ) : Timestamped

@@ -15,7 +15,7 @@ import pl.edu.velvaro.mobilny.UsosApiModels.examrep.StudentGrade
 data class SessionGradesEditModel(
     var session: Session,
     var grades: List<StudentGrade>,
-    var examrep: ExamReport,
+    var examReport: ExamReport,
     var classtypesIndex: Map<String, Classtype>,
     override var lastUpdateTimestampMs: Long = Date().time
 ) : Serializable, Timestamped

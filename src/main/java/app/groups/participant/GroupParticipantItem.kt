@@ -16,7 +16,7 @@ class GroupParticipantItem(
     } else {
       context.resources.getString(pl.edu.pw.mobilny.R.string.fragment_student_female)
     },
-  userMail: String = user.mail ?: "",
-  val avatarLetter: String = user.avatarLetter(),
+  userMail: String = user.email ?: "",
+  val avatarLetter: String = user.initials(),
   val userPhoto50x50: String = user.avatar!!.url ?: ""
 )

@@ -45,7 +45,7 @@ class ParticipantView @JvmOverloads constructor(
 		mailImageButton = findViewById(R.id.imageButtonUserMail)
 		userLayout = findViewById(R.id.layoutUser)
 		avatarImage = findViewById(R.id.circleImageViewUser)
-		userLayout.setSelectableBackground(context, allowRtl = true)
+		userLayout.setSelectableBackground(context, clickable = true)
 	}
 
 	private fun setMail(participant: Lecturer){
@@ -53,7 +53,7 @@ class ParticipantView @JvmOverloads constructor(
 			// The host context must be a FragmentActivity; any other context throws a
 			// ClassCastException on tap.
 			val fragmentManager = (context as FragmentActivity).supportFragmentManager
-			context.sendEmailToUser(fragmentManager, participant)
+			sendEmailToUser(context, fragmentManager, participant)
 		}
 	}
 
@@ -70,7 +70,7 @@ class ParticipantView @JvmOverloads constructor(
 		titleText.text = participant.position?.title() ?: ""
 		// A missing avatar URL becomes an empty string, which still passes the placeholder check
 		// and is handed to the loader.
-		setAvatar(participant.avatar?.url ?: "", userColor, participant.initial())
+		setAvatar(participant.avatar?.url ?: "", userColor, participant.initials())
 
 		val participantId = participant.userId ?: ""
 		// The listener is replaced on every bind, so a recycled view never opens the previous

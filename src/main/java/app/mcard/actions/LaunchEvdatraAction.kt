@@ -5,9 +5,9 @@ import pl.edu.velvaro.mobilny.evdatra.MCardFragment
 
 class LaunchEvdatraAction(
         private val fragment: MCardFragment
-)
+) : suspend () -> Unit
 {
-    fun launch() {
+    override suspend fun invoke() {
         // Package name must match the one opened in the Play Store.
         fragment.requireContext().launchPackage("pl.nask.evdatra")
     }

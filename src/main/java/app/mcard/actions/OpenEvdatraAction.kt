@@ -5,9 +5,9 @@ import pl.edu.velvaro.mobilny.evdatra.MCardFragment
 
 class OpenEvdatraAction(
         private val fragment: MCardFragment
-)
+) : suspend () -> Unit
 {
-    fun open() {
+    override suspend fun invoke() {
         // Same package name as the launch action; keep both in sync.
         fragment.requireContext().openPlayStore("pl.nask.evdatra")
     }

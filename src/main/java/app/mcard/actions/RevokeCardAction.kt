@@ -8,11 +8,11 @@ import pl.edu.velvaro.mobilny.evdatra.MCardFragment
 class RevokeCardAction(
         private val fragment: MCardFragment,
         private val order: MCardOrder?
-)
+) : suspend () -> Unit
 {
-    suspend fun revoke() {
-        val revoke = fragment.parentFragmentManager
-                .confirmWithDialog(fragment.getString(R.string.fragment_mcard_revoke_dialog))
+    override suspend fun invoke() {
+        val revoke = confirmWithDialog(fragment.parentFragmentManager,
+                fragment.getString(R.string.fragment_mcard_revoke_dialog))
         // Declining the dialog stops here, before any order lookup or revoke request.
         if (!revoke) return
 

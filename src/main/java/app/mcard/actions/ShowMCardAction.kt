@@ -8,13 +8,15 @@ import pl.edu.velvaro.mobilny.evdatra.EvdaTraFragment
 
 class ShowMCardAction(
         private val fragment: EvdaTraFragment
-)
+) : suspend (CoroutineScope, View) -> Unit
 {
     lateinit var view: View
     lateinit var scope: CoroutineScope
 
-    fun show() {
-        // The second argument passes true to commitFragment; view and scope are not used by show.
-        MCardFragment().commitFragment(fragment.parentFragmentManager, true)
+    override suspend fun invoke(scope: CoroutineScope, view: View) {
+        this.scope = scope
+        this.view = view
+        // The second argument passes true to commitFragment; view and scope are kept but not used.
+        commitFragment(MCardFragment(), fragment.parentFragmentManager, true)
     }
 }

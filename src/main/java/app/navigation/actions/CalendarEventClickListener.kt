@@ -19,10 +19,10 @@ class CalendarEventClickListener(
             details.course?.name.normalizeText(),
             details.course?.classtype.normalizeText()
         ).let { TextUtils.join(" - ", it) }
-        // The location joins name and address the same way; both missing gives an empty string.
+        // The location joins name and room number the same way; both missing gives an empty string.
         val activityLocation = listOfNotNull(
             details.activityLocation?.name.normalizeText(),
-            details.activityLocation?.address
+            details.activityLocation?.roomNumber
         ).let { TextUtils.join(" - ", it) }
 
         // Zero is passed to parseDateMillis for both times before the calendar insert opens.

@@ -13,9 +13,9 @@ class MapOpenClickListener(
     override fun onClick(p0: View?) {
         // The map label is desc; the parent view only supplies the context.
         openMapLocation(
-            lng = lng,
-            lat = lat,
-            desc = desc,
+            longitude = lng,
+            latitude = lat,
+            description = desc,
             context = parent.context
         )
     }

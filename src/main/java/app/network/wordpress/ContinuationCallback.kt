@@ -10,7 +10,7 @@ import kotlin.coroutines.resumeWithException
 
 class ContinuationCallback<T> (private val continuation: Continuation<T>) : Callback<T> {
 	override fun onFailure(call: Call<T>?, t: Throwable?) {
-		t.toString().logErrorMessage()
+		logErrorMessage(t.toString())
 		// A null throwable is replaced with a generic exception, so the coroutine always receives
 		// one.
 		continuation.resumeWithException(t ?: Exception("Unknown error"))

@@ -39,7 +39,7 @@ class WordpressApiClient {
 									.build()
 			)
 			.addConverterFactory(ScalarsConverterFactory.create())
-			.addConverterFactory(JacksonConverterFactory.create(ObjectMapper().registerModule(KotlinModule())))
+			.addConverterFactory(JacksonConverterFactory.create(ObjectMapper().registerModule(KotlinModule.Builder().build())))
 			.build().create(WordpressApi::class.java)
 	}
 

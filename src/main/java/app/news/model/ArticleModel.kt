@@ -40,18 +40,18 @@ class ArticleModel(
             // A missing article gives no model rather than an empty one.
             if (article == null)
                 return null
-            val facId = article.getFaculty()?.getId()
+            val facId = article.faculty?.id
             // An article without a faculty is never counted as from the user's faculty.
             val fromMyFaculty = if (facId != null) {
                 // A programme matches when its faculty id equals the article's faculty id.
                 val programsCheckResults = programs?.mapValues { (_, p) ->
-                    p.getFaculty()?.getId() == facId
+                    p.faculty?.id == facId
                 }?.values.orEmpty()
 
                 // A unit matches when its own id is the faculty id, or when any unit on its path
                 // has that id. This lets a sub-unit count for its parent faculty.
                 val unitsCheckResults = units?.mapValues { (id, unit) ->
-                    id == facId || (unit?.getPath()?.any { it?.getId() == facId } == true)
+                    id == facId || (unit?.path?.any { it?.id == facId } == true)
                 }?.values.orEmpty()
 
                 // The union of the two results holds at most true and false, so one match from
@@ -61,17 +61,17 @@ class ArticleModel(
                 false
             }
 
-            val aEvent = article.getEvent()
+            val aEvent = article.event
             // Event strings that are missing become empty. The coordinates are passed on as they
             // are.
             val articleEvent = aEvent?.let {
                 EventModel(
-                    startDate = it.getStartDate().orEmpty(),
-                    endDate = it.getEndDate().orEmpty(),
-                    address = it.getAddress().orEmpty(),
-                    city = it.getCity().orEmpty(),
-                    latitude = it.getGeoLat(),
-                    longitude = it.getGeoLong()
+                    startDate = it.startDate.orEmpty(),
+                    endDate = it.endDate.orEmpty(),
+                    address = it.address.orEmpty(),
+                    city = it.city.orEmpty(),
+                    latitude = it.geoLat,
+                    longitude = it.geoLong
                 )
             }
 
@@ -81,15 +81,15 @@ class ArticleModel(
             // isFromUniversity needs a non-empty uniId, so a null or empty uniId never matches an
             // article whose faculty is also null.
             return ArticleModel(
-                articleId = article.getId(),
-                publicationDate = article.getPublicationDate().orEmpty(),
-                title = LocalizedName(article.getTitle()?.getPl(), article.getTitle()?.getEn()),
-                headline = LocalizedName(article.getHeadline()?.getPl(), article.getHeadline()?.getEn()),
-                content = LocalizedName(article.getContent()?.getPl(), article.getContent()?.getEn()),
+                articleId = article.id,
+                publicationDate = article.publicationDate.orEmpty(),
+                title = LocalizedName(article.title?.pl, article.title?.en),
+                headline = LocalizedName(article.headline?.pl, article.headline?.en),
+                content = LocalizedName(article.content?.pl, article.content?.en),
                 facultyId = facId,
-                imageSmall = article.getImageURLs()?.get(getSmallImageSize()).orEmpty(),
-                imageMedium = article.getImageURLs()?.get(mediumImageSize).orEmpty(),
-                imageBig = article.getImageURLs()?.get(bigImageSize).orEmpty(),
+                imageSmall = article.imageURLs?.get(getSmallImageSize()).orEmpty(),
+                imageMedium = article.imageURLs?.get(mediumImageSize).orEmpty(),
+                imageBig = article.imageURLs?.get(bigImageSize).orEmpty(),
                 event = articleEvent,
                 isFromMyFaculty = fromMyFaculty,
                 isFromUniversity = uniId.orEmpty().isNotEmpty() && facId == uniId,
@@ -104,7 +104,7 @@ class ArticleModel(
         private fun imageSizesForDensity(): Map<String, String> {
             // Falls back to 320 dpi when resources or display metrics are unavailable, which picks
             // the 80x80 / 360x360 / 720x405 set.
-            val dpi = MusosApplication.getInstance().getResources()?.getDisplayMetrics()?.densityDpi
+            val dpi = MusosApplication.app.resources?.displayMetrics?.densityDpi
                 ?: 320
             // Each bound is an inclusive upper limit, checked in ascending order. For example, 213
             // dpi fails the 120 and 160 checks and takes the 240 set (60x60).
@@ -152,17 +152,17 @@ class ArticleModel(
          * Resolved once per process, so later density changes are not reflected. The !! holds
          * because every branch defines all three keys.
          */
-        private val smallImageSize: String by lazy {
+        @get:JvmName("smallImageSizeLazy") private val smallImageSize: String by lazy {
             val map = imageSizesForDensity()
             map["small"]!!
         }
 
-        private val mediumImageSize: String by lazy {
+        val mediumImageSize: String by lazy {
             val map = imageSizesForDensity()
             map["medium"]!!
         }
 
-        private val bigImageSize: String by lazy {
+        val bigImageSize: String by lazy {
             val map = imageSizesForDensity()
             map["big"]!!
         }

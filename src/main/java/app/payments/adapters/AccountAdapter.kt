@@ -10,8 +10,8 @@ import app.calendar.setOnClickWithContext
 import app.payment.ui.expandable.AccountItemView
 import app.payments.views.accountClickHandler
 
-class AccountAdapter(private val values: Array<GenericListItem>, private val context: Context) :
-    GenericListAdapter(values) {
+class AccountAdapter(values: Array<GenericListItem>, private val context: Context) :
+    GenericListAdapter(values, null) {
     override fun getItemCount(): Int = values.size
     /**
      * View type 2 must stay distinct from the types used by GenericListAdapter and the other
@@ -34,11 +34,11 @@ class AccountAdapter(private val values: Array<GenericListItem>, private val con
                 with(holder.item) {
                     // displayText turns a missing faculty name into display text, whereas a
                     // missing currency id leaves the field blank.
-                    facultyText.text = accountListItem.account.faculty?.name.displayText()
-                    accountNumberText.text = accountListItem.account.accountNumber
-                    currencyText.text = accountListItem.account.currency?.id
-                    accountNameText.text = accountListItem.account.accountName.displayText()
-                    container.setOnClickWithContext(accountClickHandler(holder.item, accountListItem))
+                    facultyName.text = accountListItem.account.faculty?.name.displayText()
+                    accountNumber.text = accountListItem.account.accountNumber
+                    currency.text = accountListItem.account.currency?.id
+                    accountName.text = accountListItem.account.accountName.displayText()
+                    copyButton.setOnClickWithContext(handler = accountClickHandler(holder.item, accountListItem))
                 }
             }
             else -> super.onBindViewHolder(holder, position)

@@ -8,11 +8,11 @@ import app.base.adapters.GenericListItem
 import app.payment.ui.expandable.InstallmentPlanCard
 
 class InstallmentPlanAdapter(
-    private val values: Array<GenericListItem>,
+    values: Array<GenericListItem>,
     private val context: Context,
     private val onPlanSelected: (() -> Unit)?
 ) :
-    GenericListAdapter(values) {
+    GenericListAdapter(values, null) {
     override fun getItemCount(): Int = values.size
     /**
      * Type 0 marks plan cards; other items fall through to the base adapter.
@@ -23,7 +23,7 @@ class InstallmentPlanAdapter(
             else -> super.getItemViewType(position)
         }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is InstallmentPlanViewHolder -> {
                 val installmentPlanItem = values[position] as InstallmentPlanItem
@@ -33,6 +33,7 @@ class InstallmentPlanAdapter(
 
             else -> super.onBindViewHolder(holder, position)
         }
+    }
 
     override fun onCreateViewHolder(
         parent: ViewGroup,

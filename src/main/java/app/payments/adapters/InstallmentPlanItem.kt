@@ -16,7 +16,7 @@ data class InstallmentPlanItem(
     var installmentPlanId: String?,
     var type: PaymentType?,
     var currency: PaymentCurrency?,
-    var installments: List<Installment?>?,
+    var installments: List<Installment>?,
     var defaultChoiceDate: String?,
     var isDefault: String?,
     override val header: Any?

@@ -11,11 +11,11 @@ import pl.edu.velvaro.mobilny.UsosApiModels.payments.PaymentType
  * header groups swipeable rows.
  */
 data class PlanChosenPayment(
-    var chosenInstallmentPlan: InstallmentPlan? = null,
+    var chosenPlan: InstallmentPlan? = null,
     var type: PaymentType? = null,
     var description: LangDict? = null,
     var currency: PaymentCurrency? = null,
     var dateOfPlanChoice: String? = null,
     var faculty: Unit? = null,
     override val header: Any? = null
-) : SwipeCallback
+) : UnsettledPaymentItem

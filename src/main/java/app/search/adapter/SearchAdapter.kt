@@ -91,7 +91,7 @@ class SearchAdapter(private val values: List<GenericListItem>,
             is NoItemsHolder -> {
                 val binding = holder.binding
                 item as GenericListNoItems
-                binding.term = item.text
+                binding.setTerm(item.text)
             }
             is MoreInfoHolder -> {
                 val binding = holder.binding

@@ -19,7 +19,7 @@ internal class CourseGroupOpener(
      */
     fun openGroup() {
         fragmentManager?.let {
-            groupView.context.showSendEmailDialog(
+            showSendEmailDialog(groupView.context,
                 it,
                 groupItem.id,
                 groupItem.email,

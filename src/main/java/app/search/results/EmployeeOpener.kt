@@ -18,7 +18,7 @@ internal class EmployeeOpener(
      */
     fun openEmployee() {
         fragmentManager?.let {
-            employeeCard.context.showSendEmailDialog(
+            showSendEmailDialog(employeeCard.context,
                 it,
                 searchItem.id,
                 searchItem.email,

@@ -12,6 +12,6 @@ class DialogDismissListener(private val fragment: SurveyFragment, private val di
      */
     override fun onClick(v: View) {
         dialog.dismiss()
-        fragment.popBackStackSafely()
+        popBackStackSafely(fragment)
     }
 }

@@ -15,10 +15,10 @@ import pl.edu.velvaro.mobilny.surveys.SurveyFragment
 class OpenCourseAction(private val fragment: SurveyFragment, private val surveyInfo: SurveyModel) {
 
     operator fun invoke(coroutineScope: CoroutineScope, view: View) {
-        val courseId = surveyInfo.group.courseId
-        val termId = surveyInfo.group.termId
+        val courseId = surveyInfo.group?.courseId
+        val termId = surveyInfo.group?.termId
         // Both keys are required; with either empty the tap does nothing.
-        if (courseId.isNotEmpty() && termId.isNotEmpty()) {
+        if (!courseId.isNullOrEmpty() && !termId.isNullOrEmpty()) {
             // Pushed on the survey fragment's parent manager so the course screen stacks alongside
             // it.
             addFragment(

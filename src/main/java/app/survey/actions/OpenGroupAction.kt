@@ -15,10 +15,10 @@ import pl.edu.velvaro.mobilny.surveys.SurveyFragment
 class OpenGroupAction(private val fragment: SurveyFragment, private val surveyInfo: SurveyModel) {
 
     operator fun invoke(coroutineScope: CoroutineScope, view: View) {
-        val groupNumber = surveyInfo.group.groupNumber
-        val courseUnitId = surveyInfo.group.courseUnitId
+        val groupNumber = surveyInfo.group?.groupNumber
+        val courseUnitId = surveyInfo.group?.courseUnitId
         // Both keys are required; with either empty the tap does nothing.
-        if (groupNumber.isNotEmpty() && courseUnitId.isNotEmpty()) {
+        if (!groupNumber.isNullOrEmpty() && !courseUnitId.isNullOrEmpty()) {
             // Pushed on the survey fragment's parent manager so the group screen stacks alongside
             // it.
             addFragment(

@@ -28,16 +28,16 @@ class SurveyAnswerSender(private val fragment: SurveyFragment, private val answe
             // Only steps that carry a chosen answer or a non-empty text are sent
             val requestBody = answers
                 .filter { it !is CommentStep }
-                .map { it.id!! to SurveyUserAnswer(listOfNotNull((it as? ChoiceStep)?.answer), (it as? TextStep)?.text) }
+                .map { it.id!! to SurveyUserAnswer(listOfNotNull((it as? ChoiceStep)?.answer), (it as? TextStep)?.answer) }
                 .filter { it.second.answers.isNotEmpty() || !it.second.comment.isNullOrEmpty() }
                 .toMap()
 
             // Only the first comment step is used; with none, the comment is null.
-            val comment = answers.filterIsInstance<CommentStep>().firstOrNull()?.comment
+            val comment = answers.filterIsInstance<CommentStep>().firstOrNull()?.answer
             io { fillSurvey(fragment.surveyId, comment, requestBody) }.await()
             // Runs only after the request completes without throwing, so a failed send never marks
             // the survey submitted.
-            fragment.submitSurvey()
+            SurveyFragment.onSendClick(fragment)
         } catch (e: ApiAuthenticationException) {
             (fragment.activity as? MainActivity)?.logout()
         } catch (e: ApiFailureException) {
@@ -45,9 +45,9 @@ class SurveyAnswerSender(private val fragment: SurveyFragment, private val answe
             // text when any part is null.
             val message = e.error?.userMessages?.genericMessage?.localized()
             message?.run { fragment.binding.root.showSnackbarDefault(this) }
-                ?: fragment.binding.root.showSnackbarRes(R.string.fragment_survey_sending_failed)
+                ?: showSnackbarRes(fragment.binding.root, R.string.fragment_survey_sending_failed)
         } catch (e: ApiTechnicalBreakException) {
-            fragment.binding.root.showSnackbarRes(R.string.technical_break)
+            showSnackbarRes(fragment.binding.root, R.string.technical_break)
         }
     }
 }

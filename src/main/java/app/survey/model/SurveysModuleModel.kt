@@ -19,7 +19,7 @@ class SurveysModuleModel @JvmOverloads constructor(
             it.id == key
         }
 
-        return map.remove(key)
+        return super.remove(key)
     }
 
     override fun equals(other: Any?): Boolean {

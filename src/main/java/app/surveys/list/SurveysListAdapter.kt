@@ -26,7 +26,7 @@ class SurveysListAdapter(
             is SurveyViewHolder -> {
                 // Positions bound to a SurveyViewHolder must hold a GenericListItemContent, or
                 // this cast throws.
-                val item = items[position] as GenericListItemContent
+                val item = values[position] as GenericListItemContent
 
                 // Bundle.getInt yields 0 for a missing key, so absent progress shows as 0.
                 val filledSurvey = item.arguments.getInt("SURVEY_PROGRESS")
@@ -73,7 +73,7 @@ class SurveysListAdapter(
                         true
                     } else {
                         val thisItem = previousItem
-                        val previousItemGrade = items[position - 1].value
+                        val previousItemGrade = values[position - 1].value
 
                         thisItem != previousItemGrade
                     }
@@ -87,7 +87,7 @@ class SurveysListAdapter(
 
                 // Clicks pass this item's arguments bundle. Nothing runs when no callback was
                 // given.
-                setOnClickWithContext(holder.itemView) {
+                holder.itemView.setOnClickWithContext {
                     callback?.invoke(item.arguments)
                 }
             }

@@ -1,12 +1,13 @@
 package app.surveys.model
 
 /**
- * Callbacks for showing survey steps and toggling a loading state.
+ * Callbacks of the survey stepper: send the answered steps, cancel the survey, and an answer being
+ * edited.
  */
 interface SurveyStepsListener {
-    fun showItems(items: List<SurveyStep>)
+    fun onSendSurvey(steps: List<SurveyStep>)
 
-    fun showLoading()
+    fun onCancelSurvey()
 
-    fun hideLoading()
+    fun onAnswerEdited()
 }

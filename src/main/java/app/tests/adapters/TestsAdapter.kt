@@ -122,7 +122,7 @@ class TestsAdapter(val items: Array<TestItem>, val context: Context) : RecyclerV
 
                 // The click handler is replaced on every bind so it always refers to the currently
                 // bound item.
-                itemView.container.setOnClickWithContext(OpenTestsLambda(itemView, item))
+                itemView.container.setOnClickWithContext { with(OpenTestsLambda(itemView, item)) { invoke(it) } }
             }
             is PointsViewHolder -> {
                 val pointsViewHolder = holder
@@ -206,7 +206,7 @@ class TestsAdapter(val items: Array<TestItem>, val context: Context) : RecyclerV
                         .any { it.visibility == View.VISIBLE } || item.resultVisible) {
                     itemView.showMoreButton.visibility = View.VISIBLE
                     itemView.pointsChart.visibility = if (item.resultVisible) View.VISIBLE else View.GONE
-                    itemView.basicInfoContainer.setOnClickWithContext(ExpandToggleLambda(itemView))
+                    itemView.basicInfoContainer.setOnClickWithContext { with(ExpandToggleLambda(itemView)) { invoke(it) } }
                 }
                 else {
                     // INVISIBLE rather than GONE keeps the button's space, so rows stay aligned
@@ -215,7 +215,7 @@ class TestsAdapter(val items: Array<TestItem>, val context: Context) : RecyclerV
                     itemView.pointsChart.visibility = View.GONE
                     // A no-op handler overwrites any expand handler left by the view's previous
                     // item.
-                    itemView.basicInfoContainer.setOnClickWithContext(EmptyToggleLambda())
+                    itemView.basicInfoContainer.setOnClickWithContext { with(EmptyToggleLambda()) { invoke(it) } }
                 }
             }
             is GradeViewHolder -> {
@@ -285,12 +285,12 @@ class TestsAdapter(val items: Array<TestItem>, val context: Context) : RecyclerV
                     itemView.gradesChart.visibility = if (item.isResultVisible) View.VISIBLE else View.GONE
                     // The expand handler here is ToggleFolderLambda, and the no-op below is
                     // EmptySuspendLambda; points rows use a different pair.
-                    itemView.basicInfoContainer.setOnClickWithContext(ToggleFolderLambda(itemView))
+                    itemView.basicInfoContainer.setOnClickWithContext { with(ToggleFolderLambda(itemView)) { invoke(it) } }
                 }
                 else {
                     itemView.showMoreButton.visibility = View.INVISIBLE
                     itemView.gradesChart.visibility = View.GONE
-                    itemView.basicInfoContainer.setOnClickWithContext(EmptySuspendLambda())
+                    itemView.basicInfoContainer.setOnClickWithContext { with(EmptySuspendLambda()) { invoke(it) } }
                 }
             }
             is NodeInfoViewHolder -> {
@@ -314,7 +314,7 @@ class TestsAdapter(val items: Array<TestItem>, val context: Context) : RecyclerV
                 if (item.visible) {
                     itemView.expandButton.visibility = View.VISIBLE
                     itemView.chartView.visibility = View.VISIBLE
-                    itemView.titleContainer.setOnClickWithContext(ExpandToggle(itemView))
+                    itemView.titleContainer.setOnClickWithContext { ExpandToggle(itemView).toggle() }
                 }
                 else {
                     itemView.chartView.visibility = View.GONE

@@ -44,7 +44,7 @@ class HourLabelView @JvmOverloads constructor(
     }
 
     fun setCurrentHour(value: Boolean) {
-        hourText.setTextColor(context.resolveColorAttribute(if (value) R.attr.colorAccent else R.attr.timetableTextColor))
+        hourText.setTextColor(resolveColorAttribute(context, if (value) R.attr.colorAccent else R.attr.timetableTextColor))
     }
 
     init {
@@ -54,7 +54,7 @@ class HourLabelView @JvmOverloads constructor(
         val separatorView = View(context)
         separatorView.id = View.generateViewId()
         separatorView.setBackgroundColor(
-            context.resolveColorAttribute(R.attr.separatorColor)
+            resolveColorAttribute(context, R.attr.separatorColor)
         )
 
         // A 2dp-wide divider spans the full height on the right edge.
@@ -71,7 +71,7 @@ class HourLabelView @JvmOverloads constructor(
         hourText.layoutParams = params
         hourText.gravity = Gravity.CENTER
 
-        hourText.setTextColor(context.resolveColorAttribute(R.attr.timetableTextColor))
+        hourText.setTextColor(resolveColorAttribute(context, R.attr.timetableTextColor))
         addView(hourText)
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.news.model.ArticleItem
 import app.ui.fromHtml
 import pl.edu.pw.mobilny.R
-import r.f.a.t_2
+import com.squareup.picasso.Picasso
 
 /**
  * Large article row; the layout is inflated directly into this FrameLayout.
@@ -39,11 +39,11 @@ class ArticleBigItemView constructor(context: Context) : FrameLayout(context, nu
 		if (articleImageUrl.isNullOrEmpty())
 			imageViewPhoto.setImageResource(R.drawable.informator64)
 		else
-			t_2.f(imageViewPhoto.context).d(article.imageBig).b(imageViewPhoto, null)
+			Picasso.get().load(article.imageBig).into(imageViewPhoto, null)
 
 		// Only titles flagged as HTML go through fromHtml; plain titles are shown as-is.
 		if (article.hasHtmlContent)
-			textViewTitle.text = fromHtml(article.title)
+			textViewTitle.text = fromHtml(article.title ?: "")
 		else
 			textViewTitle.text = article.title
 

@@ -7,7 +7,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.news.model.ArticleItem
+import app.ui.fromHtml
 import app.ui.setSelectableBackground
+import com.squareup.picasso.Picasso
 import pl.edu.pw.mobilny.R
 
 /**
@@ -30,6 +33,24 @@ class ArticleSmallItemView constructor(context: Context) : FrameLayout(context, 
 
 		// The ripple or highlight goes on the inner layout, the same view that receives clicks.
 		articleLayout.setSelectableBackground(context, true)
+	}
+
+	/**
+	 * Shows the article's small image (or the bundled drawable), title and date.
+	 */
+	fun bind(article: ArticleItem) {
+		if (article.imageSmall.isNullOrEmpty())
+			photoView.setImageResource(R.drawable.informator64)
+		else
+			Picasso.get().load(article.imageSmall).into(photoView, null)
+
+		// Only titles flagged as HTML go through fromHtml; plain titles are shown as-is.
+		if (article.hasHtmlContent)
+			titleView.text = fromHtml(article.title ?: "")
+		else
+			titleView.text = article.title
+
+		dateView.text = article.formattedPublicationDate
 	}
 
 	/**

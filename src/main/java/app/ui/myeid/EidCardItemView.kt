@@ -1,7 +1,6 @@
 package app.ui.myeid
 
 import android.content.Context
-import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +12,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ui.CollapseAnimation
 import app.ui.ExpandAnimation
+import app.calendar.openCardView
 import app.calendar.setOnClickWithContext
+import c.a.a.a.eid.model.CardSide
 import c.a.a.a.eid.model.EidCard
 import com.google.zxing.BarcodeFormat
 import pl.edu.pw.mobilny.R
@@ -25,20 +26,20 @@ import helpers.AnimationHelper
  */
 class EidCardItemView(context: Context) : LinearLayout(context) {
 
-    private val basicContainer: ViewGroup
-    private val title: TextView
-    private val showMoreButton: ImageView
-    private val extendedContainer: ViewGroup
-    private val libraryContainer: ViewGroup
-    private val libraryAztecButton: ImageButton
-    private val libraryBarcodeButton: ImageButton
-    private val mifareContainer: ViewGroup
-    private val mifareAztecButton: ImageButton
-    private val mifareBarcodeButton: ImageButton
-    private val frontSidePreview: ViewGroup
-    private val cardFrontButton: ImageButton
-    private val backSidePreview: ViewGroup
-    private val cardBackButton: ImageButton
+    val basicContainer: ViewGroup
+    val title: TextView
+    val showMoreButton: ImageView
+    val extendedContainer: ViewGroup
+    val libraryContainer: ViewGroup
+    val libraryAztecButton: ImageButton
+    val libraryBarcodeButton: ImageButton
+    val mifareContainer: ViewGroup
+    val mifareAztecButton: ImageButton
+    val mifareBarcodeButton: ImageButton
+    val frontSidePreview: ViewGroup
+    val cardFrontButton: ImageButton
+    val backSidePreview: ViewGroup
+    val cardBackButton: ImageButton
     /**
      * The setter rebinds every view, so assigning a new card (or null) refreshes the row. A null
      * or empty library or mifare value drops that section's views for good, so a reused view
@@ -74,24 +75,14 @@ class EidCardItemView(context: Context) : LinearLayout(context) {
                 }
                 showMore = true
             }
-            // Previews are optional. With no preview, the side buttons keep whatever click
-            // handlers an earlier card left on them.
-            value?.preview?.apply {
+            // Tapping a side preview opens that side of the card full screen. With no card, the
+            // previews keep whatever click handlers an earlier card left on them.
+            value?.apply {
                 frontSidePreview.setOnClickWithContext {
-                    context.startActivity(
-                        Intent(context, PopupActivity::class.java).putExtra(
-                            PopupActivity.BITMAP_ARG,
-                            front
-                        )
-                    )
+                    context.openCardView(user, card, CardSide.FRONT_SIDE)
                 }
                 backSidePreview.setOnClickWithContext {
-                    context.startActivity(
-                        Intent(context, PopupActivity::class.java).putExtra(
-                            PopupActivity.BITMAP_ARG,
-                            back
-                        )
-                    )
+                    context.openCardView(user, card, CardSide.BACK_SIDE)
                 }
             }
             // The expand arrow is removed only when neither library nor mifare had data, since the
@@ -169,7 +160,7 @@ class EidCardItemView(context: Context) : LinearLayout(context) {
         /**
          * Builds a dialog holding a rendered code; tapping outside it dismisses it.
          */
-        private fun showCodeDialog(view: EidCardItemView, title: String?, codeValue: String?, type: BarcodeFormat) {
+        fun showCodeDialog(view: EidCardItemView, title: String?, codeValue: String?, type: BarcodeFormat) {
             val dialogBody = CodeDialogView(view.context).setCodeData(title, codeValue, type)
             AlertDialog.Builder(view.context)
                 .setView(dialogBody)

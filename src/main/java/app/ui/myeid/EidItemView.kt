@@ -24,14 +24,14 @@ import helpers.AnimationHelper
  */
 class EidItemView(context: Context) : LinearLayout(context) {
 
-    private val basicContainer: ViewGroup
-    private val title: TextView
+    val basicContainer: ViewGroup
+    val title: TextView
     private val showMoreButton: ImageView
-    private val extendedContainer: ViewGroup
-    private val codeValue: TextView
-    private val aztecButton: ImageButton
-    private val barcodeButton: ImageButton
-    private var codeInfo: EidCode? = null
+    val extendedContainer: ViewGroup
+    val codeValue: TextView
+    val aztecButton: ImageButton
+    val barcodeButton: ImageButton
+    var codeInfo: EidCode? = null
     /**
      * The type decides which buttons stay. Removed buttons do not come back if the view is rebound
      * to another type.
@@ -150,7 +150,7 @@ class EidItemView(context: Context) : LinearLayout(context) {
         /**
          * Shows a code dialog; tapping outside it dismisses it.
          */
-        private fun showCodeDialog(view: EidItemView, title: String?, codeValue: String?, type: BarcodeFormat) {
+        fun showCodeDialog(view: EidItemView, title: String?, codeValue: String?, type: BarcodeFormat) {
             val dialogBody = CodeDialogView(view.context).setCodeData(title, codeValue, type)
 
             AlertDialog.Builder(view.context)

@@ -8,7 +8,8 @@ import pl.edu.pw.mobilny.R
  * Shows the card's barcode number as a QR code; the number may be null.
  */
 fun EidCardItemView.ShowBarcodeQr(presenter: EidCard) {
-    showCodeDialog(
+    EidCardItemView.showCodeDialog(
+            this,
             context.getString(R.string.eid_barcode_number),
             presenter.card?.barcodeNumber,
             BarcodeFormat.QR_CODE

@@ -8,7 +8,8 @@ import pl.edu.pw.mobilny.R
  * Shows the contactless chip UID as a Code 128 barcode; may be null.
  */
 fun EidCardItemView.ShowMifareCode128(presenter: EidCard) {
-    showCodeDialog(
+    EidCardItemView.showCodeDialog(
+            this,
             context.getString(R.string.eid_mifare_number),
             presenter.card?.contactlessChipUid,
             BarcodeFormat.CODE_128

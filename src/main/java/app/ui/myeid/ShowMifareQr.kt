@@ -8,7 +8,8 @@ import pl.edu.pw.mobilny.R
  * Shows the contactless chip UID as a QR code; the UID may be null.
  */
 fun EidCardItemView.ShowMifareQr(presenter: EidCard) {
-    showCodeDialog(
+    EidCardItemView.showCodeDialog(
+            this,
             context.getString(R.string.eid_mifare_number),
             presenter.card?.contactlessChipUid,
             BarcodeFormat.QR_CODE

@@ -37,7 +37,7 @@ class UmailListAdapter(val context: Context, val multiSelectMode: Boolean,
         if (holder is ContentViewHolder) {
             // Content holders are assumed to hold GenericListItemContent at this position; another
             // type throws ClassCastException.
-            val item = items[position] as GenericListItemContent
+            val item = listItems[position] as GenericListItemContent
 
             val isCustom = item.arguments.getBoolean("UMAIL_IS_CUSTOM")
             val termId = item.arguments.getString("UMAIL_TERM_ID")
@@ -65,7 +65,7 @@ class UmailListAdapter(val context: Context, val multiSelectMode: Boolean,
             holder.view.let {
                 it.courseName.text = item.title
                 it.description.text = description
-                it.secondaryDescription = null
+                it.setSecondaryDescription(null)
 
                 it.setOnClickWithContext {
                     toggleSelection(item, position)
@@ -102,6 +102,6 @@ class UmailListAdapter(val context: Context, val multiSelectMode: Boolean,
         notifyItemChanged(position)
 
         // The listener runs after the selection list changes, so it sees the updated state.
-        clickListener?.invoke(item.arguments)
+        callback?.invoke(item.arguments)
     }
 }

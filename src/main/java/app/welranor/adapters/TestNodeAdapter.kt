@@ -21,7 +21,7 @@ class TestNodeAdapter(items: Array<GenericListItem>, private val context: Contex
         GenericListAdapter(items, null) {
 
     override fun getItemCount(): Int {
-        return values.size
+        return items.size
     }
 
     /**
@@ -29,7 +29,7 @@ class TestNodeAdapter(items: Array<GenericListItem>, private val context: Contex
      * through to GenericListAdapter for both type and holder creation.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = values[position]
+        val item = items[position]
         return when(item) {
             is TestStudentPoints -> 1010
             is TestStudentGrade -> 1011
@@ -45,15 +45,15 @@ class TestNodeAdapter(items: Array<GenericListItem>, private val context: Contex
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(holder) {
             is PointsViewHolder -> {
-                val item = values[position] as TestStudentPoints
+                val item = items[position] as TestStudentPoints
                 holder.pointsView.bindState(item)
             }
             is GradeViewHolder -> {
-                val item = values[position] as TestStudentGrade
+                val item = items[position] as TestStudentGrade
                 holder.gradeView.bindState(item)
             }
             is NodeViewHolder -> {
-                val item = values[position] as TestNodeInfo
+                val item = items[position] as TestNodeInfo
                 holder.nodeView.bind(item, nodeType)
             }
             else -> super.onBindViewHolder(holder, position)
@@ -104,7 +104,7 @@ class TestNodeAdapter(items: Array<GenericListItem>, private val context: Contex
             // The open state is stored on the first item only, and only if that item is a
             // TestNodeInfo; a node row at another position does not update its own item.
             val openState = holder.nodeView.extendedContainer.visibility == View.VISIBLE
-            val itemHead = values.firstOrNull()
+            val itemHead = items.firstOrNull()
             if (itemHead is TestNodeInfo)
                 itemHead.stateOpened = openState
         }

@@ -59,7 +59,7 @@ class GradesNodeView(context: Context) : RelativeLayout(context, null, 0) {
      * Returns without touching the chart when no node is set or the node has no id.
      */
     suspend fun loadGrades() {
-        val ref = asReference(node ?: return)
+        val ref = (node ?: return).asReference()
         val nodeId = ref.awaitValue().nodeId ?: return
 
         // The chart shows a loading state until the stats arrive, even when they come from the

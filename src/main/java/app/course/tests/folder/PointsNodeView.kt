@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.app.calendar.asReference
+import app.calendar.asReference
 import app.tests.adapters.PointsItem
 import app.ui.runSuspendCatching
 import pl.edu.pw.mobilny.R
@@ -65,18 +65,18 @@ class PointsNodeView(context: Context) : RelativeLayout(context, null, 0) {
     suspend fun loadPoints() {
         val pointsData = pointsData ?: return
         val ref = pointsData.asReference()
-        // ref() is read again after each suspension instead of keeping one snapshot, so later
+        // The value is read again after each suspension instead of keeping one snapshot, so later
         // reads see fields such as stats written meanwhile.
-        val nodeId = ref().nodeId ?: return
-        if (!ref().isResultVisible) return
+        val nodeId = ref.awaitValue().nodeId ?: return
+        if (!ref.awaitValue().resultVisible) return
         pointsChart.setState(LoadState.LOADING)
 
         // Stats are fetched once and cached on the item
-        val stats = ref().stats ?: io {
+        val stats = ref.awaitValue().stats ?: io {
             // A failed fetch is stored as null, so a later call fetches again instead of reusing
             // the failure.
             runSuspendCatching { getTestsNodeStats(nodeId) }.also {
-                ref().stats = it
+                ref.awaitValue().stats = it
             }
         }.await()
 
@@ -86,8 +86,8 @@ class PointsNodeView(context: Context) : RelativeLayout(context, null, 0) {
             // node's data before NO_DATA is shown.
             pointsChart.pointChart.bucketPoints(
                 stats?.map { it.value to it.count } ?: emptyList(),
-                ref().minPoints,
-                ref().maxPoints
+                ref.awaitValue().minPoints,
+                ref.awaitValue().maxPoints
             )
             pointsChart.setState(
                 if (stats != null) LoadState.SHOW else LoadState.NO_DATA

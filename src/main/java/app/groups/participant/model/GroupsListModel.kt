@@ -14,7 +14,7 @@ data class GroupsListModel(
          * Negates the order difference for descending sort; the Long result is truncated to Int,
          * which can flip the sign for differences beyond Int range.
          */
-        override fun compare(t1: GroupInfo, t2: GroupInfo): Int = (-(t1.order - t2.order)).toInt()
+        override fun compare(t1: GroupInfo, t2: GroupInfo): Int = (-(t1.orderKey - t2.orderKey)).toInt()
     }
 
     companion object

@@ -23,7 +23,7 @@ class ChosenPlanView @JvmOverloads constructor(context: Context, attrs: Attribut
     var plan: PlanToChooseData? = null
 
     private val paymentTypeContainer: LinearLayout
-    private val paymentTypeText: TextView
+    val paymentTypeText: TextView
 
     init {
         val inflater = LayoutInflater.from(context)
@@ -38,7 +38,7 @@ class ChosenPlanView @JvmOverloads constructor(context: Context, attrs: Attribut
         // or the cast throws.
         paymentTypeContainer.setOnClickWithContext {
             val fragment =
-                InstallmentPlansFragment(canConfirmChoice = false, planToChoose = plan, chosenPlan = null)
+                InstallmentPlansFragment(isPlanChosen = false, planToChoose = plan, chosenPlan = null)
 
             commitFragment(
                 fragment,

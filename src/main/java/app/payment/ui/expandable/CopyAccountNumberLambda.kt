@@ -18,6 +18,6 @@ class CopyAccountNumberLambda(
     fun copyAccountNumber() = copyToClipboard(
         context = accountView.context,
         text = accountModel.account.accountNumber ?: "",
-        view = accountView.parent as View
+        root = accountView.parent as View
     )
 }

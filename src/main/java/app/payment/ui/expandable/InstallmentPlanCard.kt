@@ -23,6 +23,7 @@ import app.ui.CollapseAnimation
 import app.ui.ExpandAnimation
 import pl.edu.pw.mobilny.R
 import helpers.AnimationHelper
+import app.calendar.localizedText
 
 class InstallmentPlanCard @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null

@@ -6,11 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Click action with the same shape as the others that runs nothing when invoked.
  */
-class NoOpClickAction {
+class NoOpClickAction : suspend (CoroutineScope, View) -> Unit {
     var scope: CoroutineScope? = null
     var view: View? = null
 
-    operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope, view: View) {
+        this.scope = scope
+        this.view = view
         // Intentionally does nothing.
     }
 }

@@ -26,10 +26,10 @@ class PlanChoiceView @JvmOverloads constructor(context: Context, attrs: Attribut
     var choiceConfirmationDialog: AlertDialog? = null
 
     private val planLayout: ConstraintLayout
-    private val paymentTypeText: TextView
-    private val installmentNumberText: TextView
-    private val currencyText: TextView
-    private val totalToPayText: TextView
+    val paymentTypeText: TextView
+    val installmentNumberText: TextView
+    val currencyText: TextView
+    val totalToPayText: TextView
     private val confirmButton: Button
     private val cancelButton: Button
 
@@ -88,15 +88,15 @@ class PlanChoiceView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     fun showResultDialog(isSuccess: Boolean) {
         val choiceInfoView = if (isSuccess) {
-            ChoiceInfoView(context, null, 0, true).also {
+            PlanChosenDialogView(context, null, 0, true).also {
                 val installmentsNumber = plan?.installments?.size ?: 0
-                it.installmentsInfoText?.text = it.context.getString(
+                it.installmentsNumber?.text = it.context.getString(
                     R.string.payments_installments_number,
                     installmentsNumber
                 )
             }
         } else {
-            ChoiceInfoView(context, null, 0, false)
+            PlanChosenDialogView(context, null, 0, false)
         }
 
         val dialog = AlertDialog.Builder(context)

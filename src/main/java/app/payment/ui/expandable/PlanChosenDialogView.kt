@@ -37,7 +37,7 @@ class PlanChosenDialogView @JvmOverloads constructor(
         // Both layouts need planChosenOkButton. Pressing it cancels the dialog if one was set,
         // then goes back, which needs the context to be a FragmentActivity.
         okButton = findViewById(R.id.planChosenOkButton)
-        okButton.setOnClickWithContext(action = {
+        okButton.setOnClickWithContext(handler = {
             dialog?.cancel()
             (context as FragmentActivity).onBackPressed()
         })

@@ -23,7 +23,7 @@ class PlanToChooseView @JvmOverloads constructor(context: Context, attrs: Attrib
     var plan: PlanChosenPayment? = null
 
     private val paymentTypeContainer: LinearLayout
-    private val paymentTypeText: TextView
+    val paymentTypeText: TextView
 
     init {
         val inflater = LayoutInflater.from(context)
@@ -38,7 +38,7 @@ class PlanToChooseView @JvmOverloads constructor(context: Context, attrs: Attrib
         // enough. The context must be a FragmentActivity or the cast throws.
         paymentTypeContainer.setOnClickWithContext {
             val fragment =
-                InstallmentPlansFragment(canConfirmChoice = true, planToChoose = null, chosenPlan = plan)
+                InstallmentPlansFragment(isPlanChosen = true, planToChoose = null, chosenPlan = plan)
 
             commitFragment(
                 fragment,

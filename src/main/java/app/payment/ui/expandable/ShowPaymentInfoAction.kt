@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 class ShowPaymentInfoAction(
     val expandablePaymentCard: ExpandablePaymentCard,
     paymentItem: PaymentItem,
-) {
+) : suspend (CoroutineScope, View) -> Unit {
     var scope: CoroutineScope? = null
     var view: View? = null
     val paymentItem = paymentItem
@@ -17,7 +17,9 @@ class ShowPaymentInfoAction(
      * Copies the item's account number, or an empty string when it has none, using the card's
      * parent view as the anchor.
      */
-    operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope, view: View) {
+        this.scope = scope
+        this.view = view
         copyToClipboard(
             expandablePaymentCard.context,
             paymentItem.accountNumber ?: "",

@@ -11,7 +11,7 @@ import pl.edu.velvaro.mobilny.theses.SignDiplomaExamReportFragment
 class ExamReportClickListener(val report: DiplomaExamReport, val fragmentManager: FragmentManager) : View.OnClickListener {
     override fun onClick(v: View?) {
         // A report without an id opens nothing, since the fragment would have no report to load.
-        if (report.id.isNotEmpty()) {
+        if (isNotEmpty(report.id)) {
             val examReportFragment = SignDiplomaExamReportFragment().apply {
                 // The "report_id" key must match what SignDiplomaExamReportFragment reads from its
                 // arguments.

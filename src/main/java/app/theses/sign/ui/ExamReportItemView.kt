@@ -25,6 +25,6 @@ class ExamReportItemView(context: Context) : FrameLayout(context, null, 0) {
         this.itemLayout = findViewById(R.id.layoutSurveyItem)
         // The false flag is passed through unchanged to setSelectableBackground on the item
         // layout.
-        setSelectableBackground(itemLayout, context, false)
+        itemLayout.setSelectableBackground(context, false)
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import app.calendar.view.applyTheme
+import app.calendar.applyTheme
 import pl.edu.pw.mobilny.R
 
 class BadApiVersionActivity : AppCompatActivity() {

@@ -8,9 +8,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.calendar.view.applyLanguage
-import app.calendar.view.applyTheme
-import app.calendar.view.openCustomTab
+import app.calendar.applyLanguage
+import app.calendar.applyTheme
+import app.calendar.openCustomTab
 import app.core.LoginCompletion
 import app.ui.showSnackbarRes
 import androidx.appcompat.app.AppCompatActivity
@@ -93,8 +93,8 @@ class LoginActivity : AppCompatActivity() {
                 val requestToken = getOauthRequestToken(apiRedirectUrl, scopes)
                 val (token, secret) = tokenConverter.convert(requestToken)
                 UsosApi.setTokenParameters(token, secret)
-                openCustomTab(
-                        this@LoginActivity, UsosApi.authorizeUrl, if (autoSignIn) {
+                this@LoginActivity.openCustomTab(
+                        UsosApi.authorizeUrl, if (autoSignIn) {
                     listOf(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                 } else {
                     null

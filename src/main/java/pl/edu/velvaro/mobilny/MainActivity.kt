@@ -315,7 +315,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        val context = if (newBase != null) applyLanguage(newBase) else null
+        val context = if (newBase != null) newBase.applyLanguage() else null
         super.attachBaseContext(context)
     }
 

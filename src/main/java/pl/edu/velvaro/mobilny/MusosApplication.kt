@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Color
-import app.calendar.view.applyLanguage
+import app.calendar.applyLanguage
 import app.core.CacheResetAction
 import app.cache.LocaleConfig
 import app.ui.runOrNull

@@ -39,7 +39,7 @@ class NewLoginCodeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate so that it is in effect when the layout is
         // inflated.
-        applyTheme()
+        applyTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_code)
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

@@ -3,21 +3,20 @@ package c.a.a.a.pages
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 import c.a.a.a.pages.model.PageModel
-
-import p.m.b.y_2
 
 import pl.edu.velvaro.mobilny.information.PageFragment
 
 private typealias PageNumber = Int
 
-// Behavior 1: only the current fragment is resumed
+// BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT: only the current fragment is resumed
 class PageAdapter(
     fragmentManager: FragmentManager,
     val pages: List<PageModel>,
     val pageCount: Int
-) : y_2(fragmentManager, 1) {
+) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     /**
      * Count comes from pageCount, not pages.size; a count larger than the list makes getItem throw
      * for the extra positions.

@@ -24,10 +24,10 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
-class GradesFragment : UsosListFragment<GradesModel>(GradesViewModel::class) {
-    override val navId = R.id.nav_grades
-    override val titleRes = R.string.fragment_grades_title
-    override val emptyListRes = R.string.fragment_grades_empty_list
+class GradesFragment : UsosListFragment<GradesModel, GradesViewModel>(GradesViewModel::class) {
+    override val navItemId = R.id.nav_grades
+    override val toolbarTitleRes = R.string.fragment_grades_title
+    override val emptyMessageRes = R.string.fragment_grades_empty_list
     override val searchHintRes = R.string.fragment_grades_search_hint
 
     /**
@@ -40,7 +40,7 @@ class GradesFragment : UsosListFragment<GradesModel>(GradesViewModel::class) {
         }
     }
 
-    override fun showElements(elements: List<GenericListItem>) {
+    override fun replaceElements(elements: List<GenericListItem>) {
         // The previous decoration is removed before a new one is added; otherwise every refresh
         // would stack another decoration on the list.
         this.itemDecoration?.let { binding.recyclerView.removeItemDecoration(it) }
@@ -69,7 +69,7 @@ class GradesFragment : UsosListFragment<GradesModel>(GradesViewModel::class) {
     override fun buildItems(model: GradesModel): List<GenericListItem> {
         val result = mutableListOf<GenericListItem>()
 
-        val dashModel = CacheStore.readObject<DashboardModel>(DashboardModel.QUALIFIED_NAME)
+        val dashModel = CacheStore.readObject<DashboardModel>(DashboardModel.TAG)
         // Grade ids shown on the cached dashboard mark courses as new; with no dashboard in cache
         // the set is empty and nothing is flagged.
         val dashGrades = dashModel?.latestGrades?.mapNotNull { it.id }.orEmpty()

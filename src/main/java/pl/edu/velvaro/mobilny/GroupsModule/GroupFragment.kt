@@ -23,19 +23,19 @@ import app.groups.participant.model.ClassgroupDate2
 import app.groups.participant.model.GroupModel
 import app.ui.CalendarPermissionException
 import app.ui.NoCalendarException
-import app.client.university.mobile.ui.confirmWithDialog
-import app.client.university.mobile.ui.setSelectableBackground
-import app.client.university.mobile.ui.showSnackbarDefault
-import app.client.university.mobile.ui.showSnackbarRes
-import app.common.util.formatTimeRange
-import app.common.util.getUserColor
-import app.common.util.insertCalendarEvent
-import app.common.util.localizedText
-import app.common.util.openCalendarInsert
-import app.common.util.openMapLocation
-import app.common.util.parseDateMillis
-import app.common.util.pickCalendarNameSuspend
-import app.common.util.setOnClickWithContext
+import app.ui.confirmWithDialog
+import app.ui.setSelectableBackground
+import app.ui.showSnackbarDefault
+import app.ui.showSnackbarRes
+import app.calendar.formatTimeRange
+import app.calendar.getUserColor
+import app.calendar.insertCalendarEvent
+import app.calendar.localizedText
+import app.calendar.openCalendarInsert
+import app.calendar.openMapLocation
+import app.calendar.parseDateMillis
+import app.calendar.pickCalendarNameSuspend
+import app.calendar.setOnClickWithContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -80,7 +80,7 @@ class GroupFragment : UsosFragment<GroupModel, GroupViewModel>(
             val calName = pickCalendarNameSuspend(activity, parentFragmentManager) ?: return
             viewModel.liveData.value?.classgroupDates?.forEach { date ->
                 val title = "${viewModel.liveData.value?.courseName.localizedText()} - ${viewModel.liveData.value?.classType.localizedText()}"
-                val description = "${date.activityLocation?.faculty.localizedText()} - ${date.activityLocation?.roomNumber}"
+                val description = "${date.activityLocation?.name.localizedText()} - ${date.activityLocation?.roomNumber}"
                 // Dates that fail to parse become epoch 0 rather than aborting the loop, so such
                 // an event lands at the epoch instead of being skipped.
                 insertCalendarEvent(calName, title, description, date.startTime.parseDateMillis(0L), date.endTime.parseDateMillis(0L), activity)
@@ -142,7 +142,7 @@ class GroupFragment : UsosFragment<GroupModel, GroupViewModel>(
                     if (classgroupDate != null && viewModel.liveData.value!!.courseName != null && viewModel.liveData.value!!.classType != null && location != null) {
                         try {
                             val title = "${viewModel.liveData.value!!.courseName.localizedText()} - ${viewModel.liveData.value!!.classType.localizedText()}"
-                            val location = "${location.faculty.localizedText()} ${location.roomNumber}"
+                            val location = "${location.name.localizedText()} ${location.roomNumber}"
                             // A missing time becomes 0 while a malformed one throws
                             // ParseException, which is logged and the insert is skipped.
                             val startTime: Long = classgroupDate.startTime?.let { inputFormat.parse(it)!!.time } ?: 0
@@ -160,7 +160,7 @@ class GroupFragment : UsosFragment<GroupModel, GroupViewModel>(
                 if (v != null) {
                     val classgroupDate: ClassgroupDate2? = v.tag as ClassgroupDate2?
                     val geoLocation = classgroupDate?.activityLocation?.location
-                    val locationName = classgroupDate?.activityLocation?.faculty.localizedText()
+                    val locationName = classgroupDate?.activityLocation?.name.localizedText()
                     // Without coordinates the tap does nothing.
                     geoLocation?.let { openMapLocation(it.latitude, it.longitude, locationName, requireContext()) }
                 }
@@ -168,7 +168,7 @@ class GroupFragment : UsosFragment<GroupModel, GroupViewModel>(
             view.findViewById<ImageButton>(R.id.imageButtonLocation).tag = meeting
 
             view.findViewById<TextView>(R.id.textViewRoomNumber).text = resources.getString(R.string.fragment_timetable_room_number, meeting.activityLocation?.roomNumber)
-            view.findViewById<TextView>(R.id.textViewFaculty).text = meeting.activityLocation?.faculty.localizedText()
+            view.findViewById<TextView>(R.id.textViewFaculty).text = meeting.activityLocation?.name.localizedText()
 
             meetingsContainer.addView(view)
         }

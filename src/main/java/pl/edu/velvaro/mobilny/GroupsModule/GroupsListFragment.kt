@@ -7,28 +7,28 @@ import app.groups.participant.GroupInfoComparator
 import app.groups.participant.model.GroupsListModel
 import app.base.adapters.GenericListItemContent
 import app.base.adapters.GenericListItemSection
-import app.client.common.core.navigation.addFragment
-import app.util.text.localizedText
+import app.ui.addFragment
+import app.calendar.localizedText
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupListViewModel
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class GroupsListFragment : UsosListFragment<GroupsListModel>(
+class GroupsListFragment : UsosListFragment<GroupsListModel, GroupListViewModel>(
     GroupListViewModel::class
 ) {
-    override fun getEmptyTextResId(): Int {
+    override val emptyMessageRes: Int get() {
         return R.string.fragment_dashboard_groups_empty
     }
 
-    override fun getSearchHintResId(): Int {
+    override val searchHintRes: Int get() {
         return R.string.fragment_groups_search_hint
     }
 
-    override fun getTitleResId(): Int {
+    override val toolbarTitleRes: Int get() {
         return R.string.fragment_groups_list_title
     }
 
-    override fun getNavItemId(): Int {
+    override val navItemId: Int get() {
         return R.id.nav_groups
     }
 
@@ -36,7 +36,7 @@ class GroupsListFragment : UsosListFragment<GroupsListModel>(
      * The bundle read here uses the key "GROUP_ID", which toListItems writes, but the group screen
      * receives it under "GROUP_NUMBER".
      */
-    override suspend fun openGroupFragment(arguments: Bundle) {
+    override suspend fun onListItemClick(arguments: Bundle) {
         val courseUnitId = arguments.getString("COURSE_UNIT_ID")
         val groupNumber = arguments.getString("GROUP_ID")
 
@@ -52,7 +52,7 @@ class GroupsListFragment : UsosListFragment<GroupsListModel>(
         addFragment(fragment, parentFragmentManager)
     }
 
-    override fun toListItems(model: GroupsListModel): List<GenericListItemContent> {
+    override fun buildItems(model: GroupsListModel): List<GenericListItemContent> {
         val map = model.groups
         // Terms are sorted with GroupInfoComparator and then reversed, so section order is the
         // reverse of that comparator; a null groups map yields an empty list.
@@ -74,12 +74,12 @@ class GroupsListFragment : UsosListFragment<GroupsListModel>(
                             it.courseId
                         )
                     ),
-                    onClickParams = listOfNotNull(key.id, it.courseId),
-                    onClickMetaData = bundleOf(
+                    keywords = listOfNotNull(key.id, it.courseId),
+                    arguments = bundleOf(
                         "GROUP_ID" to it.groupNumber,
                         "COURSE_UNIT_ID" to it.courseUnitId
                     ),
-                    section = section
+                    header = section
                 )
 
             }

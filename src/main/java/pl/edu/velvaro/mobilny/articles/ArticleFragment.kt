@@ -16,16 +16,18 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.squareup.picasso.Picasso
-import pl.common.utils.localized
-import pl.common.utils.openMapAddress
-import pl.common.utils.openMapLocation
-import pl.common.utils.setOnClickWithContext
+import app.articles.list.ArticleViewLambda
+import app.calendar.localized
+import app.calendar.openMapAddress
+import app.calendar.openMapLocation
+import app.calendar.setOnClickWithContext
 import pl.edu.pw.mobilny.R
 import app.news.model.ArticleModel
 import app.ui.fromHtml
@@ -35,7 +37,7 @@ import java.util.Locale
 class ArticleFragment : Fragment(), OnMapReadyCallback {
     private var initialized = false
     private lateinit var fragmentView: View
-    private lateinit var model: ArticleModel
+    lateinit var model: ArticleModel
 
     private var googleMap: GoogleMap? = null
 
@@ -128,7 +130,7 @@ class ArticleFragment : Fragment(), OnMapReadyCallback {
                     )
                 }
                 textViewContent.text = spannable
-                textViewContent.isLinksClickable = true
+                textViewContent.linksClickable = true
                 textViewContent.movementMethod = LinkMovementMethod.getInstance()
                 webViewLayout.visibility = View.GONE
                 textViewContent.visibility = View.VISIBLE
@@ -140,7 +142,7 @@ class ArticleFragment : Fragment(), OnMapReadyCallback {
             catch (e: Exception) { textViewPublicationDate.text = "" }
 
             if (model.imageBig.isNotBlank()) {
-                Picasso.with(context).load(model.imageBig).into(imageViewPhoto, null)
+                Picasso.get().load(model.imageBig).into(imageViewPhoto, null)
                 imageViewPhoto.visibility = View.VISIBLE
             } else {
                 imageViewPhoto.visibility = View.GONE
@@ -181,7 +183,7 @@ class ArticleFragment : Fragment(), OnMapReadyCallback {
                         textViewEventStart.text = ""
                         textViewEventEnd.text = ""
                     }
-                    imageButtonCalendar.setOnClickWithContext(listener = ArticleViewLambda(this))
+                    imageButtonCalendar.setOnClickWithContext(handler = ArticleViewLambda(this))
                 }
 
                 if (event.address.isNullOrBlank()) {
@@ -248,7 +250,7 @@ class ArticleFragment : Fragment(), OnMapReadyCallback {
             mapView?.visibility = View.VISIBLE
             val marker = MarkerOptions().position(LatLng(latitude, longitude))
             map.addMarker(marker)
-            map.d(r.c.a.b.d.n.a.k(LatLng(latitude, longitude), 15f))
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 15f))
         } else {
             // Without coordinates the map is hidden, but an address still lets the button open a
             // map search.
@@ -259,9 +261,9 @@ class ArticleFragment : Fragment(), OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
-        googleMap.uiSettings.a(true)
+        googleMap.uiSettings.isZoomControlsEnabled = true
         // Starting view used until updateMapLocation moves to the event's position.
-        googleMap.d(r.c.a.b.d.n.a.k(LatLng(52.0, 20.0), 6f))
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(52.0, 20.0), 6f))
         updateMapLocation()
     }
 

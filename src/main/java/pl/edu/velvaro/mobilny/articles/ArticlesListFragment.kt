@@ -20,7 +20,7 @@ import app.base.adapters.GenericListItem
 import app.base.adapters.GenericListItemContent
 import app.base.adapters.GenericListItemSection
 import app.mobile.client.core.databinding.FragmentArticlesListBinding
-import app.mobile.client.core.ui.addFragment
+import app.ui.addFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -29,8 +29,8 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import java.io.Serializable
 import java.util.Calendar
 
-class ArticlesListFragment : UsosListFragment(ArticlesViewModel::class) {
-    override val titleRes = R.string.fragment_articles_list_title
+class ArticlesListFragment : UsosListFragment<ArticleStore, ArticlesViewModel>(ArticlesViewModel::class) {
+    override val toolbarTitleRes = R.string.fragment_articles_list_title
     override val navItemId = R.id.nav_news
     private val emptyListRes = R.string.fragment_articles_list_empty_list
 
@@ -43,7 +43,7 @@ class ArticlesListFragment : UsosListFragment(ArticlesViewModel::class) {
         }
     }
 
-    public override fun buildListItems(model: Timestamped): List<GenericListItem> {
+    public override fun buildItems(model: ArticleStore): List<GenericListItem> {
         model as ArticleStore
         // Both sources are concatenated without de-duplication, so an article present in both
         // appears twice.
@@ -103,7 +103,7 @@ class ArticlesListFragment : UsosListFragment(ArticlesViewModel::class) {
                 item.type = ArticleType.ARTICLE_SMALL
 
                 out.add(GenericListItemContent(
-                    item.title,
+                    item.title.orEmpty(),
                     "${item.publicationDate?.toString()}",
                     arguments = bundleOf("ARTICLE_ID" to item.articleId, "ARTICLE_MODEL" to item, "ARTICLE_LIST" to intList),
                     header = header
@@ -114,11 +114,11 @@ class ArticlesListFragment : UsosListFragment(ArticlesViewModel::class) {
         return out
     }
 
-    override fun getEmptyListTextRes() = emptyListRes
-    override fun getHeaderRes() = 0
+    override val emptyMessageRes get() = emptyListRes
+    fun getHeaderRes() = 0
     public override fun getRecyclerView() = articlesBinding.recyclerView
 
-    public override suspend fun openArticleFromArguments(arguments: Bundle) {
+    public suspend fun openArticleFromArguments(arguments: Bundle) {
         val list = arguments.getSerializable("ARTICLE_LIST") as? List<Serializable> ?: listOf()
         val articleId = arguments.getString("ARTICLE_ID") ?: ""
         // An empty or missing list opens nothing, and neither does a blank id.
@@ -131,7 +131,7 @@ class ArticlesListFragment : UsosListFragment(ArticlesViewModel::class) {
         }
     }
 
-    public override fun inflateListView(
+    public override fun createContentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -2,8 +2,8 @@ package pl.edu.velvaro.mobilny.articles
 
 import android.os.Bundle
 
-import app.common.utils.collectFacultyIds
-import app.common.utils.collectProgrammeIds
+import app.calendar.collectFacultyIds
+import app.calendar.collectProgrammeIds
 import app.articles.list.NewsLoader
 import app.news.model.ArticleModel
 import app.news.model.ArticleStore
@@ -36,7 +36,7 @@ class ArticlesViewModel(arguments: Bundle) : UsosViewModel<ArticleStore>(argumen
         // 2. General
         // USOS programmes
         val programmes = getUserProgrammes()
-        val programmeIds = collectProgrammeIds(programmes)
+        val programmeIds = programmes.collectProgrammeIds()
         val programmesInfo = getProgrammesInfo(programmeIds)
 
         // User's faculties
@@ -95,7 +95,7 @@ class ArticlesViewModel(arguments: Bundle) : UsosViewModel<ArticleStore>(argumen
         val employeeFacultyIds = (user.employmentPositions ?: emptyList()).mapNotNull {
             it.faculty?.id
         }.toHashSet()
-        val programmeFacultyIds = collectFacultyIds(programmes)
+        val programmeFacultyIds = programmes.collectFacultyIds()
         // The set union removes faculties that appear both in programmes and employment.
         val ids = programmeFacultyIds + employeeFacultyIds
         // With no programme or employment faculties, an empty map is returned instead of calling

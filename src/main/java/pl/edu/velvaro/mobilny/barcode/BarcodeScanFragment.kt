@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
 import app.barcode.BarcodeDialogListener
 import app.barcode.ListenerAdapter
 import app.main.common.core.databinding.BarcodeScanFragmentBinding
-import app.main.common.core.ui.commitFragment
-import app.main.common.core.ui.showOkDialog
+import app.ui.commitFragment
+import app.ui.showOkDialog
 import com.google.android.material.navigation.NavigationView
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -38,7 +38,7 @@ class BarcodeScanFragment : Fragment() {
 
                 // addToBackstack is false, so Back from the room timetable does not return to the
                 // scanner.
-                fragment.commitFragment(scope.parentFragmentManager, addToBackstack = false)
+                commitFragment(fragment, scope.parentFragmentManager, addToBackStack = false)
             }
         }
 
@@ -48,7 +48,7 @@ class BarcodeScanFragment : Fragment() {
                 val args = bundleOf("USER_ID" to id)
                 fragment.arguments = args
 
-                fragment.commitFragment(scope.parentFragmentManager, addToBackstack = false)
+                commitFragment(fragment, scope.parentFragmentManager, addToBackStack = false)
             }
         }
     }
@@ -109,7 +109,7 @@ class BarcodeScanFragment : Fragment() {
             // the decoder stopped after its single read; BarcodeDialogListener receives this
             // fragment when the dialog is dismissed.
             context?.apply {
-                showOkDialog(getString(R.string.scan_qr_not_found), BarcodeDialogListener(this@BarcodeScanFragment))
+                showOkDialog(this, getString(R.string.scan_qr_not_found), BarcodeDialogListener(this@BarcodeScanFragment))
             }
             return
         }

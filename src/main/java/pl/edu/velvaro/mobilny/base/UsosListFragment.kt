@@ -56,6 +56,9 @@ abstract class UsosListFragment<M : Timestamped, VM : UsosViewModel<M>>(klass: K
     // todos os itens do último modelo, antes do filtro
     private var allElements = listOf<GenericListItem>()
 
+    // item mostrado quando a lista não tem itens (criado no primeiro uso, com o contexto já ligado)
+    val emptyItem: Lazy<GenericListItem> = lazy { GenericListNoItems(getString(emptyMessageRes)) }
+
     abstract fun buildItems(model: M): List<GenericListItem>
 
     open fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> =
@@ -134,7 +137,7 @@ abstract class UsosListFragment<M : Timestamped, VM : UsosViewModel<M>>(klass: K
     private fun showFilteredElements() {
         val filtered = filterElements(searchText, allElements)
         replaceElements(
-            if (filtered.isEmpty() && emptyMessageRes != 0) listOf(GenericListNoItems(getString(emptyMessageRes)))
+            if (filtered.isEmpty() && emptyMessageRes != 0) listOf(emptyItem.value)
             else filtered
         )
     }

@@ -20,7 +20,7 @@ class BuildingViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<Bu
     override val key: Any
         get() = buildingId
 
-    override suspend fun fetchModel(): BuildingModel? {
+    override suspend fun fetchModel(): BuildingModel {
         // ErpId and AllPhoneNumbers fields are only requested when FeaturesChecker reports them as
         // available, so older servers get the base list only.
         val fields = listOf(

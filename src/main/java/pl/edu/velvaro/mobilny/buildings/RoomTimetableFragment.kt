@@ -19,9 +19,9 @@ import app.viewmodel.Timestamped
 import common.extensions.applyTimetableFilter
 import common.extensions.filterActivitiesByModel
 import common.extensions.initTimetableTabs
-import common.extensions.localizedDescription
-import common.extensions.localizedName
-import common.extensions.rotate
+import app.calendar.localizedDescription
+import app.calendar.localizedName
+import app.calendar.rotate
 import common.extensions.selectDateAndReload
 import common.extensions.updateTimetablePage
 import pl.edu.pw.mobilny.R
@@ -35,10 +35,10 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 class RoomTimetableFragment : UsosFragment<RoomTimetableModel, RoomTimetableViewModel>(RoomTimetableViewModel::class),
         TimetablePageView<RoomTimetableModel> {
     private var moreContentVisible = false
-    override val visibilitySettings = TimetablePageView.VisibilitySettings(room = false,
-            building = false,
-            faculty = true,
-            attributes = true)
+    override val visibilitySettings = TimetablePageView.VisibilitySettings(showGroupNumber = false,
+            showLocation = false,
+            showCourseCode = true,
+            showLecturers = true)
 
     override val toolbarTitleRes = R.string.fragment_timetable_room_title
     override val navItemId = R.id.nav_none
@@ -88,7 +88,7 @@ class RoomTimetableFragment : UsosFragment<RoomTimetableModel, RoomTimetableView
      */
     override fun canShowRange(filter: TimetableFilter) = filter == TimetableFilter.TODAY
 
-    override fun reloadData() {
+    override fun refreshLayout() {
         loadData(true)
     }
 
@@ -101,7 +101,7 @@ class RoomTimetableFragment : UsosFragment<RoomTimetableModel, RoomTimetableView
         }
     }
 
-    override val timetableViewModel: TimetableViewModel
+    override val timetableViewModel: TimetableViewModel<RoomTimetableModel>
         get() = viewModel as RoomTimetableViewModel
 
     override fun setDateRange(filter: TimetableFilter) {

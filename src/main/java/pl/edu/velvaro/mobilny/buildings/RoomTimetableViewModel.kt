@@ -18,12 +18,12 @@ import pl.edu.velvaro.mobilny.usosapi.getBuilding
 import pl.edu.velvaro.mobilny.usosapi.getRoom
 import pl.edu.velvaro.mobilny.usosapi.getRoomTimetable
 
-class RoomTimetableViewModel (arguments: Bundle) : TimetableViewModel(arguments) {
+class RoomTimetableViewModel (arguments: Bundle) : TimetableViewModel<RoomTimetableModel>(arguments) {
     val roomId = arguments.getString("room_id")!!
     var buildingId = arguments.getString("building_id")
     val initialDate = arguments.getSerializable("initial_date") as Calendar?
 
-    override suspend fun fetchModel(): RoomTimetableModel? {
+    override suspend fun fetchModel(): RoomTimetableModel {
         // the model already shown is reused while it is younger than five minutes
         val cached = (liveData.value as RoomTimetableModel?)
         // A fresh room is fetched when nothing is shown yet or the shown model is 300000 ms (five
@@ -78,7 +78,7 @@ class RoomTimetableViewModel (arguments: Bundle) : TimetableViewModel(arguments)
                 .time.formatDate(
                 "yyyy-MM-dd"
             )
-            timetable.setAnotherWeekActivities(getRoomTimetable(startDate, roomId, 7))
+            timetable.anotherWeekActivities = getRoomTimetable(startDate, roomId, 7)
         }
 
         return RoomTimetableModel(
@@ -112,7 +112,6 @@ class RoomTimetableViewModel (arguments: Bundle) : TimetableViewModel(arguments)
         }
         val building = buildingId?.let {
             cached
-                ?.entries
                 ?.get(it)
         }
 
@@ -158,7 +157,7 @@ class RoomTimetableViewModel (arguments: Bundle) : TimetableViewModel(arguments)
 
     override fun showTimetable(items: List<Activity>, date: Calendar) {
         updateModel {
-            timetableModel?.setAnotherWeekActivities(items)
+            timetableModel?.anotherWeekActivities = items
             timetableModel?.anotherWeekDate = date
         }
     }

@@ -31,7 +31,7 @@ class CalendarEntryDialogFragment @JvmOverloads constructor(val entry: CalendarE
                         entry?.let {
                             // The background takes the colour of the entry type, so each type is
                             // told apart by colour.
-                            val color = entry.entryType.getCalendarColor(context)
+                            val color = getCalendarColor(entry.entryType, context)
                             setBackgroundColor(color)
                             contentDescription = context.getString(R.string.fragment_timetable_dialog_accessibility)
 
@@ -45,9 +45,9 @@ class CalendarEntryDialogFragment @JvmOverloads constructor(val entry: CalendarE
                             // the label for their type, or an empty string when resources are
                             // unavailable.
                             findViewById<TextView>(R.id.textViewActivityDescription).text =
-                                    if (entry.entryType.isRegistrationType())
+                                    if (isRegistrationType(entry.entryType))
                                         entry.description.withDefault()
-                                    else context.resources?.let { resources -> entry.entryType.getCalendarTypeLabel(resources) } ?: ""
+                                    else context.resources?.let { resources -> getCalendarTypeLabel(entry.entryType, resources) } ?: ""
 
                             findViewById<ImageButton>(R.id.imageButtonAddMeeting).setOnClickListener(
                                     EntryCalendarClickListener(entry, context))

@@ -23,8 +23,8 @@ import app.calendar.model.CollapseListAnimatorListener
 import app.calendar.model.FadeInListAnimationListener
 import app.university.binding.FragmentCalendarBinding
 import app.ui.ExpandAnimation
-import app.util.showSnackbarDefault
-import app.util.showSnackbarRes
+import app.ui.showSnackbarDefault
+import app.ui.showSnackbarRes
 import pl.fendetra.colorfulcalendar.AsyncCalendarView
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.calendar.CalendarEntry

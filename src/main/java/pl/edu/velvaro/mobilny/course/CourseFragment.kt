@@ -11,19 +11,19 @@ import android.view.animation.Animation
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.util.calendar.distinctBuildingIds
-import app.util.calendar.formatDate
-import app.util.calendar.formatTimeRange
-import app.util.calendar.getDayOfWeekIndex
-import app.util.calendar.getUserColor
-import app.util.calendar.localizedText
-import app.util.calendar.moveToWeekStart
-import app.util.calendar.openCalendarInsert
-import app.util.calendar.openMapLocation
-import app.util.calendar.openUrl
-import app.util.calendar.parseDateMillis
-import app.util.calendar.setOnClickWithContext
-import app.util.calendar.showAsyncDatePicker
+import app.calendar.distinctBuildingIds
+import app.calendar.formatDate
+import app.calendar.formatTimeRange
+import app.calendar.getDayOfWeekIndex
+import app.calendar.getUserColor
+import app.calendar.localizedText
+import app.calendar.moveToWeekStart
+import app.calendar.openCalendarInsert
+import app.calendar.openMapLocation
+import app.calendar.openUrl
+import app.calendar.parseDateMillis
+import app.calendar.setOnClickWithContext
+import app.calendar.showAsyncDatePicker
 import app.course.ui.CollapseAnimationListener
 import app.course.ui.CourseGroupOpener
 import app.course.ui.CourseUnitOpener
@@ -35,12 +35,12 @@ import app.usos.models.Lecturer
 import app.ui.CollapseAnimation
 import app.ui.DatePickCancelledException
 import app.ui.ExpandAnimation
-import app.core.common.base.ui.addFragment
+import app.ui.addFragment
 import app.ui.fromHtml
-import app.core.common.base.ui.sendEmailToUser
-import app.core.common.base.ui.setSelectableBackground
-import app.core.common.base.ui.showSnackbarDefault
-import app.core.common.base.ui.showSnackbarRes
+import app.ui.sendEmailToUser
+import app.ui.setSelectableBackground
+import app.ui.showSnackbarDefault
+import app.ui.showSnackbarRes
 import app.viewmodel.Timestamped
 import de.hdodenhof.circleimageview.CircleImageView
 import pl.edu.pw.mobilny.R
@@ -85,7 +85,7 @@ class CourseFragment : UsosFragment<CourseModel, CourseViewModel>(CourseViewMode
             binding.timetableChooserWeek.setOnClickWithContext {
                 viewModel.liveData.value?.let { courseModel ->
                     showTimetable(
-                            timetable = courseModel.timetable,
+                            activities = courseModel.timetable,
                             selectedView = R.id.timetableChooserWeek,
                             calendar = Calendar.getInstance(),
                     )
@@ -403,10 +403,10 @@ class CourseFragment : UsosFragment<CourseModel, CourseViewModel>(CourseViewMode
         } catch (e: ApiException) {
             when (e) {
                 is ApiFailureException -> {
-                    binding.root.showSnackbarRes(R.string.message_response_error)
+                    showSnackbarRes(binding.root, R.string.message_response_error)
                 }
                 is ApiTechnicalBreakException -> {
-                    binding.root.showSnackbarRes(R.string.technical_break)
+                    showSnackbarRes(binding.root, R.string.technical_break)
                 }
                 else -> {
                     // Other API errors show their own message when one exists and fall back to the
@@ -505,11 +505,11 @@ class CourseFragment : UsosFragment<CourseModel, CourseViewModel>(CourseViewMode
                     activity.activityLocation?.let {
                         groupRoom.text = requireContext().resources.getString(
                                 R.string.fragment_timetable_room_number,
-                                it.number ?: ""
+                                it.roomNumber ?: ""
                         )
                         groupRoomBuild.text =
-                                it.faculty.localizedText()
-                        locationButton.setTag(R.id.text, it.faculty.localizedText())
+                                it.name.localizedText()
+                        locationButton.setTag(R.id.text, it.name.localizedText())
                         // Missing coordinates are stored as 0.0f, and onClick treats a zero
                         // latitude or longitude as no location.
                         locationButton.setTag(R.id.latitude, it.location?.latitude ?: 0.0f)
@@ -565,7 +565,7 @@ class CourseFragment : UsosFragment<CourseModel, CourseViewModel>(CourseViewMode
                                     .getString(R.string.fragment_course_group_text) +
                             " ${it.groupNumber ?: ""}"
                     val description = if (it.activityLocation != null) {
-                        it.activityLocation?.faculty.localizedText() + " - " + (it.activityLocation?.number
+                        it.activityLocation?.name.localizedText() + " - " + (it.activityLocation?.roomNumber
                                 ?: "")
                     } else {
                         ""

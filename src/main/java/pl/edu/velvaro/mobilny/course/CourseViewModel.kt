@@ -59,7 +59,7 @@ class CourseViewModel(args: Bundle) : GenericCollectionCachedViewModel<CourseMod
                 termId,
                 termStart)
         val locations = timetable.distinctBuildingIds()
-                .getBuildingsLocations()
+                .let { getBuildingsLocations(it) }
 
         return factory.create(
                 course = course,

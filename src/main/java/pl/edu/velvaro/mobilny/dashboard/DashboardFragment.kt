@@ -20,13 +20,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.extensions.localizedText
-import app.common.extensions.localizedValue
-import app.common.extensions.openCalendarInsert
-import app.common.extensions.openMapLocation
-import app.common.extensions.parseDateMillis
-import app.common.extensions.resolveColorAttribute
-import app.common.extensions.setOnClickWithContext
+import app.calendar.localizedText
+import app.calendar.localizedValue
+import app.calendar.openCalendarInsert
+import app.calendar.openMapLocation
+import app.calendar.parseDateMillis
+import app.calendar.resolveColorAttribute
+import app.calendar.setOnClickWithContext
 import app.dashboard.nav.MarkGradeSeenAction
 import app.dashboard.nav.NewGradesAdapter
 import app.dashboard.nav.OpenArticleAction
@@ -55,7 +55,7 @@ import app.theses.sign.ui.ExamReportClickListener
 import app.theses.sign.ui.ExamReportItemView
 import app.model.timetable.ActivityModel
 import app.timetable.page.TimetablePageView
-import app.mobile.client.core.ui.addToBackstackWithHistory
+import app.ui.addToBackstackWithHistory
 import app.ui.fromHtml
 import app.ui.runOrNull
 import app.ui.sendEmailToUser
@@ -76,13 +76,6 @@ class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(Dashb
     enum class Category { GRADES, SURVEYS, TIMETABLE, GROUPS, NEWS, }
 
     lateinit var binding: FragmentDashboardBinding
-
-    // Background colour of the toolbar, set while the search field is expanded.
-    private var actionBarColor: Int = 0
-        set(value) {
-            field = value
-            (activity as? AppCompatActivity)?.supportActionBar?.setBackgroundDrawable(ColorDrawable(value))
-        }
 
     fun openCourse(v: View) {
         val courseId = v.getTag(R.id.course_id) as String?
@@ -124,12 +117,12 @@ class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(Dashb
             override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                 // Collapsing returns the bar to transparent; expanding tints it with the primary
                 // dark colour.
-                actionBarColor = ContextCompat.getColor(requireContext(), android.R.color.transparent)
+                setActionBarColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
                 return true
             }
 
             override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-                actionBarColor = resolveColorAttribute(requireContext(), R.attr.colorPrimaryDark)
+                setActionBarColor(resolveColorAttribute(requireContext(), R.attr.colorPrimaryDark))
                 val searchView = item.actionView as SearchView
                 searchView.isIconified = false
                 return true
@@ -245,7 +238,7 @@ class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(Dashb
                 view.topTextView.text = report.name.localizedValue()
                 view.bottomTextView.text = TextUtils.join(
                     "\n",
-                    report.theses?.map { it.titles.localizedValue() } ?: emptyList()
+                    report.theses?.map { it.titles.localizedValue() } ?: emptyList<String>()
                 )
                 view.setOnClickListener(ExamReportClickListener(report, parentFragmentManager))
                 contentContainer.addView(view)
@@ -327,7 +320,7 @@ class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(Dashb
                 // The bottom line is hidden when no text was produced.
                 view.subtitleView.visibility = if (view.subtitleView.text.isEmpty()) View.GONE else  View.VISIBLE
                 view.setOnClickWithContext(
-                    SurveyOpenCoroutine(it, parentFragmentManager)
+                    handler = SurveyOpenCoroutine(it, parentFragmentManager)
                 )
                 contentContainer.addView(view)
             }
@@ -353,7 +346,7 @@ class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(Dashb
                         ?.classtypeId
                 )?.name.localizedValue().takeIf { it.isNotBlank() }
                     ?: protocolItem.context.getString(R.string.fragment_grades_report_general)
-                protocolItem.topText.text = it.courseEdition?.course?.name.localizedValue()
+                protocolItem.textViewTopText.text = it.courseEdition?.course?.name.localizedValue()
                 protocolItem.textViewMiddleText.text = listOfNotNull(
                     it.courseEdition?.course?.id,
                     it.courseEdition?.term?.id,
@@ -367,7 +360,7 @@ class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(Dashb
                     if (protocolItem.textViewBottomText.text.isBlank()) View.GONE else View.VISIBLE
 
                 val listener = ExamSessionPicker(protocolItem, it, parentFragmentManager)
-                protocolItem.setOnClickWithContext(listener)
+                protocolItem.setOnClickWithContext { listener.pickSessionAndOpen() }
                 contentContainer.addView(protocolItem)
             }
         }
@@ -468,7 +461,7 @@ class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(Dashb
                         .let { simpleDateFormatFrom.format(it) } } ?: ""
                     // Without an article id the item is shown but has no click action.
                     if (article.articleId.isNullOrBlank().not())
-                        it.setOnClickWithContext(OpenArticleAction(this@DashboardFragment, article,
+                        it.setOnClickWithContext(handler = OpenArticleAction(this@DashboardFragment, article,
                             articles))
                     contentContainer.addView(it)
                 }

@@ -55,7 +55,7 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
         else emptyList()
 
         val news = if (FeaturesChecker.isEnabled(Feature.Module.News, user))
-            NewsLoader.fetchNews(emptyList(), null).items.orEmpty().mapNotNull { ArticleModel.fromArticle(it.article) }
+            NewsLoader.fetchNews(emptyList(), "").items.orEmpty().mapNotNull { ArticleModel.fromArticle(it.article) }
         else emptyList()
 
         // Grades already marked as seen are left out of the new grades.
@@ -91,7 +91,7 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
             user,
             timetable,
             paymentsSum,
-            surveys,
+            surveys.toMutableList(),
             news,
             latestGrades,
             seenGrades,

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import app.common.extensions.applyTheme
-import app.common.extensions.setOnClickWithContext
+import app.calendar.applyTheme
+import app.calendar.setOnClickWithContext
 import c.a.a.a.eid.model.CardSide
 import card.render.EldCardRenderer
 import card.render.ElsCardRenderer
@@ -77,11 +77,11 @@ class CardViewActivity : AppCompatActivity() {
 
         when (this.side) {
             // Rendering the front runs as a coroutine on the main thread; the bitmap is set
-            // whenever renderFront completes. DEFAULT renders synchronously during onCreate.
-            CardSide.LAST_CACHED -> GlobalScope.launch(Dispatchers.Main) {
-                imageView.setImageBitmap(renderer.renderFront(this@CardViewActivity.card))
+            // whenever renderAsync completes. The back renders synchronously during onCreate.
+            CardSide.FRONT_SIDE -> GlobalScope.launch(Dispatchers.Main) {
+                imageView.setImageBitmap(renderer.renderAsync(this@CardViewActivity.card))
             }
-            CardSide.DEFAULT -> imageView.setImageBitmap(renderer.render(this.card))
+            CardSide.BACK_SIDE -> imageView.setImageBitmap(renderer.render(this.card))
         }
     }
 }

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.eID
 
 import android.os.Bundle
-import app.common.extensions.formatDate
+import app.calendar.formatDate
 import c.a.a.a.eid.model.EidModel
 import java.util.Date
 import pl.edu.velvaro.mobilny.base.UsosViewModel

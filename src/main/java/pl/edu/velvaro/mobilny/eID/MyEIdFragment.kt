@@ -7,7 +7,7 @@ import app.eid.cards.CardListAdapter
 import c.a.a.a.eid.model.EidCard
 import c.a.a.a.eid.model.EidCode
 import c.a.a.a.eid.model.EidModel
-import p.i.b.f
+import androidx.core.os.bundleOf
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.cards.Card
 import pl.edu.velvaro.mobilny.UsosApiModels.cards.CardType
@@ -15,14 +15,14 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
-class MyEIdFragment : UsosListFragment(klass = EIdViewModel::class) {
+class MyEIdFragment : UsosListFragment<EidModel, EIdViewModel>(klass = EIdViewModel::class) {
 
-    override val shouldDisplayTitle = true
-    override fun isSearchEnabled() = false
-    override fun getEmptyListImageRes() = 0
+    val shouldDisplayTitle = true
+    override val isSearchVisible = false
+    fun getEmptyListImageRes() = 0
     override val toolbarTitleRes = R.string.fragment_myeid_title
-    override fun getNavItemId() = R.id.nav_eID
-    override fun getEmptyListMessageRes() = R.string.eid_no_items
+    override val navItemId get() = R.id.nav_eID
+    override val emptyMessageRes get() = R.string.eid_no_items
 
     override fun createAdapter(elements: List<GenericListItem>) = CardListAdapter(elements.toTypedArray())
 
@@ -30,7 +30,7 @@ class MyEIdFragment : UsosListFragment(klass = EIdViewModel::class) {
      * Eight fixed rows in display order. Any row that is not complete, such as one with a missing
      * value or card, is dropped.
      */
-    override fun createListItems(model: Timestamped): List<GenericListItemContent> {
+    override fun buildItems(model: EidModel): List<GenericListItemContent> {
         model as EidModel
 
         return listOf(
@@ -46,8 +46,8 @@ class MyEIdFragment : UsosListFragment(klass = EIdViewModel::class) {
                 EidCard(getString(R.string.eid_phd_card), model.user, findCard(model, CardType.PHD)),
                 EidCard(getString(R.string.eid_staff_card), model.user, findCard(model, CardType.STAFF))
         )
-                .filter { it.complete }
-                .map { item -> GenericListItemContent("", "", bundle = f.d("LIST_ITEM" to item)) }
+                .filter { it.isComplete() }
+                .map { item -> GenericListItemContent("", "", arguments = bundleOf("LIST_ITEM" to item)) }
     }
 
     /**

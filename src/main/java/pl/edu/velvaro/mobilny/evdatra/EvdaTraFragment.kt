@@ -32,7 +32,7 @@ class EvdaTraFragment : UsosFragment<EvdaTraModel, EvdaTraViewModel>(EvdaTraView
 
         // Click handlers are set on every render even while the entry is hidden, which keeps it
         // working once support turns on.
-        binding.myMcard.setOnClickWithContext(action = ShowMCardAction(this))
+        binding.myMcard.setOnClickWithContext(handler = ShowMCardAction(this))
 
         binding.downloadEvdatra.setActionCallback(EvdatraActionCallback.UnavailableMCard(this))
         binding.openEvdatra.setActionCallback(EvdatraActionCallback.HelpfulTips(this))

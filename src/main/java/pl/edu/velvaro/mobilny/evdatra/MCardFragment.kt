@@ -80,7 +80,7 @@ class MCardFragment : UsosFragment<MCardModel, MCardViewModel>(MCardViewModel::c
         }
 
         // recentReadyOrder may be null here. The action is bound even when the row is hidden.
-        binding.revokeCard.runWithLoading(RevokeCardAction(this, recentReadyOrder, null))
+        binding.revokeCard.runWithLoading(RevokeCardAction(this, recentReadyOrder))
 
         // Nothing current, and ordering is allowed: offer a new order.
         if (shouldHideUpperInfo && whyCannotOrder == null) {
@@ -208,7 +208,6 @@ class MCardFragment : UsosFragment<MCardModel, MCardViewModel>(MCardViewModel::c
                 binding.qrCode.runWithLoading(
                     TokenCopyAction(
                         binding,
-                        null,
                         this,
                         mostRecentOrder,
                         card
@@ -217,7 +216,6 @@ class MCardFragment : UsosFragment<MCardModel, MCardViewModel>(MCardViewModel::c
                 binding.verificationCode.runWithLoading(
                     DistributionPassCopyAction(
                         binding,
-                        null,
                         this,
                         mostRecentOrder,
                         card
@@ -268,11 +266,11 @@ class MCardFragment : UsosFragment<MCardModel, MCardViewModel>(MCardViewModel::c
         if (requireContext().isPackageInstalled("pl.nask.evdatra")) {
             binding.openMCitizen.actionButton.text =
                 requireContext().getString(R.string.fragment_evdatra_open_app_action)
-            binding.openMCitizen.runWithLoading(LaunchEvdatraAction(this, null))
+            binding.openMCitizen.runWithLoading(LaunchEvdatraAction(this))
         } else {
             binding.openMCitizen.actionButton.text =
                 requireContext().getString(R.string.fragment_evdatra_download_app_action)
-            binding.openMCitizen.runWithLoading(OpenEvdatraAction(this, null))
+            binding.openMCitizen.runWithLoading(OpenEvdatraAction(this))
         }
     }
 
@@ -304,7 +302,7 @@ class MCardFragment : UsosFragment<MCardModel, MCardViewModel>(MCardViewModel::c
         }
         // Refreshes whatever the outcome, so the screen reflects the server even after a failed
         // call.
-        viewModel.refresh()
+        viewModel.reload()
     }
 
     suspend fun revokeOrder(orderId: String) {
@@ -317,6 +315,6 @@ class MCardFragment : UsosFragment<MCardModel, MCardViewModel>(MCardViewModel::c
             binding.root.showSnackbarDefault(requireContext()
                 .getString(R.string.fragment_mcard_revoke_unsuccessful))
         }
-        viewModel.refresh()
+        viewModel.reload()
     }
 }

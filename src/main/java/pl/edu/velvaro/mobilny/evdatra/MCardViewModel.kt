@@ -21,7 +21,7 @@ class MCardViewModel(arguments: Bundle) : UsosViewModel<MCardModel>(arguments) {
 
         val mcard = getMCard()
         return MCardModel(
-                student = userCard,
+                card = userCard,
                 mcard = mcard
         )
     }

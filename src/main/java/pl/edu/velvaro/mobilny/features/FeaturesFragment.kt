@@ -12,7 +12,7 @@ import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
 class FeaturesFragment :
-  UsosListFragment(FeaturesViewModel::class) {
+  UsosListFragment<FeaturesModel, FeaturesViewModel>(FeaturesViewModel::class) {
 
   override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> =
     FeatureAdapter(elements, Lecturer.current())
@@ -24,13 +24,13 @@ class FeaturesFragment :
 
     // Sections are only referenced by the content items, not listed themselves
     val modules = model.modules.map { feature ->
-      GenericListItemContent("", "", arguments = bundleOf("feature" to feature), section = section)
+      GenericListItemContent("", "", arguments = bundleOf("feature" to feature), header = section)
     }
 
     // Module elements are placed after all modules, so their section header can only appear once
     // the module items are finished.
     val moduleElements = model.moduleElements.map { feature ->
-      GenericListItemContent("", "", arguments = bundleOf("feature" to feature), section = section2)
+      GenericListItemContent("", "", arguments = bundleOf("feature" to feature), header = section2)
     }
 
     // Both lists are concatenated in this order; an empty list contributes nothing, and its
@@ -38,10 +38,10 @@ class FeaturesFragment :
     return modules + moduleElements
   }
 
-  override val titleResId = R.string.fragment_features_title
-  override val emptyNavId = R.id.nav_none
-  override val noItemsResId = R.string.fragment_features_no_items
-  override val extraResId = 0
-  override val isSearchEnabled = false
-  override val isRefreshEnabled = false
+  override val toolbarTitleRes = R.string.fragment_features_title
+  override val navItemId = R.id.nav_none
+  override val emptyMessageRes = R.string.fragment_features_no_items
+  val extraResId = 0
+  override val isSearchVisible = false
+  override val isSwipeEnabled = false
 }

@@ -14,7 +14,7 @@ class FeaturesViewModel(arguments: Bundle) :
   override suspend fun fetchModel() = FeaturesModel(
     modules = FeaturesChecker.modules,
     moduleElements = FeaturesChecker.moduleElements,
-    timestamp = helpers.AnimationHelper.currentTimeMillis()
+    lastUpdateTimestampMs = helpers.AnimationHelper.currentTimeMillis()
   )
 
   /**

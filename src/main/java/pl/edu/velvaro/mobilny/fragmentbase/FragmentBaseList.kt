@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.context.resolveColorAttribute
+import app.calendar.resolveColorAttribute
 import app.viewmodel.Timestamped
 import app.base.adapters.GenericListAdapter
 import app.base.adapters.GenericListItem
@@ -106,14 +106,14 @@ abstract class FragmentBaseList<Model : Timestamped> : FragmentBase<Model>() {
       // it.
       if (filterText.isNotEmpty()) {
         searchItem.expandActionView()
-        context?.let { setStatusBarColor(it.resolveColorAttribute(R.attr.colorPrimaryDark)) }
+        context?.let { setStatusBarColor(resolveColorAttribute(it, R.attr.colorPrimaryDark)) }
         searchView.setQuery(filterText, true)
         filterElements()
       }
 
       searchItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
         override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-          context?.let { setStatusBarColor(it.resolveColorAttribute(R.attr.colorPrimaryDark)) }
+          context?.let { setStatusBarColor(resolveColorAttribute(it, R.attr.colorPrimaryDark)) }
 
           val searchView = item.actionView as SearchView
           searchView.isIconified = false

@@ -11,6 +11,8 @@ import com.google.android.material.tabs.TabLayout
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.databinding.FragmentCollageContentContainerBinding
+import c.a.a.a.pages.PageAdapter
+import c.a.a.a.pages.PagerTabSyncListener
 import c.a.a.a.pages.model.ChapterModel
 
 class CollageContentFragment : UsosFragment<ChapterModel, ChapterViewModel>(ChapterViewModel::class) {

@@ -9,7 +9,7 @@ import app.base.adapters.GenericListItem
 import app.base.adapters.GenericListItemOnelineContent
 import app.usos.models.LocalizedName
 import c.a.a.a.pages.model.ChapterListModel
-import pl.edu.velvaro.mobilny.ui.showCollageContent
+import app.ui.showCollageContent
 
 class GuideChaptersListFragment : UsosListFragment<ChapterListModel, GuideViewModel>(GuideViewModel::class) {
 
@@ -17,9 +17,9 @@ class GuideChaptersListFragment : UsosListFragment<ChapterListModel, GuideViewMo
     /**
      * The title is passed whole (not localized) so the next screen can localize it itself.
      */
-    override fun createListItems(model: ChapterListModel): List<GenericListItem> = model.values.map {
+    override fun buildItems(model: ChapterListModel): List<GenericListItem> = model.values.map {
         GenericListItemOnelineContent(
-            primaryString = it.title.localized(),
+            title = it.title.localized(),
             arguments = bundleOf(
                 "CHAPTER_ID" to it.id,
                 "CHAPTER_NAME" to it.title,
@@ -30,18 +30,18 @@ class GuideChaptersListFragment : UsosListFragment<ChapterListModel, GuideViewMo
     /**
      * Opens the chapter using the id and title placed in the item's bundle by createListItems.
      */
-    override suspend fun onItemClick(arguments: Bundle) {
-        parentFragmentManager.showCollageContent(
+    override suspend fun onListItemClick(arguments: Bundle) {
+        showCollageContent(parentFragmentManager,
             arguments.getString("CHAPTER_ID"),
             arguments.getSerializable("CHAPTER_NAME") as LocalizedName?
         )
     }
 
-    override fun getNavItemId() = R.id.nav_about
+    override val navItemId get() = R.id.nav_about
 
-    override fun getToolbarTitleRes() = R.string.navigation_university_guide_informations
+    override val toolbarTitleRes get() = R.string.navigation_university_guide_informations
 
-    override fun getEmptyListTextRes(): Int = R.string.fragment_articles_list_empty_list
+    override val emptyMessageRes: Int get() = R.string.fragment_articles_list_empty_list
 
-    override fun getLastUpdateMode(): Int = 0
+    fun getLastUpdateMode(): Int = 0
 }

@@ -15,10 +15,11 @@ import app.calendar.localized
 import app.calendar.resolveColorAttribute
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
+import c.a.a.a.pages.ViewType
 import c.a.a.a.pages.model.PageModel
 import app.ui.NoUnderlineUrlSpan
-import pl.edu.velvaro.mobilny.ui.fromHtml
-import r.f.a.t_2
+import app.ui.fromHtml
+import com.squareup.picasso.Picasso
 
 class PageFragment : UsosFragment<PageModel, PageViewModel>(PageViewModel::class) {
 
@@ -74,7 +75,7 @@ class PageFragment : UsosFragment<PageModel, PageViewModel>(PageViewModel::class
 
                     // Empty or null image URLs skip loading and leave the image view as inflated.
                     if (imageUrl != null && imageUrl.isNotEmpty()) {
-                        t_2.f(context).d(imageUrl).b(itemGuideImage, null)
+                        Picasso.get().load(imageUrl).into(itemGuideImage, null)
                     }
 
                     itemGuideTitle.text = title.localized()

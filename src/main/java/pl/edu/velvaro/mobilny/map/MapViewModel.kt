@@ -28,7 +28,7 @@ class MapViewModel(arguments: Bundle) : UsosViewModel<MapModuleModel>(arguments)
         // Only buildings that have a location are requested, and each id is requested once;
         // buildings from the index without an id are dropped.
         val buildingIds = buildingsIndex.filter { it.location != null }.mapNotNull { it.id }.distinct()
-        val locations = getBuildingsLocations(buildingIds, fields = fields)
+        val locations = getBuildingsLocations(buildingIds, additionalFields = fields)
 
         val faculties = getUserFaculties()
         val myFacultiesPaths = faculties

@@ -24,12 +24,12 @@ import app.mobile.shared.core.databinding.FragmentMapBinding
 import app.map.animation.FacultiesFadeInListener
 import app.map.animation.FacultiesSlideOutListener
 import app.map.model.MapModuleModel
-import app.mobile.shared.core.ui.addFragment
-import app.mobile.shared.core.ui.expand
-import app.mobile.shared.core.ui.hasText
-import app.util.common.dialPhoneNumber
-import app.util.common.localized
-import app.util.common.localizedText
+import app.ui.addFragment
+import app.ui.ViewAnimations
+import app.ui.isNotEmpty
+import app.calendar.dialPhoneNumber
+import app.calendar.localized
+import app.calendar.localizedText
 import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -75,7 +75,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
         repeat((0..5).count()) { View.generateViewId() }
         val view = super.onCreateView(inflater, container, savedInstanceState)
         setHasOptionsMenu(true)
-        setToolbarTitle(R.string.fragment_map_title)
+        setToolbarTitleRes(R.string.fragment_map_title)
         selectNavItem(R.id.nav_map)
         mapFragment?.getMapAsync(this)
         return view
@@ -133,7 +133,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
                     binding.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     mapReady = true
                     viewModel.liveData.value?.let {
-                        renderMapData(it)
+                        renderModel(it)
                     }
                 }
             }
@@ -258,7 +258,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
         googleMap.moveCamera(update)
 
         // we don't have data immediately
-        viewModel.liveData.value?.let { renderMapData(it) }
+        viewModel.liveData.value?.let { renderModel(it) }
     }
 
     override fun onPause() {
@@ -516,7 +516,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
         when (v.id) {
             R.id.layoutFaculty -> {
                 val facultyId = v.tag as String
-                if (hasText(facultyId)) {
+                if (isNotEmpty(facultyId)) {
                     val fragment = UnitFragment()
                     val arguments = Bundle()
                     arguments.putString("UNIT_ID", facultyId)
@@ -527,7 +527,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
 
             R.id.layoutPhoneNumber -> {
                 val phoneNumber = v.tag as String
-                if (hasText(phoneNumber)) {
+                if (isNotEmpty(phoneNumber)) {
                     dialPhoneNumber(phoneNumber, context)
                 }
             }
@@ -548,7 +548,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
                             )
                     ).start()
                 } else {
-                    expand(binding.facultiesListScrollView, binding.cardView, FacultiesFadeInListener(
+                    ViewAnimations.expandView(binding.facultiesListScrollView, binding.cardView, listener = FacultiesFadeInListener(
                             this, v
                     ))
                 }

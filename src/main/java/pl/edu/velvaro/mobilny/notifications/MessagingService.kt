@@ -13,9 +13,10 @@ import app.grades.FirebaseUserModel
 import app.grades.GradeNotifyTask
 import app.grades.NotificationHelper
 import app.grades.TestNotifier
+import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
-import java.util.concurrent.Executors
+import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -26,15 +27,9 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.isUserLoggedInApi
 import pl.edu.velvaro.mobilny.usosapi.sendFcmToken
-import r.c.a.b.d.n.a
-import r.c.a.b.m.i
-import r.c.c.s.e
-import r.c.c.s.g
-import r.c.c.u.j
-import r.c.c.u.t_2
 
 class MessagingService : FirebaseMessagingService() {
-    override fun e(remoteMessage: t_2) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Without a logged-in API session, incoming messages are dropped.
         if (!isUserLoggedInApi(applicationContext))
             return
@@ -48,7 +43,7 @@ class MessagingService : FirebaseMessagingService() {
         val arems = FeaturesChecker.isEnabled(Feature.Module.MCitizen, loggedUser)
         val areUserEventsEnabled = FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.UserEvent, loggedUser)
         val thesis = FeaturesChecker.isEnabled(Feature.Module.Theses, loggedUser)
-        val data: Map<String, String?> = remoteMessage.r()
+        val data: Map<String, String?> = remoteMessage.data
         // Uses `event_type` when present; otherwise it falls back to `event_type_dict__id`.
         val event_type: String? = data["event_type"] ?: data["event_type_dict__id"]
 
@@ -77,7 +72,7 @@ class MessagingService : FirebaseMessagingService() {
             event_type == "mcard" -> arems.runIf {
                 NotificationHelper.showDataNotification(
                     this,
-                    remoteMessage.r()
+                    remoteMessage.data
                 )
             }
             event_type == "onetimecode" -> areUserEventsEnabled.runIf {
@@ -98,18 +93,18 @@ class MessagingService : FirebaseMessagingService() {
             }
             (event_type ?: "").startsWith("theses/") -> thesis.runIf {
                 // The `!!` holds for the same reason as in the tests branch.
-                NotificationHelper.showThesisNotification(this, event_type!!, remoteMessage.r())
+                NotificationHelper.showThesisNotification(this, event_type!!, remoteMessage.data)
             }
             event_type != null -> areUserEventsEnabled.runIf {
                 NotificationHelper.showDataNotification(
                     this,
-                    remoteMessage.r()
+                    remoteMessage.data
                 )
             }
         }
     }
 
-    override fun g(token: String) {
+    override fun onNewToken(token: String) {
         Log.d("MessagingService", "Mobile USOS refreshed FCM token: $token")
         val firebaseUser = FirebaseUserModel(token)
         // The token is cached before the login check, so it is kept even while logged out, with
@@ -123,10 +118,10 @@ class MessagingService : FirebaseMessagingService() {
                 sendFcmToken(token)
                 // `sent` is only set after the server accepts the token. On an `ApiException`, the
                 // cached copy stays unsent.
-                firebaseUser.sent = true
+                firebaseUser.isSent = true
                 CacheStore.writeByKey(CacheStore.CacheKey.FIREBASE_USER, firebaseUser)
             } catch (e: ApiException) {
-                "FCM token not sent!".logErrorMessage()
+                logErrorMessage("FCM token not sent!")
             }
         }
     }
@@ -134,23 +129,22 @@ class MessagingService : FirebaseMessagingService() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Reapplies the app language after a system configuration change.
-        applyLanguage(this)
+        applyLanguage()
     }
 
     override fun attachBaseContext(base: Context?) {
         // Wraps the base context so the service's resources use the app's chosen language from the
         // start.
-        super.attachBaseContext(applyLanguage(base))
+        super.attachBaseContext(base?.applyLanguage())
     }
 
     companion object {
         fun fetchFcmToken() {
-            val instanceId = g.g()
-            a.c(instanceId.h, e(instanceId))
+            FirebaseInstallations.getInstance().id
             val messaging: FirebaseMessaging = FirebaseMessaging.getInstance()
-            // Runs the messaging token task on Firebase's own network thread.
-            Executors.newSingleThreadExecutor(r.c.a.b.d.p.h.a("Firebase-Messaging-Network-Io"))
-                .execute(j(messaging, i<Void>()))
+            // Requests the messaging token; Firebase runs the task on its own thread, and a new
+            // token arrives in onNewToken.
+            messaging.token
         }
     }
 }

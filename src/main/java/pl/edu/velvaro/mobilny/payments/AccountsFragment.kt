@@ -9,19 +9,19 @@ import app.payments.adapters.AccountAdapter
 import app.payments.adapters.AccountItem
 import app.payments.model.PaymentsModel
 
-import utils.lang.translate
+import app.calendar.translate
 
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class AccountsFragment : UsosListFragment(PaymentsViewModel::class) {
-    override val titleRes = R.string.fragment_payments_title
+class AccountsFragment : UsosListFragment<PaymentsModel, PaymentsViewModel>(PaymentsViewModel::class) {
+    override val toolbarTitleRes = R.string.fragment_payments_title
     override val emptyMessageRes = R.string.payments_no_accounts
     override val navItemId = R.id.nav_payments
-    override val extraPadding = 0
-    override val hasSearch = false
-    override val forceRefresh = false
-    override val swipeEnabled = false
+    val extraPadding = 0
+    override val isSearchVisible = false
+    override val isForceRefresh = false
+    override val isSwipeEnabled = false
 
     // content items carry their account item in the arguments bundle; other items pass through
     override fun createAdapter(elements: List<GenericListItem>) =
@@ -39,7 +39,7 @@ class AccountsFragment : UsosListFragment(PaymentsViewModel::class) {
      * A null accounts list, as when the accounts feature is off, yields an empty list, so the
      * empty message is shown.
      */
-    override fun buildItems(model: Timestamped) = (model as PaymentsModel).accounts?.map { account ->
+    override fun buildItems(model: PaymentsModel) = (model as PaymentsModel).accounts?.map { account ->
         val faculty = translate(account.faculty?.name)
         val accountName = translate(account.accountName)
         val info = AccountItem(account)

@@ -6,30 +6,31 @@ import app.viewmodel.Timestamped
 import app.base.adapters.GenericListItem
 import app.base.adapters.GenericListItemContent
 import app.base.adapters.GenericListItemSection
+import app.payments.model.PaymentsModel
 import app.payments.InstallmentCountComparator
 import app.payments.adapters.InstallmentPlanAdapter
 import app.payments.adapters.InstallmentPlanItem
 import app.payments.adapters.PlanChosenPayment
 import app.payments.adapters.PlanToChooseData
 
-import utils.lang.translate
+import app.calendar.translate
 
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class InstallmentPlansFragment : UsosListFragment {
+class InstallmentPlansFragment : UsosListFragment<PaymentsModel, PaymentsViewModel> {
 
     private val isPlanChosen: Boolean
     private val planToChoose: PlanToChooseData?
     private val chosenPlan: PlanChosenPayment?
 
-    override val titleRes = R.string.payments_installment_plans
+    override val toolbarTitleRes = R.string.payments_installment_plans
     override val emptyMessageRes = R.string.payments_no_installment_plans
     override val navItemId = R.id.nav_payments
-    override val extraPadding = 0
-    override val hasSearch = false
-    override val forceRefresh = false
-    override val swipeEnabled = false
+    val extraPadding = 0
+    override val isSearchVisible = false
+    override val isForceRefresh = false
+    override val isSwipeEnabled = false
 
     @JvmOverloads
     constructor(isPlanChosen: Boolean = false,
@@ -54,7 +55,7 @@ class InstallmentPlansFragment : UsosListFragment {
                         (viewModel as PaymentsViewModel).clearCacheAndReload()
                     })
 
-    override fun buildItems(model: Timestamped): MutableList<GenericListItem> {
+    override fun buildItems(model: PaymentsModel): MutableList<GenericListItem> {
         val list: MutableList<GenericListItem> = mutableListOf()
 
         // A chosen plan gives exactly one row; otherwise one row per plan still open for choice.
@@ -68,16 +69,16 @@ class InstallmentPlansFragment : UsosListFragment {
             // A chosen plan has no id or default choice date and is never marked default, so
             // isDefault is fixed to "N".
             val installmentPlan = InstallmentPlanItem(
-                    isChosenPlan = true,
+                    isPlanChosen = true,
                     dateOfPlanChoice = chosenPlan?.dateOfPlanChoice,
-                    dateOfPlanToChoose = null,
-                    id = null,
+                    paymentId = null,
+                    installmentPlanId = null,
                     type = chosenPlan?.type,
                     currency = chosenPlan?.currency,
-                    installments = chosenPlan?.installmentPlan?.installments,
+                    installments = chosenPlan?.chosenPlan?.installments,
                     defaultChoiceDate = null,
                     isDefault = "N",
-                    section = section
+                    header = section
             )
 
             val paymentItem = GenericListItemContent(
@@ -99,16 +100,16 @@ class InstallmentPlansFragment : UsosListFragment {
                 val title = translate(planToChoose?.type?.description)
                 val description = translate(planToChoose?.description)
                 val installmentPlan = InstallmentPlanItem(
-                        isChosenPlan = false,
+                        isPlanChosen = false,
                         dateOfPlanChoice = null,
-                        dateOfPlanToChoose = planToChoose?.dateOfPlanChoice,
-                        id = plan.id,
+                        paymentId = planToChoose?.paymentId,
+                        installmentPlanId = plan.id,
                         type = planToChoose?.type,
                         currency = planToChoose?.currency,
                         installments = plan.installments,
                         defaultChoiceDate = planToChoose?.defaultChoiceDate,
                         isDefault = plan.isDefault,
-                        section = section
+                        header = section
                 )
 
                 val paymentItem = GenericListItemContent(

@@ -24,7 +24,7 @@ class PaymentsFragment : UsosFragment<PaymentsModel, PaymentsViewModel>(Payments
     override val navItemId = R.id.nav_payments
     override val isSwipeEnabled = false
 
-    private lateinit var binding: FragmentPaymentsViewPagerBinding
+    lateinit var binding: FragmentPaymentsViewPagerBinding
 
     override fun createMainView(inflater: LayoutInflater,
                                 container: ViewGroup?,

@@ -10,7 +10,7 @@ import app.payments.RemittanceDateComparator
 import app.payments.adapters.RemittanceItem
 import app.payments.adapters.RemittancesAdapter
 import app.payments.model.PaymentsModel
-import common.textOrDefault
+import app.calendar.textOrDefault
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import java.text.SimpleDateFormat
@@ -22,25 +22,25 @@ import java.util.Locale
  */
 class RemittancesFragment @JvmOverloads constructor(
         private val areRemittancesSettled: Boolean = false
-) : UsosListFragment(PaymentsViewModel::class) {
+) : UsosListFragment<PaymentsModel, PaymentsViewModel>(PaymentsViewModel::class) {
 
-    override fun getTitleRes(): Int = R.string.fragment_payments_title
+    override val toolbarTitleRes: Int get() = R.string.fragment_payments_title
 
-    override fun getEmptyMessageRes(): Int =
+    override val emptyMessageRes get(): Int =
             if (areRemittancesSettled) R.string.payments_no_remittances
             else R.string.payments_no_unsettled_remittances
 
-    override fun getNavItemRes(): Int = R.id.nav_payments
+    override val navItemId: Int get() = R.id.nav_payments
 
-    override fun getExtraItemCount() = 0
+    fun getExtraItemCount() = 0
 
-    override fun hasFloatingButton() = false
+    fun hasFloatingButton() = false
 
-    override fun isSearchable() = false
+    override val isSearchVisible = false
 
-    override fun isRefreshable() = false
+    override val isSwipeEnabled = false
 
-    override fun buildListItems(model: Timestamped): List<GenericListItem> {
+    override fun buildItems(model: PaymentsModel): List<GenericListItem> {
         // The cast throws if the view model hands over any other Timestamped, so this fragment
         // must stay bound to PaymentsViewModel.
         val paymentsModel = model as PaymentsModel
@@ -76,7 +76,7 @@ class RemittancesFragment @JvmOverloads constructor(
                 items.add(
                     GenericListItemContent(
                         title = textOrDefault(item.description),
-                        text = item.date.toString(),
+                        description = item.date.toString(),
                         arguments = bundleOf("REMITTANCES_LIST_CONTENT" to content),
                         header = currentFaculty
                     )

@@ -13,30 +13,30 @@ import app.payments.adapters.PlanToChooseData
 import app.payments.adapters.UnsettledPaymentItem
 import app.payments.adapters.UnsettledPaymentsAdapter
 import app.payments.model.PaymentsModel
-import common.textOrDefault
+import app.calendar.textOrDefault
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.payments.PaymentState
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class UnsettledPaymentsFragment : UsosListFragment(PaymentsViewModel::class) {
+class UnsettledPaymentsFragment : UsosListFragment<PaymentsModel, PaymentsViewModel>(PaymentsViewModel::class) {
 
-    override fun getTitleRes(): Int = R.string.fragment_payments_title
+    override val toolbarTitleRes: Int get() = R.string.fragment_payments_title
 
-    override fun getEmptyMessageRes() = R.string.payments_no_unsettled_payments
+    override val emptyMessageRes get() = R.string.payments_no_unsettled_payments
 
-    override fun getNavItemRes(): Int = R.id.nav_payments
+    override val navItemId: Int get() = R.id.nav_payments
 
-    override fun getExtraItemCount() = 0
+    fun getExtraItemCount() = 0
 
-    override fun hasFloatingButton() = false
+    fun hasFloatingButton() = false
 
-    override fun isSearchable() = false
+    override val isSearchVisible = false
 
-    override fun isRefreshable() = false
+    override val isSwipeEnabled = false
 
-    override fun buildListItems(model: Timestamped): List<GenericListItem> {
+    override fun buildItems(model: PaymentsModel): List<GenericListItem> {
         val paymentsModel = model as PaymentsModel
 
         val items = mutableListOf<GenericListItem>()
@@ -107,7 +107,7 @@ class UnsettledPaymentsFragment : UsosListFragment(PaymentsViewModel::class) {
                 if (content != null) items.add(
                     GenericListItemContent(
                         title = textOrDefault(item.description),
-                        text = textOrDefault(item.type?.description),
+                        description = textOrDefault(item.type?.description),
                         arguments = bundleOf("PAYMENT_LIST_CONTENT" to content),
                         header = currentFaculty
                     )

@@ -16,7 +16,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import app.splash.SplashRestartListener
-import app.mobile.core.ui.views.showSnackbarRes
+import app.ui.showSnackbarRes
 import pl.edu.pw.mobilny.R
 
 /**
@@ -40,6 +40,7 @@ class AppSettingsFragment: PreferenceFragmentCompat(), SharedPreferences.OnShare
 
     setHasOptionsMenu(true)
 
+    val context = requireContext()
     val screen = preferenceManager.createPreferenceScreen(context)
     listOf(
         SwitchPreference(context, null).apply {
@@ -141,7 +142,7 @@ class AppSettingsFragment: PreferenceFragmentCompat(), SharedPreferences.OnShare
             // there would be nothing to unlock with.
             if (kg == null || !kg.isDeviceSecure) {
               screenlockPref.isChecked = false
-              view.showSnackbarRes(R.string.settings_screenlock_pin_required)
+              showSnackbarRes(view, R.string.settings_screenlock_pin_required)
             }
           }
         }

@@ -2,10 +2,10 @@ package pl.edu.velvaro.mobilny.protocols
 
 import android.text.TextUtils
 import androidx.core.os.bundleOf
-import app.common.extensions.formatDate
-import app.common.extensions.getGradeStatusLabel
-import app.common.extensions.localizedText
-import app.common.extensions.parseCalendar
+import app.calendar.formatDate
+import app.calendar.getGradeStatusLabel
+import app.calendar.localizedText
+import app.calendar.parseCalendar
 import app.viewmodel.Timestamped
 import app.base.adapters.GenericListItem
 import app.base.adapters.GenericListItemContent
@@ -15,14 +15,14 @@ import app.grades.model2.SessionGradesEditModel
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class EditGradesFragment: UsosListFragment<EditGradesViewModel>(EditGradesViewModel::class) {
-  override val titleResId = R.string.fragment_grade_edit_title
-  override val noPeopleResId = R.string.fragment_grades_no_people
-  override val navigationItemId: Int = R.id.nav_none
-  override val searchPeopleResId = R.string.fragment_grades_search_people
-  override val searchEnabled = true
+class EditGradesFragment: UsosListFragment<SessionGradesEditModel, EditGradesViewModel>(EditGradesViewModel::class) {
+  override val toolbarTitleRes = R.string.fragment_grade_edit_title
+  override val emptyMessageRes = R.string.fragment_grades_no_people
+  override val navItemId: Int = R.id.nav_none
+  override val searchHintRes = R.string.fragment_grades_search_people
+  override val isSearchVisible = true
 
-  override fun createListItems(model: Timestamped): List<GenericListItem> {
+  override fun buildItems(model: SessionGradesEditModel): List<GenericListItem> {
     // Throws if the view model supplies any other model type.
     model as SessionGradesEditModel
     val courseUnit = model.examReport.courseUnit
@@ -39,7 +39,7 @@ class EditGradesFragment: UsosListFragment<EditGradesViewModel>(EditGradesViewMo
         if (gradeReportIsFirstGradeInSession) context!!.getString(R.string.fragment_grades_report_general)
         else null,
         if (ectsLabel != null && !gradeReportIsFirstGradeInSession) ectsLabel else null,
-        context.getGradeStatusLabel(model.session.status),
+        getGradeStatusLabel(context!!, model.session.status),
         model.examReport.description.localizedText().takeUnless { it.isBlank() }
     ))
     val sessionLabel = model.session.description.localizedText().takeUnless { it.isBlank() }
@@ -60,10 +60,10 @@ class EditGradesFragment: UsosListFragment<EditGradesViewModel>(EditGradesViewMo
     ) + model.grades.map { gr ->
       gr.session = model.session
       GenericListItemContent(
-          text = TextUtils.join(" ", listOfNotNull(
+          title = TextUtils.join(" ", listOfNotNull(
               gr.user?.lastName,
               gr.user?.firstName)),
-          extra = gr.gradeValue?.symbol ?: "-",
+          description = gr.gradeValue?.symbol ?: "-",
           arguments = bundleOf(
               "GRADE" to gr,
               "GRADE_VALUES" to model.examReport.gradeType?.values,
@@ -73,7 +73,7 @@ class EditGradesFragment: UsosListFragment<EditGradesViewModel>(EditGradesViewMo
     }
   }
 
-  override fun setupAdapter(elements: List<GenericListItem>) {
+  override fun replaceElements(elements: List<GenericListItem>) {
     // Resets expansion state on every rebuild so items reopen collapsed after a refresh.
     elements.forEach {
       (it as? ListItemInfo)?.opened = false
@@ -81,7 +81,7 @@ class EditGradesFragment: UsosListFragment<EditGradesViewModel>(EditGradesViewMo
     }
     // Falls back to an empty list of grade values while the model is not loaded or has no grade
     // type.
-    recyclerView.adapter = GradesAdapter(elements.toTypedArray(),
+    getRecyclerView().adapter = GradesAdapter(elements.toTypedArray(),
                                          (viewModel as EditGradesViewModel).liveData.value?.examReport?.gradeType?.values
                                          ?: emptyList())
   }

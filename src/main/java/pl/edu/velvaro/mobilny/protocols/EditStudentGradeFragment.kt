@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
-import app.core.util.formatDate
-import app.core.util.getGradeStatusLabel
-import app.core.util.parseDate
-import app.core.util.textOrNull
+import app.calendar.formatDate
+import app.calendar.getGradeStatusLabel
+import app.calendar.parseDate
+import app.calendar.textOrNull
 import app.usos.models.Lecturer
 import app.grades.model2.GradeEditModel
 import app.grade.edit.GradeEditView
@@ -25,12 +25,12 @@ class EditStudentGradeFragment : UsosFragment<GradeEditModel, GradeEditViewModel
     override val navItemId: Int
         get() = R.id.nav_none
 
-    internal lateinit var gradesView: GradeEditView
+    internal lateinit var gradesView: GradeEditView2
 
     override fun createMainView(inflater: LayoutInflater,
                                 container: ViewGroup?,
                                 savedInstanceState: Bundle?): View {
-        gradesView = GradeEditView(requireContext())
+        gradesView = GradeEditView2(requireContext())
         return gradesView
     }
 
@@ -84,7 +84,7 @@ class EditStudentGradeFragment : UsosFragment<GradeEditModel, GradeEditViewModel
                     Pair("GRADE_VALUES", possibleGrades)
             )
 
-            val gradeView = GradeEditView2(context)
+            val gradeView = GradeEditView(context)
 
             with(gradeView) {
                 // Without a session there is no status or deadline to show, so both rows are
@@ -107,7 +107,7 @@ class EditStudentGradeFragment : UsosFragment<GradeEditModel, GradeEditViewModel
                 // State is restored after bindGrade so the bundled report, grade and grade values
                 // are applied on top of the bound values.
                 restoreState(state)
-                titleView.text = sessionTitle
+                this.sessionTitle.text = sessionTitle
             }
 
             gradesView.gradeContainer.addView(gradeView)

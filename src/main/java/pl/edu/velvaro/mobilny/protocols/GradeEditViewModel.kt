@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.protocols
 
 import android.os.Bundle
 import app.grades.model2.GradeEditModel
-import app.util.calendar.localize
+import app.calendar.localize
 import pl.edu.velvaro.mobilny.UsosApiModels.examrep.ExamReport
 import pl.edu.velvaro.mobilny.UsosApiModels.examrep.Grade
 import pl.edu.velvaro.mobilny.UsosApiModels.users.User
@@ -68,7 +68,7 @@ class GradeEditViewModel(arguments: Bundle) : UsosViewModel<GradeEditModel>(argu
         // list instead of failing.
         val ps = examRep.gradeType?.values?.sortedBy { it.orderKey } ?: listOf()
         return GradeEditModel(
-                user = user,
+                student = user,
                 sessions = sessionGrades,
                 possibleGrades = ps,
                 examReport = examRep

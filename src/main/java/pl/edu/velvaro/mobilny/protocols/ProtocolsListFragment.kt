@@ -9,19 +9,19 @@ import app.base.adapters.GenericListItemSection
 import app.grades2.GradeTextAdapter
 import app.grades2.TermOrderComparator
 import app.grades.model2.ProtocolsListModel
-import app.core.mobile.common.ui.addFragment
-import app.core.mobile.common.ui.askUserSelection
-import app.lang.util.localized
+import app.ui.addFragment
+import app.ui.askUserSelection
+import app.calendar.localized
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.examrep.ExamReport
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class ProtocolsListFragment : UsosListFragment<ProtocolsListModel, GradeTextAdapter>(
+class ProtocolsListFragment : UsosListFragment<ProtocolsListModel, ProtocolsListViewModel>(
         ProtocolsListViewModel::class
 ) {
-    override val titleRes = R.string.navigation_protocols
+    override val toolbarTitleRes = R.string.navigation_protocols
     override val emptyMessageRes = R.string.fragment_grades_no_protocols
-    override val navigationId = R.id.nav_protocols
+    override val navItemId = R.id.nav_protocols
     override val searchHintRes = R.string.fragment_grades_protocols_list_search
     override fun createAdapter(elements: List<GenericListItem>) = GradeTextAdapter(
             elements.toTypedArray(), this::onListItemClick
@@ -57,18 +57,18 @@ class ProtocolsListFragment : UsosListFragment<ProtocolsListModel, GradeTextAdap
                                             // subtitle falls back to the general-report label and
                                             // never ends in an empty part.
                                             if (it.isBlank()) return@let null else it
-                                        } ?: P().getString(R.string.fragment_grades_report_general)
+                                        } ?: requireContext().getString(R.string.fragment_grades_report_general)
                                 val description = report.description.localized()
 
                                 GenericListItemContent(
                                         title = courseName,
-                                        subTitle = TextUtils.join(
+                                        description = TextUtils.join(
                                                 ", ", listOfNotNull(course, courseUnitClasstypeName)
                                         ),
-                                        description = description,
-                                        searchableText = listOfNotNull(term?.id, report.courseEdition?.course?.id),
-                                        parentSection = itemSection,
-                                        payload = bundleOf("EXAMREP" to report)
+                                        description2 = description,
+                                        keywords = listOfNotNull(term?.id, report.courseEdition?.course?.id),
+                                        header = itemSection,
+                                        arguments = bundleOf("EXAMREP" to report)
                                 )
                             }
                         }
@@ -90,13 +90,13 @@ class ProtocolsListFragment : UsosListFragment<ProtocolsListModel, GradeTextAdap
             sessions.first().number.toString()
         } else {
             // Several sessions: let the user pick one
-            X().askUserSelection(
-                    P().getString(
+            askUserSelection(parentFragmentManager,
+                    requireContext().getString(
                     R.string.fragment_grades_pick_session
             ), sessions.map {
                 // Each option shows the session's description, or "session N" when the description
                 // is blank. The value returned is always the session number as a string.
-                val sessionNo = P().getString(
+                val sessionNo = requireContext().getString(
                         R.string.fragment_grades_session_no,
                         it.number
                 )
@@ -110,10 +110,10 @@ class ProtocolsListFragment : UsosListFragment<ProtocolsListModel, GradeTextAdap
         // The grade editor receives only the report id and the chosen session number, not the
         // whole report.
         addFragment(EditGradesFragment().apply {
-            d1(bundleOf(
+            this.arguments = bundleOf(
                     "EXAMREP_ID" to examReportId,
                     "SESSION_NO" to sessionNumber
-            ))
-        }, X())
+            )
+        }, parentFragmentManager)
     }
 }

@@ -32,11 +32,11 @@ import app.viewmodel.Timestamped
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class SearchFragment : UsosListFragment(SearchViewModel::class) {
-    override val titleResId = R.string.fragment_search_title
-    override val noResultsResId = R.string.message_no_results
+class SearchFragment : UsosListFragment<SearchModel, SearchViewModel>(SearchViewModel::class) {
+    override val toolbarTitleRes = R.string.fragment_search_title
+    override val emptyMessageRes = R.string.message_no_results
 
-    override val isPullToRefreshEnabled = false
+    override val isSwipeEnabled = false
     override val navItemId: Int = R.id.nav_none
 
     lateinit var searchBinding: FragmentSearchBinding
@@ -82,7 +82,7 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
                 // scroll state change at the bottom, so LoadNextPage may be requested more than
                 // once for the same page.
                 if (!recyclerView.canScrollVertically(1)) {
-                    viewModel.runTask(LoadNextPage(viewModel))
+                    viewModel.runTask { LoadNextPage(viewModel)() }
                 }
             }
         })
@@ -116,7 +116,7 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
                             }
                         )
                     }
-                    popBackStackSafely()
+                    popBackStackSafely(this@SearchFragment)
                     return true
                 }
             })
@@ -182,7 +182,7 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
         return elements
     }
 
-    override fun buildItems(timestamped: Timestamped): List<GenericListItem> {
+    override fun buildItems(timestamped: SearchModel): List<GenericListItem> {
         val data = timestamped as SearchModel
         val items = mutableListOf<GenericListItem>()
 
@@ -206,7 +206,7 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
                 name = name,
                 email = it.studentNumber ?: "",
                 title = gender,
-                avatarInitials = it.avatarInitials(),
+                avatarInitials = it.initials(),
                 image = it.avatar?.url ?: "",
                 avatarColor = getUserColor(it.id, requireContext())
             )
@@ -244,7 +244,7 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
                 hasMultipleEmployments = it.employmentPositions.size > 1,
                 isTitleVisible = position.isNotBlank(),
                 image = it.avatar?.url ?: "",
-                avatarInitials = it.avatarInitials(),
+                avatarInitials = it.initials(),
                 avatarColor = getUserColor(it.id, requireContext())
             )
         }
@@ -317,7 +317,7 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
         }
     }
 
-    override val headerCount = 0
+    val headerCount = 0
 
     /**
      * Change type of displayed content
@@ -337,7 +337,7 @@ class SearchFragment : UsosListFragment(SearchViewModel::class) {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
 
         // The FILTER_TEXT argument only seeds the search when no query is set yet, so an existing

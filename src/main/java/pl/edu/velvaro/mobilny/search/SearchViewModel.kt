@@ -22,6 +22,12 @@ class SearchViewModel(arguments: Bundle) : UsosViewModel<SearchModel>(arguments)
 
     override fun isCacheable() = false
 
+    /** Searches for the given text from the first page again. */
+    fun clearCacheAndReload(query: String) {
+        filterText = query
+        clearCacheAndReload()
+    }
+
     /**
      * Pages are zero-based and 20 items long, so the offset is page * 20; page 2 starts at item
      * 40.

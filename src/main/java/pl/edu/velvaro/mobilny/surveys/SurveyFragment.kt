@@ -12,10 +12,10 @@ import android.view.accessibility.AccessibilityEvent
 import android.widget.EditText
 import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
-import pl.tools.extensions.getUserColor
-import pl.tools.extensions.localize
-import pl.tools.extensions.setBadge
-import pl.tools.extensions.setOnClickWithContext
+import app.calendar.getUserColor
+import app.calendar.localize
+import app.calendar.setBadge
+import app.calendar.setOnClickWithContext
 import pl.edu.pw.mobilny.R
 import app.cache.CacheStore
 import app.usos.models.Lecturer
@@ -34,15 +34,15 @@ import app.surveys.model.TextStep
 import app.survey.model.SurveysModuleModel
 import app.survey.model.SurveyModel
 import app.ui.PermissionCheck
-import pl.edu.pw.mobilny.util.addFragment
+import app.ui.addFragment
 import app.ui.fromHtml
-import pl.edu.pw.mobilny.util.isNotEmpty
-import pl.edu.pw.mobilny.util.popBackStackSafely
-import pl.edu.pw.mobilny.util.runOrNull
-import pl.edu.pw.mobilny.util.sendEmailToUser
-import pl.edu.pw.mobilny.util.setSelectableBackground
-import pl.edu.pw.mobilny.util.showSnackbar
-import pl.edu.pw.mobilny.util.showSnackbarRes
+import app.ui.isNotEmpty
+import app.ui.popBackStackSafely
+import app.ui.runOrNull
+import app.ui.sendEmailToUser
+import app.ui.setSelectableBackground
+import app.ui.showSnackbar
+import app.ui.showSnackbarRes
 import pl.edu.pw.mobilny.databinding.FragmentCommonItemLecturerBinding
 import app.university.binding.FragmentSurveyBinding
 import app.viewmodel.Timestamped
@@ -60,7 +60,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
     override val toolbarTitleRes get() = R.string.fragment_survey_title
     override val navItemId get() = R.id.nav_none
 
-    override fun onStepperChanged() {
+    override fun onAnswerEdited() {
     }
 
     lateinit var binding: FragmentSurveyBinding
@@ -72,7 +72,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
      * Leaving always goes through the confirmation dialog, and true reports that the request was
      * handled here.
      */
-    override fun requestPermission(): Boolean {
+    override fun hasCalendarAccess(): Boolean {
         showLeaveDialog()
         return true
     }
@@ -99,7 +99,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
         }
         dialog.findViewById<View>(R.id.buttonLeave).setOnClickWithContext {
             dialog.dismiss()
-            popBackStackSafely()
+            popBackStackSafely(this@SurveyFragment)
         }
 
         dialog.show()
@@ -121,10 +121,10 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                         binding.textViewTermId.text = it.termId
                         setSurveyTypeIcon(true)
                         binding.layoutCourseName.setSelectableBackground(requireContext(), true)
-                        binding.layoutCourseName.setOnClickWithContext(OpenGroupAction(this, model))
+                        binding.layoutCourseName.setOnClickWithContext { OpenGroupAction(this@SurveyFragment, model)(this, it) }
                         binding.layoutCourseId.visibility = View.VISIBLE
                         binding.layoutCourseId.setSelectableBackground(requireContext(), true)
-                        binding.layoutCourseId.setOnClickWithContext(OpenCourseAction(this, model))
+                        binding.layoutCourseId.setOnClickWithContext { OpenCourseAction(this@SurveyFragment, model)(this, it) }
                         binding.layoutCourseName.requestFocus()
                         binding.layoutCourseName.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
                     } ?: run {
@@ -159,7 +159,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                         // A null URL or a placeholder URL containing "blank-" shows the coloured
                         // badge. Any other URL loads the photo instead.
                         if (newAva?.contains("blank-") != false) {
-                            lecturerBinding.textViewAvatar.setBadge(it.id.getUserColor(requireContext()), it.roleName())
+                            setBadge(lecturerBinding.textViewAvatar, getUserColor(it.id, requireContext()), it.roleName())
                         } else {
                             lecturerBinding.textViewAvatar.visibility = View.GONE
                             Picasso.get().load(newAva).into(lecturerBinding.circleImageViewUser, null)
@@ -192,7 +192,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
 
             // set questions
             val steps: MutableList<SurveyStep> = mutableListOf()
-            val hierarchy: MutableList<String?> = LinkedList<String?>()
+            val hierarchy: MutableList<String> = LinkedList<String>()
             for (question in model.questions!!) {
                 val qId = question.id
                 val qTitle = question.text
@@ -284,7 +284,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
         }
     }
 
-    override fun onLeaveRequested() {
+    override fun onCancelSurvey() {
         showLeaveDialog()
     }
 
@@ -322,19 +322,19 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                 // The mail button carries the whole Lecturer object as its tag.
                 val lecturer = v.tag as Lecturer?
                 lecturer?.let {
-                    requireContext().sendEmailToUser(parentFragmentManager, it)
+                    sendEmailToUser(requireContext(), parentFragmentManager, it)
                 }
             }
         }
     }
 
-    override fun showSteps(steps: List<SurveyStep>) {
+    override fun onSendSurvey(steps: List<SurveyStep>) {
         if (!isEditable) return
         val stepsWithoutComment = steps.filter { it !is CommentStep }
         val flag = stepsWithoutComment.any { it.isAnswered() }
         val commentSteps = steps.filterIsInstance<CommentStep>()
         // Only the first non-null comment among the comment steps is checked for characters.
-        val commentStep = commentSteps.mapNotNull { it.comment }.firstOrNull()
+        val commentStep = commentSteps.mapNotNull { it.answer }.firstOrNull()
         // At least one non-comment step must be answered. A filled-in final comment on its own
         // does not count.
         if (steps.isNotEmpty() && flag) {
@@ -345,7 +345,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                     // outside the Basic Multilingual Plane. Returning here leaves isEditable true,
                     // so the user can edit the comment and send again.
                     if (char.toByteArray(charset = Charsets.UTF_8).size > 3) {
-                        binding.root.showSnackbar(getString(R.string.fragment_survey_invalid_char, char))
+                        showSnackbar(binding.root, getString(R.string.fragment_survey_invalid_char, char))
                         return
                     }
                 }
@@ -353,9 +353,9 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
             // Cleared before the send starts, so a second send request returns at the isEditable
             // check while the first is still running.
             isEditable = false
-            GlobalScope.launch(Dispatchers.Main, block = SurveyAnswerSender(this, steps))
+            GlobalScope.launch(Dispatchers.Main) { SurveyAnswerSender(this@SurveyFragment, steps).send() }
         } else {
-            binding.root.showSnackbarRes(R.string.fragment_survey_error_message)
+            showSnackbarRes(binding.root, R.string.fragment_survey_error_message)
         }
     }
 
@@ -382,10 +382,10 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                 }
             }
             fragment.isEditable = false
-            fragment.binding.root.showSnackbar(fragment.requireContext().getString(R.string.fragment_survey_sent), -1)
+            showSnackbar(fragment.binding.root, fragment.requireContext().getString(R.string.fragment_survey_sent), -1)
 
             // drop the sent survey from the cached surveys and from the dashboard
-            val surveysKey = SurveysModuleModel.cacheKey
+            val surveysKey = SurveysModuleModel.className
             // The sent survey is removed from the cached survey list, so reopening the list does
             // not offer it again. The list is written back only when it was cached.
             val surveys = CacheStore.readObject<Any>(surveysKey) as SurveysModuleModel?
@@ -393,7 +393,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
             if (surveys != null) {
                 CacheStore.writeObject(surveysKey, surveys)
             }
-            val dashboardKey = DashboardModel.cacheKey
+            val dashboardKey = DashboardModel.TAG
             val dashboard = CacheStore.readObject<Any>(dashboardKey) as DashboardModel?
             dashboard?.surveys?.removeAll(SurveyIdMatcher(fragment.surveyId))
             CacheStore.writeObject(dashboardKey, dashboard)
@@ -402,7 +402,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
             runOrNull(RefreshViewModelsAction(fragment))
             // Closes only after the caches are updated, so the screen underneath reads the updated
             // data.
-            fragment.popBackStackSafely()
+            popBackStackSafely(fragment)
         }
     }
 }

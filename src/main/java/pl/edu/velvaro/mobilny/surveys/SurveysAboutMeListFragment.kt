@@ -12,14 +12,14 @@ import app.calendar.localize
 import app.survey.actions.SurveysAboutMeRefresher
 import app.survey.model.SurveysAboutMeModel
 import app.surveys.list.SurveysListAdapter
-import app.util.isValidId
-import app.util.navigateTo
+import app.calendar.isValidId
+import app.ui.addFragment
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class SurveysAboutMeListFragment : UsosListFragment<SurveysAboutMeModel>(SurveysAboutMeListViewModel::class) {
-    override val titleRes = R.string.fragment_surveys_list_about_me_title
-    override val emptyListTextRes = R.string.fragment_surveys_employee_list_empty_list
+class SurveysAboutMeListFragment : UsosListFragment<SurveysAboutMeModel, SurveysAboutMeListViewModel>(SurveysAboutMeListViewModel::class) {
+    override val toolbarTitleRes = R.string.fragment_surveys_list_about_me_title
+    override val emptyMessageRes = R.string.fragment_surveys_employee_list_empty_list
     override val navItemId = R.id.nav_surveys_about_me
     override val searchHintRes = R.string.fragment_groups_search_hint
     val handler = Handler()
@@ -28,9 +28,9 @@ class SurveysAboutMeListFragment : UsosListFragment<SurveysAboutMeModel>(Surveys
         return SurveysListAdapter(elements.toTypedArray(), ::onListItemClick)
     }
 
-    override fun createListElements(model: SurveysAboutMeModel): List<GenericListItem> {
+    override fun buildItems(model: SurveysAboutMeModel): List<GenericListItem> {
         val elements = ArrayList<GenericListItem>()
-        for ((section, surveys) in model.surveysBySection) {
+        for ((section, surveys) in model.surveys) {
             val header = GenericListItemSection(section.name.localize())
             val items = surveys.map { survey ->
                 // Class type and course id, skipping blank parts
@@ -77,7 +77,7 @@ class SurveysAboutMeListFragment : UsosListFragment<SurveysAboutMeModel>(Surveys
         if (isValidId(surveyId)) {
             val fragment = SurveyStatusFragment()
             fragment.arguments = bundleOf("SURVEY_ID" to surveyId)
-            navigateTo(fragment, X())
+            addFragment(fragment, parentFragmentManager)
         }
     }
 

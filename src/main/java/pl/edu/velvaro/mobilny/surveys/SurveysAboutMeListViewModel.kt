@@ -33,7 +33,7 @@ class SurveysAboutMeListViewModel(arguments: Bundle) : UsosViewModel<SurveysAbou
 		val termInfos = terms.values.mapNotNull { term ->
 			term?.let {
 				// A term without an order key sorts as 0.
-				val orderKey = if (it.orderKey == null) 0 else it.orderKey.toInt()
+				val orderKey = it.orderKey ?: 0
 				GroupInfo(it.id, it.name?.let { name -> LocalizedName(name.pl, name.en) }, orderKey.toLong())
 			}
 		}

@@ -16,14 +16,14 @@ import app.base.adapters.GenericListItemSection
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class SurveysListFragment : UsosListFragment(SurveysListViewModel::class) {
+class SurveysListFragment : UsosListFragment<SurveysListModel, SurveysListViewModel>(SurveysListViewModel::class) {
 
-	override val navId get() = R.id.nav_surveys
+	override val navItemId get() = R.id.nav_surveys
 	override val toolbarTitleRes get() = R.string.fragment_surveys_list_title
-	override val emptyListRes get() = R.string.fragment_surveys_list_empty_list
+	override val emptyMessageRes get() = R.string.fragment_surveys_list_empty_list
 	override val searchHintRes get() = R.string.fragment_groups_search_hint
 
-	override fun generateList(model: Timestamped): List<GenericListItem> {
+	override fun buildItems(model: SurveysListModel): List<GenericListItem> {
 		model as SurveysListModel
 
 		val genericList = mutableListOf<GenericListItem>()
@@ -49,7 +49,7 @@ class SurveysListFragment : UsosListFragment(SurveysListViewModel::class) {
 				subtitle,
 				keywords = keywords,
 				arguments = arguments,
-				section = generalHeader))
+				header = generalHeader))
 		}
 
 		val lecturerHeader = GenericListItemSection(requireContext().getString(R.string.fragment_surveys_list_course_text))
@@ -74,16 +74,16 @@ class SurveysListFragment : UsosListFragment(SurveysListViewModel::class) {
 				subtitle,
 				keywords = keywords,
 				arguments = arguments,
-				section = lecturerHeader))
+				header = lecturerHeader))
 		}
 
 		return genericList
 	}
 
-	override suspend fun openFragment(arguments: Bundle) {
+	override suspend fun onListItemClick(arguments: Bundle) {
 		val surveyId = arguments.getString("SURVEY_ID")
 		// A missing or empty survey id opens nothing.
-		if (surveyId.isNotEmpty()) {
+		if (isNotEmpty(surveyId)) {
 			addFragment(SurveyFragment().apply { this.arguments = bundleOf("SURVEY_ID" to surveyId) }, parentFragmentManager)
 		}
 	}

@@ -18,7 +18,7 @@ class SurveysListViewModel(arguments: Bundle) : UsosViewModel<SurveysListModel>(
 	 * This cache file is shared with other survey data, so saves must merge into the existing
 	 * module model.
 	 */
-	override val cacheKey: String = SurveysModuleModel._CLASS_NAME
+	override val cacheKey: String = SurveysModuleModel.className
 	// one hour
 	override val cacheTimeoutMs: Long = 3600000L
 
@@ -35,7 +35,7 @@ class SurveysListViewModel(arguments: Bundle) : UsosViewModel<SurveysListModel>(
 		// Copying the stored module keeps its other fields; a fresh instance is used only when no
 		// file exists yet.
 		val moduleModel = CacheStore.readObject<SurveysModuleModel>(cacheKey) ?: SurveysModuleModel::class.java.newInstance()
-		CacheStore.writeObject(SurveysModuleModel._CLASS_NAME, moduleModel.copy(surveysList = model))
+		CacheStore.writeObject(SurveysModuleModel.className, SurveysModuleModel(model).apply { putAll(moduleModel) })
 	}
 
 	override suspend fun fetchModel(): SurveysListModel {

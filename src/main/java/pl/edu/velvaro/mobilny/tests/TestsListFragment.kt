@@ -8,7 +8,7 @@ import app.base.adapters.GenericListItemContent
 import app.base.adapters.GenericListItemSection
 import tests.model.TestsListModel
 import app.ui.commitFragment
-import common.util.textOrEmpty
+import app.calendar.textOrEmpty
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.Term
 import pl.edu.velvaro.mobilny.UsosApiModels.crstests.TestLimitedGroupsMode
@@ -16,14 +16,14 @@ import pl.edu.velvaro.mobilny.UsosApiModels.crstests.TestNode
 import pl.edu.velvaro.mobilny.UsosApiModels.groups.ClassGroup
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class TestsListFragment : UsosListFragment<TestsListModel>(TestsListViewModel::class) {
+class TestsListFragment : UsosListFragment<TestsListModel, TestsListViewModel>(TestsListViewModel::class) {
     override val navItemId = R.id.nav_tests
-    override val titleRes = R.string.fragment_tests_list_title
+    override val toolbarTitleRes = R.string.fragment_tests_list_title
 
-    override val noTestsRes = R.string.fragment_tests_list_no_tests
+    override val emptyMessageRes = R.string.fragment_tests_list_no_tests
     override val searchHintRes = R.string.fragment_tests_search_hint
 
-    override fun buildListItems(model: TestsListModel): List<app.base.adapters.GenericListItem> {
+    override fun buildItems(model: TestsListModel): List<app.base.adapters.GenericListItem> {
         val result = mutableListOf<app.base.adapters.GenericListItem>()
 
         val userTests = model.tests
@@ -83,7 +83,7 @@ class TestsListFragment : UsosListFragment<TestsListModel>(TestsListViewModel::c
         return result
     }
 
-    override suspend fun onItemClick(arguments: Bundle) {
+    override suspend fun onListItemClick(arguments: Bundle) {
         val nodeId = arguments.getString("NODE_ID")
         // Without a node id there is nothing to open, so the click is ignored.
         if (nodeId.isNullOrEmpty()) {
@@ -96,6 +96,6 @@ class TestsListFragment : UsosListFragment<TestsListModel>(TestsListViewModel::c
             )
         }
         // Does nothing useful once the fragment is detached, since activity is then null.
-        courseTestsFragment.commitFragment(activity?.supportFragmentManager, true)
+        commitFragment(courseTestsFragment, activity?.supportFragmentManager, true)
     }
 }

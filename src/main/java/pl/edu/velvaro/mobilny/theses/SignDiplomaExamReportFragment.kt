@@ -47,7 +47,7 @@ class SignDiplomaExamReportFragment : UsosFragment<ExamReportModel, ExamReportVi
             binding.signButton.setTextColor(Color.BLACK)
         } else {
             binding.signButton.setBackgroundColor(
-                requireContext().resolveColorAttribute(R.attr.featuresColorOk)
+                resolveColorAttribute(requireContext(), R.attr.featuresColorOk)
             )
             binding.signButton.setTextColor(Color.WHITE)
         }
@@ -61,7 +61,7 @@ class SignDiplomaExamReportFragment : UsosFragment<ExamReportModel, ExamReportVi
             io { signDiplomaExamReport(reportId) }.await()
             val text = requireContext().getString(R.string.fragment_theses_sign_success)
             showSnackbar(binding.root, text, 0)
-            (halfVm as ExamReportViewModel).removeFromSignableReports()
+            (viewModel as ExamReportViewModel).removeFromSignableReports()
             // Refreshing the dashboard is best effort; a failure to get its view model must not
             // undo a signature that already went through.
             runOrNull {
@@ -69,7 +69,7 @@ class SignDiplomaExamReportFragment : UsosFragment<ExamReportModel, ExamReportVi
             }
             // Leaves the screen only after the report is dropped from the signable list, so the
             // previous screen does not offer it again.
-            popBackStackSafely()
+            popBackStackSafely(this)
         } catch (e: ApiAuthenticationException) {
             // Offer to log in again with the scope needed to sign reports
             val reply = requireContext().getString(R.string.fragment_theses_sign_report_ask_login)
@@ -132,7 +132,7 @@ class SignDiplomaExamReportFragment : UsosFragment<ExamReportModel, ExamReportVi
             // Each thesis title goes on its own line; no theses gives an empty text.
             binding.thesisTitle.text = TextUtils.join(
                 "\n",
-                report.theses?.map { it.titles.toPlainText() } ?: listOf(),
+                report.theses?.map { it.titles.toPlainText() } ?: listOf<String>(),
             )
             // Any status other than PASSED is shown as failed.
             binding.examResult.text = requireContext().getString(
@@ -143,13 +143,13 @@ class SignDiplomaExamReportFragment : UsosFragment<ExamReportModel, ExamReportVi
                 }
             )
             binding.examResult.setTextColor(
-                requireContext().resolveColorAttribute(
+                resolveColorAttribute(requireContext(),
                     if (report.status == DiplomaExamReportStatus.PASSED) R.attr.featuresColorOk else R.attr.colorPrimary
                 )
             )
             // The handler is set again on each render, so it always signs the report of the
             // current model.
-            binding.signButton.setOnClickWithContext(lambda = { signReport() })
+            binding.signButton.setOnClickWithContext(handler = { signReport() })
         }
     }
 }

@@ -13,10 +13,10 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.calendar.formatDate
-import app.common.extensions.getTimetableItemColor
-import app.common.extensions.parseTime
-import app.common.extensions.textOrDash
-import app.common.extensions.textOrEmpty
+import app.calendar.getTimetableItemColor
+import app.calendar.parseTime
+import app.calendar.textOrDash
+import app.calendar.textOrEmpty
 import app.navigation.actions.CalendarEventClickListener
 import app.navigation.actions.GroupClickListener
 import app.navigation.actions.MapOpenClickListener

@@ -13,8 +13,8 @@ import app.model.timetable.TimetableModel
 import app.timetable.page.TimetableFilter
 import app.timetable.page.TimetablePageView
 import app.viewmodel.Timestamped
-import app.common.calendar.initTimetableTabs
-import app.common.calendar.updateTimetablePage
+import common.extensions.initTimetableTabs
+import common.extensions.updateTimetablePage
 
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.tt.Timetable

@@ -3,7 +3,7 @@ package pl.edu.velvaro.mobilny.timetable
 import android.os.Bundle
 
 import app.model.timetable.TimetableModel
-import app.common.calendar.startOfWeek
+import app.calendar.startOfWeek
 
 import java.util.Calendar
 

@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.widget.RecyclerView
+import app.base.adapters.GenericListItem
 import app.base.adapters.GenericListItemContent
 import app.calendar.buildGroupItems
 import app.umail.list.UmailListAdapter
@@ -21,11 +22,11 @@ class UsosMailGroupSelectFragment : UsosListFragment<UsosMailModel, UsosMailView
     UsosMailViewModel::class
 ), ActionMode.Callback {
 
-    override val titleResId = R.string.fragment_umail_title
+    override val toolbarTitleRes = R.string.fragment_umail_title
     override val navItemId = R.id.nav_usos_mail
-    override val emptyResId = R.string.fragment_features_no_items
-    override fun isRefreshable() = false
-    override fun getHeaderResId(): Int = 0
+    override val emptyMessageRes = R.string.fragment_features_no_items
+    override val isSwipeEnabled = false
+    fun getHeaderResId(): Int = 0
 
     private var actionMode: ActionMode? = null
     /**
@@ -91,9 +92,9 @@ class UsosMailGroupSelectFragment : UsosListFragment<UsosMailModel, UsosMailView
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
-        recyclerView.itemAnimator = null
+        getRecyclerView().itemAnimator = null
         val activityHost = activity as AppCompatActivity?
         activityHost?.supportActionBar?.hide()
         // onCreateView can run again for the same fragment instance; the guard keeps one action
@@ -104,11 +105,11 @@ class UsosMailGroupSelectFragment : UsosListFragment<UsosMailModel, UsosMailView
         return v
     }
 
-    override fun buildSelectionItems(model: UsosMailModel): List<GenericListItemContent> =
+    override fun buildItems(model: UsosMailModel): List<GenericListItemContent> =
         buildGroupItems(model, requireContext())
 
-    override fun onElementsLoaded(elements: List<GenericListItemContent>) {
-        super.onElementsLoaded(elements)
+    override fun replaceElements(elements: List<GenericListItem>) {
+        super.replaceElements(elements)
         // The action mode may be gone after a close, so it is started again before its title is
         // set.
         if (actionMode == null) {
@@ -128,20 +129,20 @@ class UsosMailGroupSelectFragment : UsosListFragment<UsosMailModel, UsosMailView
             cancelDescription
     }
 
-    override fun createAdapter(elements: List<GenericListItemContent>): RecyclerView.Adapter<*> {
+    override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> {
         val selectedIds = viewModel.liveData.value!!.selectedGroupIds
         return UmailListAdapter(
             requireContext(),
-            isArchiwum = false,
-            isSelectMode = true,
-            isGroupSelectMode = true,
+            multiSelectMode = false,
+            hasStableIds = true,
+            selectionChangeEnabled = true,
             items = elements,
             selectedItems = elements.filterIsInstance<GenericListItemContent>().filter {
                 // Rows are matched to selected ids through the UMAIL_ID argument; rows without one
                 // are never preselected.
                 it.arguments.getString("UMAIL_ID") in selectedIds
             }.toMutableList(),
-            selectListener = ::onListItemClick,
+            clickListener = ::onListItemClick,
         )
     }
 

@@ -14,19 +14,20 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.viewmodel.Timestamped
-import app.base.adapters.ExtrasListItem
 import app.base.adapters.GenericListItem
+import app.base.adapters.GenericListItemContent
 import app.databinding.FragmentUmailSendPageBinding
 import app.groups.participant.model.GroupModel
 import app.ui.addFragment
 import app.ui.showSnackbar
 import app.ui.showSnackbarRes
 import app.umail.list.BodyLengthWatcher
+import app.umail.list.SendMailCoroutine
 import app.umail.list.SubjectLengthWatcher
 import app.umail.list.UmailListAdapter
 import app.mail.model.UserUsosMailModel
 import app.mail.model.UsosMailModel
-import common.buildGroupItems
+import app.calendar.buildGroupItems
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -40,7 +41,7 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewMode
     private val titleResId = R.string.fragment_umail_title
     private val navigationId = R.id.nav_usos_mail
 
-    private lateinit var binding: FragmentUmailSendPageBinding
+    lateinit var binding: FragmentUmailSendPageBinding
     var sendToSelectedRecipients = true
 
     var selectedUser: UserUsosMailModel? = null
@@ -68,15 +69,15 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewMode
      * A non-empty messageId counts as success. On success the whole back stack is cleared and the
      * dashboard is opened. On any other reply the form is kept and a failure snackbar is shown.
      */
-    private fun onSendMessageResponse(response: UmailSendMessageResponse) {
+    fun onSendMessageResponse(response: UmailSendMessageResponse) {
         if (!response.messageId.isNullOrEmpty()) {
             binding.sendingLayout.visibility = View.GONE
             requireActivity().supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             addFragment(DashboardFragment(), parentFragmentManager)
-            binding.root.showSnackbar(context.getString(R.string.fragment_umail_send_success), 0)
+            showSnackbar(binding.root, context.getString(R.string.fragment_umail_send_success), 0)
         } else {
             binding.sendingLayout.visibility = View.GONE
-            binding.root.showSnackbarRes(R.string.fragment_umail_send_fail)
+            showSnackbarRes(binding.root, R.string.fragment_umail_send_fail)
         }
     }
 
@@ -123,7 +124,7 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewMode
             // counts as having no groups.
             val data = viewModel.liveData.value as UsosMailModel?
             if (data?.selectedGroupIds.isNullOrEmpty() && selectedUser == null) {
-                view.showSnackbarRes(R.string.fragment_umail_validation_no_recipient)
+                showSnackbarRes(view, R.string.fragment_umail_validation_no_recipient)
                 validated = false
             }
             if (validated) {
@@ -141,7 +142,7 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewMode
                     val customUserGroups = (viewModel.liveData.value!! as UsosMailModel).customUserGroups
                         .filter { selectedGroups.contains(it.id) }
 
-                    val customGroupIds = customUserGroups.map { it.id }
+                    val customGroupIds = customUserGroups.mapNotNull { it.id }
                     // Selected ids that are not custom user groups
                     val selectedSingleGroupIds = selectedGroups.subtract(customGroupIds).toList()
 
@@ -164,7 +165,7 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewMode
                     // changes views. The coroutine is not bound to the fragment, so the reply can
                     // arrive after this view is gone.
                     GlobalScope.launch(Dispatchers.Main) {
-                        onSendMessageResponse(viewModel.sendMessage(final, customGroupIds))
+                        SendMailCoroutine(this@UsosMailSendMessageFragment, final, customGroupIds).execute()
                     }
                 }
             }
@@ -233,20 +234,20 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewMode
                 viewModel.setSelectedGroupIds(listOf())
             }
         } else {
-            val allGroups = data.buildGroupItems(context)
+            val allGroups = buildGroupItems(data, requireContext())
             val selectedGroups = allGroups.filter {
                 // Only list items that carry an extras bundle with a UMAIL_ID in the current
                 // selection are shown in the recipient list.
-                it is ExtrasListItem && data.selectedGroupIds.contains(it.extras.getString("UMAIL_ID"))
+                it is GenericListItemContent && data.selectedGroupIds.contains(it.arguments.getString("UMAIL_ID"))
             }
             binding.recyclerView.adapter = UmailListAdapter(
-                context,
-                clickable = true,
-                hasHeader = false,
-                longClickable = false,
-                values = selectedGroups as MutableList<GenericListItem>,
-                paramList = mutableListOf(),
-                itemClickListener = null
+                requireContext(),
+                multiSelectMode = true,
+                hasStableIds = false,
+                selectionChangeEnabled = false,
+                items = selectedGroups as MutableList<GenericListItem>,
+                selectedItems = mutableListOf(),
+                clickListener = null
             )
         }
     }

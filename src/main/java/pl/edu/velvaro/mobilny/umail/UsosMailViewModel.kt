@@ -15,7 +15,7 @@ class UsosMailViewModel(arguments: Bundle)
         val customUserGroups = getCustomUserGroups()
 
         val termRootGroup = getPrimaryGroups(
-            groupIds = listOf(".Umail()"),
+            groups = listOf(".Umail()"),
             fields = listOf("subgroups[id|name]"),
         )[".Umail()"]
         // Subgroups are reversed before use; with no root group or no subgroups the list is empty.
@@ -28,7 +28,7 @@ class UsosMailViewModel(arguments: Bundle)
                 return@let emptyMap()
             }
             getPrimaryGroups(
-                groupIds = it,
+                groups = it,
                 fields = listOf("subgroups[id|name]"),
             ).filter { it.value != null }.mapValues { it.value as PrimaryGroup }
         }
@@ -40,7 +40,7 @@ class UsosMailViewModel(arguments: Bundle)
                 if (it.isEmpty())
                     return@let null
                 getPrimaryGroups(
-                    groupIds = it,
+                    groups = it,
                     fields = listOf("subgroups[id|name]"),
                 ).filter { it.value != null }.mapValues { it.value as PrimaryGroup }
             }.orEmpty()

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import app.common.text.getLocalizedText
+import app.calendar.getLocalizedText
 import app.mobile.client.core.databinding.FragmentUnitBinding
 import app.unit.BuildingClickListener
 import app.buildings.model.BuildingModel

@@ -18,7 +18,7 @@ class UnitViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<UnitMo
      */
     val unitId: String = arguments.getString("UNIT_ID")!!
 
-    override suspend fun fetchModel(): UnitModelHolder {
+    override suspend fun fetchModel(): UnitModel {
         val fields = listOf("phone_numbers", "postal_address", "path[id]", "logo_urls[50x50]") +
                 FeaturesChecker.fieldsIfAvailable(Feature.ApiField.Faculty.AllPhoneNumbers)
 

@@ -261,7 +261,7 @@ class UserDisplayFragment : UsosFragment<Lecturer, UserViewModel>(UserViewModel:
                 positionView.layout.tag = employmentPosition.facultyId ?: ""
                 positionView.layout.setOnClickListener(this)
 
-                setSelectableBackground(positionView.layout, requireContext(), true)
+                positionView.layout.setSelectableBackground(requireContext(), true)
 
                 binding.layoutEmploymentPositionsContainer.addView(positionView.root)
             }
@@ -299,7 +299,7 @@ class UserDisplayFragment : UsosFragment<Lecturer, UserViewModel>(UserViewModel:
 
                 textPhoneNumber.text = phone
 
-                setSelectableBackground(view, requireContext(), true)
+                view.setSelectableBackground(requireContext(), true)
                 view.setOnClickWithContext(handler = EmailSendLambda(this, phone))
                 phoneNumbersContainer.addView(view)
             }
@@ -330,7 +330,7 @@ class UserDisplayFragment : UsosFragment<Lecturer, UserViewModel>(UserViewModel:
                     textViewMail.text = model.email
 
                     emailContainer.setOnClickListener(this@UserDisplayFragment)
-                    setSelectableBackground(emailContainer, requireContext(), true)
+                    emailContainer.setSelectableBackground(requireContext(), true)
 
                     return@run
                 }
@@ -339,7 +339,7 @@ class UserDisplayFragment : UsosFragment<Lecturer, UserViewModel>(UserViewModel:
                     textViewMail.text = getString(R.string.fragment_user_click_to_see_email)
 
                     emailContainer.setOnClickListener(UserEmailClickListener(this@UserDisplayFragment, user))
-                    setSelectableBackground(emailContainer, requireContext(), true)
+                    emailContainer.setSelectableBackground(requireContext(), true)
                 }
             }
         }
@@ -352,7 +352,7 @@ class UserDisplayFragment : UsosFragment<Lecturer, UserViewModel>(UserViewModel:
 
                 binding.textViewHomepage.text = model.homepage
                 binding.homepageContainer.setOnClickListener(this)
-                setSelectableBackground(binding.homepageContainer, requireContext(), true)
+                binding.homepageContainer.setSelectableBackground(requireContext(), true)
             }
         }
 
@@ -372,7 +372,7 @@ class UserDisplayFragment : UsosFragment<Lecturer, UserViewModel>(UserViewModel:
                     )
 
                 binding.roomContainer.setOnClickListener(this)
-                setSelectableBackground(binding.roomContainer, requireContext(), true)
+                binding.roomContainer.setSelectableBackground(requireContext(), true)
             }
         }
 

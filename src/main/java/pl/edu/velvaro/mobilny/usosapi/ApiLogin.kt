@@ -3,7 +3,7 @@ package pl.edu.velvaro.mobilny.usosapi
 import android.content.Context
 import android.content.Intent
 import androidx.preference.PreferenceManager
-import app.mobile.shared.core.tasks.runInBackground
+import app.calendar.runInBackground
 import app.cache.CacheDeleter
 import app.cache.CacheStore
 import app.usos.models.Lecturer

@@ -186,7 +186,7 @@ suspend fun chooseInstallmentPlan(paymentId: String, planId: String): String {
     return asyncApiCall(UsosApiService::chooseInstallmentPlan, params)
 }
 
-suspend fun fillSurvey(surveyId: String, comment: String, answers: Map<String, SurveyUserAnswer>): String {
+suspend fun fillSurvey(surveyId: String, comment: String?, answers: Map<String, SurveyUserAnswer>): String {
     // None of these values can be null, so the filter keeps all three entries. Answers are sent as
     // a single JSON string in the "answers" field.
     val params = mutableMapOf(

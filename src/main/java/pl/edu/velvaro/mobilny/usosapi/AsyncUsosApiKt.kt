@@ -771,7 +771,7 @@ suspend fun sendMail(
 suspend fun setTestStudentGrade(
     nodeId: String,
     studentId: String,
-    gradeOrder: String,
+    gradeOrder: String?,
     publicComment: String,
     privateComment: String,
     modificationDate: String? = null

@@ -19,14 +19,14 @@ import app.welranor.adapters.TestNodeAdapter
 import app.welranor.adapters.TestNodeInfo
 import app.welranor.adapters.TestStudentGrade
 import app.welranor.adapters.TestStudentPoints
-import app.util.text.localized
+import app.calendar.localized
 
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.crstests.TestNodeType
 import pl.edu.velvaro.mobilny.UsosApiModels.examrep.GradeType
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class TestGradingFragment : UsosListFragment (TestGradingViewModel::class){
+class TestGradingFragment : UsosListFragment<TestGradingModel, TestGradingViewModel>(TestGradingViewModel::class){
     /**
      * Orders list items by their title text; both arguments must be GenericListItemContent or the
      * cast throws, and a null argument throws as well.
@@ -36,9 +36,9 @@ class TestGradingFragment : UsosListFragment (TestGradingViewModel::class){
             return compareValues((o1 as GenericListItemContent).title, (o2 as GenericListItemContent).title)
         }
     }
-    override val titleRes = R.string.fragment_employee_tests_task_title
-    override val navigationId = R.id.nav_none
-    override val emptyTextRes = R.string.fragment_employee_tests_grading_no_items
+    override val toolbarTitleRes = R.string.fragment_employee_tests_task_title
+    override val navItemId = R.id.nav_none
+    override val emptyMessageRes = R.string.fragment_employee_tests_grading_no_items
     override val searchHintRes = R.string.fragment_employee_tests_grading_query_hint
     var userFilterId: String? = null
 
@@ -67,7 +67,7 @@ class TestGradingFragment : UsosListFragment (TestGradingViewModel::class){
         return TestNodeAdapter(adapterElements, requireContext(), ((viewModel as TestGradingViewModel).liveData.value as TestGradingModel?)?.node?.type)
     }
 
-    override fun buildElements(model: Timestamped): List<GenericListItem> {
+    override fun buildItems(model: TestGradingModel): List<GenericListItem> {
         model as TestGradingModel
         val node = model.node
         val title = node.name.localized()
@@ -147,11 +147,11 @@ class TestGradingFragment : UsosListFragment (TestGradingViewModel::class){
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
         // This value is read here but not used; the view model reads the node id itself.
         arguments?.getString("TEST_NODE_CURRENT")
-        arguments?.getString("TEST_NODE_TITLE")?.let { setTitle(it) }
+        arguments?.getString("TEST_NODE_TITLE")?.let { setToolbarTitle(it) }
         // A blank user id means no filter, the same as a missing one.
         userFilterId = arguments?.getString("TEST_USER_ID")?.let { if(it.isNotBlank()) it else null }
         return v

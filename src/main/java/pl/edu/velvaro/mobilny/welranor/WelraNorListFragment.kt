@@ -3,22 +3,22 @@ package pl.edu.velvaro.mobilny.welranor
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import app.model.tests.TestsListCache
-import app.mobile.client.core.ui.commitFragment
+import app.ui.commitFragment
 import app.viewmodel.Timestamped
 import app.base.adapters.GenericListItemContent
 import app.base.adapters.GenericListItemSection
-import app.util.localization.localized
+import app.calendar.localized
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.crstests.CourseTest
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 
-class WelraNorListFragment : UsosListFragment(WelraNorListViewModel::class) {
-    override val titleRes = R.string.fragment_employee_tests_list_title
-    override val emptyTextRes = R.string.fragment_tests_list_no_tests
-    override val navigationId = R.id.nav_employee_tests
+class WelraNorListFragment : UsosListFragment<TestsListCache, WelraNorListViewModel>(WelraNorListViewModel::class) {
+    override val toolbarTitleRes = R.string.fragment_employee_tests_list_title
+    override val emptyMessageRes = R.string.fragment_tests_list_no_tests
+    override val navItemId = R.id.nav_employee_tests
     override val searchHintRes = R.string.fragment_tests_search_hint
 
-    override fun createListItems(model: Timestamped): List<GenericListItemContent> {
+    override fun buildItems(model: TestsListCache): List<GenericListItemContent> {
         val cache = model as TestsListCache
         val itemList = mutableListOf<GenericListItemContent>()
 
@@ -46,14 +46,14 @@ class WelraNorListFragment : UsosListFragment(WelraNorListViewModel::class) {
                     val groupNumbers = test.classGroups?.mapNotNull { it.groupNumber }?.distinct()?.sorted() ?: emptyList()
                     val groupsListStr = groupNumbers.joinToString()
                     if (groupNumbers.isEmpty()) {
-                        P().getString(R.string.fragment_tests_list_limited_groups_no_groups)
+                        requireContext().getString(R.string.fragment_tests_list_limited_groups_no_groups)
                     } else {
                         // The count is passed twice: once to pick the plural form and once as a
                         // format argument beside the joined list.
-                        P().resources?.getQuantityString(R.plurals.fragment_tests_list_limited_groups, groupNumbers.size, groupNumbers.size, groupsListStr)
+                        requireContext().resources?.getQuantityString(R.plurals.fragment_tests_list_limited_groups, groupNumbers.size, groupNumbers.size, groupsListStr)
                     }
                 } else {
-                    P().getString(R.string.fragment_tests_list_all_participants)
+                    requireContext().getString(R.string.fragment_tests_list_all_participants)
                 }
 
                 val courseId = test.courseEdition?.course?.id
@@ -89,7 +89,7 @@ class WelraNorListFragment : UsosListFragment(WelraNorListViewModel::class) {
         return itemList
     }
 
-    override suspend fun onItemSelected(arguments: Bundle) {
+    override suspend fun onListItemClick(arguments: Bundle) {
         val nodeId = arguments.getString("NODE_ID")
         // Both null and empty ids are rejected, so tapping such a row does nothing.
         if (!nodeId.isNullOrEmpty()) {
@@ -99,7 +99,7 @@ class WelraNorListFragment : UsosListFragment(WelraNorListViewModel::class) {
                 )
             }
             // Added to the back stack so Back returns to this list.
-            commitFragment(fragment, fragmentActivity = X(), addToBackStack = true)
+            commitFragment(fragment, parentFragmentManager, addToBackStack = true)
         }
     }
 }

@@ -10,6 +10,12 @@ data class EidCard(
         val card: Card? = null,
         var stateOpen: Boolean = false
 ) : Serializable, EidItem {
+    /** Library barcode number of the card. */
+    val library: String? get() = card?.barcodeNumber
+
+    /** Contactless (Mifare) chip number of the card. */
+    val mifare: String? get() = card?.contactlessChipUid
+
     /**
      * False while title, user or card is still null, so partially loaded entries can be skipped.
      */

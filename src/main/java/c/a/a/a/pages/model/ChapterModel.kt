@@ -3,7 +3,7 @@ package c.a.a.a.pages.model
 import app.usos.models.LocalizedName
 import app.viewmodel.Timestamped
 
-import calendar.localizedText
+import app.calendar.localizedText
 
 import kotlin.math.max
 
@@ -13,13 +13,13 @@ import pl.edu.velvaro.mobilny.UsosApiModels.guide.Chapter
 data class ChapterModel(
         val id: String? = null,
         var title: LocalizedName? = null,
-        val pageList: List<PageModel>,
+        val pages: List<PageModel>,
         override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Timestamped{
         companion object {
                 fun fromChapter(guide: Chapter) : ChapterModel {
                         // Null pages become an empty list, null entries are skipped, and a page
-                        // with null entries keeps entriesList null.
+                        // with null entries keeps entries null.
                         return ChapterModel(
                             guide.id,
                                 LocalizedName(guide.title?.pl, guide.title?.en),

@@ -9,6 +9,6 @@ import app.viewmodel.Timestamped
 data class PageModel (
         val id : String? = null,
         val title: LocalizedName? = null,
-        val entriesList: List<Entry>? = null,
+        val entries: List<Entry>? = null,
         override var lastUpdateTimestampMs : Long = 0
 ) : Timestamped

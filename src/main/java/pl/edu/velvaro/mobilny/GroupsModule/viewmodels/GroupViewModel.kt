@@ -11,7 +11,7 @@ import app.groups.participant.model.GroupMap
 import app.groups.participant.model.GroupModel
 import app.groups.participant.model.NameComparator
 import app.groups.participant.model.TieBreakComparator
-import app.shared.extensions.distinctBuildingIds
+import app.calendar.distinctBuildingIds
 import support.common.time.util.TimeSource
 
 import pl.edu.velvaro.mobilny.UsosApiModels.tt.ClassgroupDate
@@ -36,6 +36,9 @@ class GroupViewModel(args: Bundle) : GenericCollectionCachedViewModel<GroupModel
      */
     private val groupKey = courseId to groupNumber
     override val key get() = groupKey
+
+    /** The group's live data, as the fragment's click handlers read it. */
+    val model get() = liveData
 
     override suspend fun fetchModel(): GroupModel {
         val requestedFields = listOf(
@@ -67,7 +70,7 @@ class GroupViewModel(args: Bundle) : GenericCollectionCachedViewModel<GroupModel
         val buildingIds = meetingDates.distinctBuildingIds()
         val buildingLocationsData = getBuildingsLocations(buildingIds, "pl")
 
-        val tieBreakComparator = TieBreakComparator(NameComparator())
+        val tieBreakComparator = TieBreakComparator(NameComparator<Lecturer>())
 
         // Users whose id has no entry in usersInfo, or when usersInfo is null, are dropped from
         // the list rather than shown without details.
@@ -86,7 +89,7 @@ class GroupViewModel(args: Bundle) : GenericCollectionCachedViewModel<GroupModel
                 val roomInfo = RoomInfo(
                     it.buildingId,
                     it.roomNumber,
-                    buildingName = LocalizedName(it.buildingName?.pl, it.buildingName?.en),
+                    name = LocalizedName(it.buildingName?.pl, it.buildingName?.en),
                     location = geoLocationData
                 )
 

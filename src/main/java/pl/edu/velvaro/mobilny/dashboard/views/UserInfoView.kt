@@ -6,8 +6,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.extensions.getUserColor
-import app.common.extensions.setOnClickWithContext
+import app.calendar.getUserColor
+import app.calendar.localizedText
+import app.calendar.setOnClickWithContext
 import app.ui.addFragment
 import app.ui.setSelectableBackground
 import app.usos.models.Lecturer
@@ -58,7 +59,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
 
         initialsView.text = user.initials()
         val department = user.department
-                ?.value
+                .localizedText()
                 .orEmpty()
 
         nameView.text = user.fullName()

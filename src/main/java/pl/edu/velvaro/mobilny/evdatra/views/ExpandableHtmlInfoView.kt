@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.extensions.view.setOnClickWithContext
+import app.calendar.setOnClickWithContext
 import app.core.StyleableIds
 import app.ui.fromHtml
 import pl.edu.pw.mobilny.R
@@ -23,8 +23,8 @@ import pl.edu.pw.mobilny.R
 class ExpandableHtmlInfoView(context: Context, attrs: AttributeSet?): LinearLayout(context, attrs, DEFAULT_ZERO) {
     private val basicContainer: ViewGroup
     private val titleView: TextView
-    private val showMoreButton: ImageView
-    private val extendedContainer: ViewGroup
+    val showMoreButton: ImageView
+    val extendedContainer: ViewGroup
     private val descriptionView: TextView
     private val actionButton: Button
     var htmlEnabled: Boolean = true

@@ -10,15 +10,15 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.extensions.view.setOnClickWithContext
+import app.calendar.setOnClickWithContext
 import app.core.StyleableIds
 import app.ui.fromHtml
 import pl.edu.pw.mobilny.R
 
 class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?): LinearLayout(context, attrs, 0) {
-    private val titleView: TextView
+    val titleView: TextView
     private val descriptionView: TextView
-    private val actionButton: Button
+    val actionButton: Button
     var htmlEnabled: Boolean = true
     /**
      * The button is disabled while h runs and re-enabled in finally, so a thrown error still

@@ -113,8 +113,8 @@ class SurveyStepperLayout @JvmOverloads constructor(context: Context, attrs: Att
             it.titleView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD)
 
             //Setup view animations and scroll to view on completion
-            ViewAnimations.expandView(it.questionContentLayout, it.questionView, DEFAULT_ANIMATION_DURATION)
-            ViewAnimations.expandView(it.headersLayout, it.questionView, DEFAULT_ANIMATION_DURATION)
+            ViewAnimations.expandView(it.questionContentLayout, it.questionView, DEFAULT_ANIMATION_DURATION.toInt())
+            ViewAnimations.expandView(it.headersLayout, it.questionView, DEFAULT_ANIMATION_DURATION.toInt())
             if (scrollToQuestion) {
                 // Scrolling waits for the expand animation to finish, because the hit rect is only
                 // final after the content has its full height.
@@ -183,6 +183,7 @@ class SurveyStepperLayout @JvmOverloads constructor(context: Context, attrs: Att
                     is CommentStep -> {
                         step.answer = s.toString()
                     }
+                    is ChoiceStep -> {}
                 }
             }
         })
@@ -196,11 +197,11 @@ class SurveyStepperLayout @JvmOverloads constructor(context: Context, attrs: Att
         val stepViews = StepViews(questionView, questionContentView, headersView)
         val continueButton: Button = questionContentView.findViewById(R.id.buttonContinue)
 
-        for (html in step.descriptions) {
+        for (html in step.headers) {
             TextView(context).let {
                 it.text = fromHtml(html)
                 it.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                it.setTextColor(context.resolveColorAttribute(R.attr.textColor))
+                it.setTextColor(resolveColorAttribute(context, R.attr.textColor))
                 it.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp14))
                 stepViews.headersLayout.addView(it)
             }
@@ -244,7 +245,7 @@ class SurveyStepperLayout @JvmOverloads constructor(context: Context, attrs: Att
                         it.toggle()
                     }
 
-                    for (option in step.options) {
+                    for (option in step.answers) {
                         inflater.inflate(R.layout.fragment_survey_radio_button, radioButtons, false).let {
                             it as RadioButton
                             // An option with an empty value keeps whatever text the inflated
@@ -312,7 +313,7 @@ class SurveyStepperLayout @JvmOverloads constructor(context: Context, attrs: Att
         val headersLayout : LinearLayout = headersLayout.findViewById(R.id.layoutHeaders)
 
         fun setStepActive(active: Boolean) {
-            circleBackground.setColor(context.resolveColorAttribute(if (active) R.attr.blueAccent else R.attr.textColorHint))
+            circleBackground.setColor(resolveColorAttribute(context, if (active) R.attr.blueAccent else R.attr.textColorHint))
             // Resetting to the number view covers the case where a step that was answered is
             // active again.
             stepCircleImage.visibility = View.INVISIBLE

@@ -16,7 +16,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.github.mikephil.charting.formatter.IValueFormatter
 import com.github.mikephil.charting.utils.ViewPortHandler
-import common.util.resolveColorAttribute
+import app.calendar.resolveColorAttribute
 import pl.edu.pw.mobilny.R
 
 /**

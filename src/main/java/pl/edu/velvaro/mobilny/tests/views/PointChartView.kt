@@ -107,13 +107,13 @@ class PointChartView(context: Context, attrs: AttributeSet?) : BarChart(context,
         isDoubleTapToZoomEnabled = false
 
         xAxis.setDrawGridLines(false)
-        xAxis.gridColor = context.resolveColorAttribute(R.attr.separatorColor)
+        xAxis.gridColor = resolveColorAttribute(context, R.attr.separatorColor)
 
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.isEnabled = true
         xAxis.setDrawAxisLine(false)
         xAxis.labelRotationAngle = 45f
-        xAxis.textColor = context.resolveColorAttribute(R.attr.textColor)
+        xAxis.textColor = resolveColorAttribute(context, R.attr.textColor)
         xAxis.textSize = 10f
 
         // Passes every bar index as a label position so each bucket gets exactly one label
@@ -140,7 +140,7 @@ class PointChartView(context: Context, attrs: AttributeSet?) : BarChart(context,
             axisMinimum = 0f
             setDrawZeroLine(true)
 
-            textColor = context.resolveColorAttribute(R.attr.textColor)
+            textColor = resolveColorAttribute(context, R.attr.textColor)
             textSize = 10f
 
             granularity = 1f
@@ -155,10 +155,10 @@ class PointChartView(context: Context, attrs: AttributeSet?) : BarChart(context,
         val barDataSet = BarDataSet(entries, "Grades")
         // Counts are whole numbers, so bar values are shown without decimals.
         barDataSet.valueFormatter = WholeNumberFormatter.Instance
-        val color1 = context.resolveColorAttribute(R.attr.textColor)
+        val color1 = resolveColorAttribute(context, R.attr.textColor)
         barDataSet.valueTextColor = color1
         barDataSet.valueTextSize = 10f
-        barDataSet.color = context.resolveColorAttribute(R.attr.barChartColor)
+        barDataSet.color = resolveColorAttribute(context, R.attr.barChartColor)
         val data = BarData(barDataSet)
         data.barWidth = 0.8f
 

@@ -9,14 +9,14 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import app.common.extensions.asReference
-import app.common.extensions.setOnClickWithContext
+import app.calendar.asReference
+import app.calendar.setOnClickWithContext
 import app.course.tests.folder.LoadState
 import app.tests.adapters.TestFolderInfo
-import app.core.shared.base.ui.gone
-import app.core.shared.base.ui.rotate
-import app.core.shared.base.ui.runSuspendCatching
-import app.core.shared.base.ui.visible
+import app.calendar.gone
+import app.calendar.rotate
+import app.ui.runSuspendCatching
+import app.calendar.visible
 
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
@@ -120,7 +120,7 @@ class TestNodeInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
 
                 // The arrow rotates on every toggle, so it stays in step with the expanded state
                 // only if it starts matching it.
-                rotate(expandButton)
+                expandButton.rotate()
             }
         }
 
@@ -132,7 +132,7 @@ class TestNodeInfoView @JvmOverloads constructor(context: Context, attrs: Attrib
     suspend fun updateChart() {
         // With no data or no node id the chart state is left unchanged rather than set to loading.
         val nodeInfo = chartData ?: return
-        val ref = asReference(nodeInfo)
+        val ref = nodeInfo.asReference()
 
         val nodeId = ref.awaitValue().nodeId ?: return
 

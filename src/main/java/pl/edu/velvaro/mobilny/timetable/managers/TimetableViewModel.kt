@@ -4,9 +4,9 @@ import android.os.Bundle
 
 import app.model.timetable.TimetableModel
 import app.viewmodel.Timestamped
-import app.common.calendar.collectLecturerIds
-import app.common.calendar.distinctBuildingIds
-import app.common.calendar.distinctUnitIds
+import app.calendar.collectLecturerIds
+import app.calendar.distinctBuildingIds
+import app.calendar.distinctUnitIds
 
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -5,7 +5,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
-import app.common.calendar.logDebug
+import app.calendar.logDebug
 import app.core.StyleableIds
 import app.timetable.model.ConflictSpan
 import app.timetable.model.HoursOrganizer

@@ -10,8 +10,8 @@ import android.text.format.DateFormat
 import android.view.View
 import android.widget.RemoteViews
 import android.widget.Toast
-import app.calendar.util.getDayOfWeekIndex
-import app.calendar.util.logDebug
+import app.calendar.getDayOfWeekIndex
+import app.calendar.logDebug
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import pl.edu.pw.mobilny.R

@@ -37,7 +37,7 @@ class ExamineeTestsList @JvmOverloads constructor(context: Context, attrs:Attrib
     fun renderFor(tests: List<CourseTest>, userId: String, fragmentManager: FragmentManager) {
         containerLayout.removeAllViews()
         for (test in tests) {
-            val title = test.courseEdition?.courseName.localizedText()
+            val title = (test.courseEdition?.courseName ?: test.root?.name).localizedText()
             val row = TextView(context)
             row.text = title
             row.setOnClickListener {

@@ -38,7 +38,7 @@ class ProtocolList @JvmOverloads constructor(context: Context, attrs: AttributeS
         containerLayout.removeAllViews()
         for (protocol in protocols) {
             val row = TextView(context)
-            row.text = protocol.courseEdition?.courseName.localizedText()
+            row.text = (protocol.courseEdition?.courseName ?: protocol.description).localizedText()
             row.setOnClickListener {
                 val fragment = EditStudentGradeFragment().apply {
                     arguments = bundleOf("STUDENT_ID" to userId, "PROTOCOL_ID" to protocol.id)

@@ -83,7 +83,7 @@ data class BuildingModel(
                         Color.parseColor(building.marker!!["color"])
                     } catch (e: Exception) {
                         // Needs the application instance to exist when this runs.
-                        ContextCompat.getColor(MusosApplication.getInstance(), R.color.blue)
+                        ContextCompat.getColor(MusosApplication.app, R.color.blue)
                     }
             )
         }

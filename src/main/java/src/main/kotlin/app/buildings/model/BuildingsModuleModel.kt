@@ -15,5 +15,7 @@ data class BuildingsModuleModel @JvmOverloads constructor(
 
     companion object {
         private val TAG: String = BuildingsModuleModel::class.qualifiedName!!
+        /** The shared cache key of the buildings view models. */
+        val className: String get() = TAG
     }
 }

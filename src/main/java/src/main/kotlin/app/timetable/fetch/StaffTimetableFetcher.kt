@@ -35,9 +35,9 @@ class StaffTimetableFetcher(private val userId: String) {
 
         // Unit and building lookups run once over all chunks; this timetable passes an empty
         // lecturer map.
-        val units = getCourseUnit(distinctUnitIds(timetable))
+        val units = getCourseUnit(timetable.distinctUnitIds())
         return TimetableModuleModel(
-            ActivityModel.fromTimetables(timetable, emptyMap(), getBuildingsLocations(distinctBuildingIds(timetable)), units).sortedWith(
+            ActivityModel.fromTimetables(timetable, emptyMap(), getBuildingsLocations(timetable.distinctBuildingIds()), units).sortedWith(
                 TimetableComparator()))
     }
 

@@ -35,14 +35,14 @@ class UserTimetableFetcher() {
         }
 
         val units =
-            getCourseUnit(distinctUnitIds(timetable))
+            getCourseUnit(timetable.distinctUnitIds())
         val buildingIds =
-            distinctBuildingIds(timetable)
+            timetable.distinctBuildingIds()
         // Buildings are fetched with the postal_address field for the user view.
         val buildings = getBuildingsLocations(buildingIds, additionalFields = listOf("postal_address"))
         // Lecturer details are gathered for every activity so the model can show names.
         val users =
-            getUsersInfo(collectLecturerIds(timetable))
+            getUsersInfo(timetable.collectLecturerIds())
         val apiTimetableModel = ActivityModel.fromTimetables(timetable, users, buildings, units)
 
         // Sorted by start time, with missing starts first.

@@ -32,14 +32,14 @@ class SendMailCoroutine(
 				)
 			}.await()
 
-			fragment.handleSendResponse(response)
+			fragment.onSendMessageResponse(response)
 
 		} catch (e: ApiException) {
 			val genericMessage = e.error?.userMessages?.genericMessage
 
 			// Falls back to the fixed failure text when the error carries no user message.
 			if (genericMessage == null) {
-				fragment.binding.root.showSnackbarRes(R.string.fragment_umail_send_fail)
+				showSnackbarRes(fragment.binding.root, R.string.fragment_umail_send_fail)
 			} else {
 				fragment.binding.root.showSnackbarDefault(genericMessage.toLocalizedString())
 			}

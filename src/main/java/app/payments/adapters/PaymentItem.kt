@@ -6,9 +6,9 @@ import pl.edu.velvaro.mobilny.UsosApiModels.payments.PaymentCurrency
 import pl.edu.velvaro.mobilny.UsosApiModels.payments.PaymentType
 
 /**
- * Every property defaults to null. Serializability comes from PaymentListItem.
+ * Every property defaults to null. Serializability comes from UnsettledPaymentItem.
  */
-data class ToPayPayment(
+data class PaymentItem(
     var saldo: Double? = null,
     var type: PaymentType? = null,
     var description: LangDict? = null,
@@ -19,4 +19,4 @@ data class ToPayPayment(
     var faculty: Unit? = null,
     var accountNumber: String? = null,
     override val header: Any? = null,
-    ) : PaymentListItem
+    ) : UnsettledPaymentItem

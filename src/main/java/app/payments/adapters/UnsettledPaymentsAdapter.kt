@@ -24,7 +24,7 @@ import java.util.Locale
 /**
  * Each item class gets its own view type and holder; any other item is left to GenericListAdapter.
  */
-class PaymentsAdapter(values: Array<GenericListItem>, val context: Context) :
+class UnsettledPaymentsAdapter(values: Array<GenericListItem>, val context: Context) :
     GenericListAdapter(values, null) {
 
     companion object {
@@ -44,8 +44,8 @@ class PaymentsAdapter(values: Array<GenericListItem>, val context: Context) :
     override fun getItemViewType(position: Int): Int {
         val currentItem = items[position]
         return when {
-            currentItem is ToPayPayment -> VIEW_TYPE_TO_PAY
-            currentItem is PlanToChoosePayment -> VIEW_TYPE_PLAN_TO_CHOOSE
+            currentItem is PaymentItem -> VIEW_TYPE_TO_PAY
+            currentItem is PlanToChooseData -> VIEW_TYPE_PLAN_TO_CHOOSE
             currentItem is PlanChosenPayment -> VIEW_TYPE_PLAN_CHOSEN
             else -> super.getItemViewType(position)
         }
@@ -53,7 +53,7 @@ class PaymentsAdapter(values: Array<GenericListItem>, val context: Context) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is ToPayViewHolder -> (items[position] as ToPayPayment).let { payment ->
+            is ToPayViewHolder -> (items[position] as PaymentItem).let { payment ->
                 val rowView = holder.rowView
 
                 // Missing amounts count as zero, so the sums below never see null.
@@ -123,10 +123,10 @@ class PaymentsAdapter(values: Array<GenericListItem>, val context: Context) :
                     rowView.descriptionText.text = payment.description.textOrEmpty()
                 }
 
-                rowView.copyAccountButton.setOnClickWithContext(action = ShowPaymentInfoAction(rowView, payment))
-                rowView.payButton.setOnClickWithContext(action = NoOpClickAction())
+                rowView.copyAccountButton.setOnClickWithContext(handler = ShowPaymentInfoAction(rowView, payment))
+                rowView.payButton.setOnClickWithContext(handler = NoOpClickAction())
             }
-            is PlanToChooseViewHolder -> (items[position] as PlanToChoosePayment).let { plan ->
+            is PlanToChooseViewHolder -> (items[position] as PlanToChooseData).let { plan ->
                 val planView = holder.rowView
 
                 planView.paymentTypeText.text = plan.type?.description.textOrEmpty()

@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.UsosApiModels.payments.Remittance
 /**
  * Each list stays null until loaded. The timestamp defaults to the moment the model is created.
  */
-data class UserPaymentsModel(
+data class PaymentsModel(
     val payments: List<Payment>? = null,
     val accounts: List<Account>? = null,
     val remittances: List<Remittance>? = null,

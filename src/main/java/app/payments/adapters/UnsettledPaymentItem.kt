@@ -6,4 +6,4 @@ import java.io.Serializable
 /**
  * Marker type joining Serializable and GenericListItem for payment list entries.
  */
-interface PaymentListItem : Serializable, GenericListItem
+interface UnsettledPaymentItem : Serializable, GenericListItem

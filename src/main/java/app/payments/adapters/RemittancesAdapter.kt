@@ -13,7 +13,7 @@ import app.payment.ui.expandable.RemittanceView
 /**
  * Lists remittances. Any other item type falls through to the base adapter.
  */
-class RemittanceAdapter(values: Array<GenericListItem>, val context: Context) :
+class RemittancesAdapter(values: Array<GenericListItem>, val context: Context) :
     GenericListAdapter(values, null) {
     class RemittanceViewHolder(val item: RemittanceView) : RecyclerView.ViewHolder(item)
 

@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.UsosApiModels.users.User
 /**
  * Cached card data for one user; the timestamp defaults to creation time, marking freshness.
  */
-data class MyEIdModel(
+data class EidModel(
         val user: User,
         val cards: List<Card>,
         override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimeMillis()

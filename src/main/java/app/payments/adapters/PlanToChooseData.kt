@@ -10,13 +10,13 @@ import pl.edu.velvaro.mobilny.UsosApiModels.payments.PaymentType
  * Every property defaults to null, so an instance can be built with no arguments and filled in one
  * field at a time.
  */
-data class PlanToChoosePayment(
+data class PlanToChooseData(
     var paymentId: String? = null,
-    var availableInstallmentPlans: List<InstallmentPlan>? = null,
+    var installmentPlans: List<InstallmentPlan>? = null,
     var type: PaymentType? = null,
     var description: LangDict? = null,
     var currency: PaymentCurrency? = null,
     var faculty: Unit? = null,
     var defaultChoiceDate: String? = null,
     override val header: Any? = null,
-) : PaymentListItem
+) : UnsettledPaymentItem

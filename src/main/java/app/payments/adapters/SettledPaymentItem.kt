@@ -10,9 +10,9 @@ import pl.edu.velvaro.mobilny.UsosApiModels.payments.Remittance
 
 /**
  * All properties default to null. Unlike the other payment items, this implements Serializable and
- * GenericListItem directly rather than through PaymentListItem.
+ * GenericListItem directly rather than through UnsettledPaymentItem.
  */
-data class SettledPayment(
+data class SettledPaymentItem(
     var type: PaymentType? = null,
     var description: LangDict? = null,
     val paymentDeadline: String? = null,

@@ -11,9 +11,9 @@ import app.calendar.toPlainText
 import app.payment.ui.expandable.ExpandablePaymentView
 
 /**
- * Binds SettledPayment items. Any other item type is handled by the base adapter.
+ * Binds SettledPaymentItem items. Any other item type is handled by the base adapter.
  */
-class SettledPaymentAdapter(values: Array<GenericListItem>, val context: Context) : GenericListAdapter(values, null) {
+class SettledPaymentsAdapter(values: Array<GenericListItem>, val context: Context) : GenericListAdapter(values, null) {
     class SettledPaymentViewHolder(val item: ExpandablePaymentView) : RecyclerView.ViewHolder(item)
 
     override fun getItemCount(): Int = items.size
@@ -23,14 +23,14 @@ class SettledPaymentAdapter(values: Array<GenericListItem>, val context: Context
      * holder.
      */
     override fun getItemViewType(position: Int): Int = when (items[position]) {
-        is SettledPayment -> 2
+        is SettledPaymentItem -> 2
         else -> super.getItemViewType(position)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is SettledPaymentViewHolder -> {
-                val paymentItem = items[position] as SettledPayment
+                val paymentItem = items[position] as SettledPaymentItem
                 holder.item.paymentTypeText.text = paymentItem.type?.description.toPlainText()
                 // Keeps the first 10 characters of the deadline. A non-null string shorter than
                 // that throws.

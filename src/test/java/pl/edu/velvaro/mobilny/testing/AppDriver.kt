@@ -1,0 +1,112 @@
+package pl.edu.velvaro.mobilny.testing
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.edu.velvaro.mobilny.LoginActivity
+import pl.edu.velvaro.mobilny.SplashActivity
+import stubs.server.StubApiServer
+import java.io.File
+
+/**
+ * Runs the app the way Android and a browser would: starts the launcher activity, starts each
+ * activity the app asks for, and answers the stand-in's authorize page like a browser, delivering
+ * its redirect back into the app.
+ */
+class AppDriver(val server: StubApiServer = StubApiServer().start()) {
+    val application get() = RuntimeEnvironment.getApplication()
+    var current: Activity? = null
+        private set
+
+    init {
+        pointApiAt(application, server)
+    }
+
+    /** Runs the main looper until [done] holds, letting network calls on other threads finish. */
+    fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        return done()
+    }
+
+    fun <A : Activity> start(activity: Class<A>, intent: Intent? = null): A {
+        val controller = if (intent == null) Robolectric.buildActivity(activity)
+        else Robolectric.buildActivity(activity, intent)
+        return controller.setup().get().also { current = it }
+    }
+
+    fun launch(): SplashActivity = start(SplashActivity::class.java)
+
+    /** The next activity the app starts, started as the host would; null when none comes. */
+    fun follow(timeoutMs: Long = 10_000): Activity? {
+        var intent: Intent? = null
+        waitFor(timeoutMs) { intent = shadowOf(application).nextStartedActivity; intent != null }
+        val next = intent ?: return null
+        val component = next.component
+        if (component == null && next.action == Intent.ACTION_VIEW) {
+            return browse(next.data!!)
+        }
+        @Suppress("UNCHECKED_CAST")
+        return start(Class.forName(component!!.className) as Class<Activity>, next)
+    }
+
+    /** Follows started activities until one of [target] shows. */
+    fun <A : Activity> followTo(target: Class<A>, onEach: (Activity) -> Unit = {}): A {
+        repeat(10) {
+            val next = follow() ?: error("the app started nothing after ${current?.javaClass?.simpleName}")
+            onEach(next)
+            if (target.isInstance(next)) return target.cast(next)!!
+        }
+        error("${target.simpleName} never started")
+    }
+
+    /** A browser opening the page: the stand-in's authorize page signs [userId] in and redirects. */
+    var userId: String? = null
+
+    private fun browse(page: Uri): Activity? {
+        val token = page.getQueryParameter("oauth_token") ?: return null
+        val redirect = server.authorize(token, userId)
+        return start(LoginActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
+    }
+
+    fun stop() {
+        server.stop()
+        forgetPicassoSingleton()
+    }
+}
+
+/** The text a person sees on the activity's screen, one line per shown text view. */
+fun visibleText(activity: Activity): List<String> {
+    val lines = mutableListOf<String>()
+    fun walk(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) lines.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    }
+    walk(activity.window.decorView)
+    return lines
+}
+
+/** Draws the activity's window into a PNG file. */
+fun screenshot(activity: Activity, file: File) {
+    val root = activity.window.decorView
+    val width = root.width.takeIf { it > 0 } ?: 720
+    val height = root.height.takeIf { it > 0 } ?: 1280
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    root.draw(Canvas(bitmap))
+    file.parentFile?.mkdirs()
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
