@@ -36,6 +36,14 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
         val id = params["user_id"] ?: user?.path("id")?.asText()
             ?: throw ApiError(400, "param_missing", "Required parameter user_id is missing.")
         findUser(data, id) ?: throw ApiError(400, "object_not_found", "User $id not found.")
+    },
+    "services/guide/guide" to Endpoint(Auth.OPTIONAL) { _, _, data ->
+        data.path("guide")
+    },
+    "services/guide/chapter" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        val id = params.required("chapter_id")
+        data.path("guide").firstOrNull { it.path("id").asText() == id }
+            ?: throw ApiError(400, "object_not_found", "Chapter $id not found.")
     }
 )
 

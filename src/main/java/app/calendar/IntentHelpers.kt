@@ -65,17 +65,20 @@ fun openUrl(url: String, context: Context?) {
 
 /**
  * Opens the address in a Custom Tab. The flags are added to its intent; inNewTask opens it in a
- * new task, so the app's screens are not kept under it.
+ * new task, so the app's screens are not kept under it; forceExit does that and closes the
+ * calling screen too.
  */
-fun Activity.openCustomTab(uri: String, flags: List<Int> = emptyList(), inNewTask: Boolean = false) {
+fun Activity.openCustomTab(uri: String, flags: List<Int> = emptyList(), inNewTask: Boolean = false,
+                           forceExit: Boolean = false) {
     val customTabsIntent = CustomTabsIntent.Builder().build()
     flags.forEach { customTabsIntent.intent.addFlags(it) }
-    if (inNewTask) customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    if (inNewTask || forceExit) customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     try {
         customTabsIntent.launchUrl(this, Uri.parse(uri))
     } catch (e: ActivityNotFoundException) {
         logErrorMessage(e.message)
     }
+    if (forceExit) finish()
 }
 
 /**

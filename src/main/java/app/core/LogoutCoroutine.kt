@@ -4,6 +4,7 @@ import app.cache.CacheStore
 import app.calendar.openCustomTab
 import app.ui.runSuspendCatching
 import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.edu.velvaro.mobilny.usosapi.revokeCurrentAccessToken
 
 class LogoutCoroutine(
@@ -20,9 +21,12 @@ class LogoutCoroutine(
             revokeCurrentAccessToken()
         }
 
+        // The revoked tokens are of no more use; the next start signs in anew.
+        UsosApi.clearApiTokens(activity)
+
         activity.openCustomTab(
             uri = "https://apps.usos.pw.edu.pl/apps/logout",
-            inNewTask = true
+            forceExit = true
         )
     }
 }

@@ -36,7 +36,8 @@ private fun deleteAppFile(dir: File?): Boolean {
         val results = (dir.list() ?: emptyArray()).map { child -> deleteAppFile(File(dir, child)) }
         return results.all { it }
     }
-    return dir.delete()
+    // A file the background deletion removed first counts as deleted.
+    return dir.delete() || !dir.exists()
 }
 
 /**
