@@ -3,9 +3,12 @@ package pl.edu.velvaro.mobilny
 import android.app.AlertDialog
 import android.app.KeyguardManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.preference.ListPreference
 import androidx.preference.PreferenceManager
+import androidx.preference.SwitchPreference
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
@@ -19,8 +22,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.features.FeaturesFragment
+import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
 import pl.edu.velvaro.mobilny.testing.AppDriver
 import kotlinx.coroutines.runBlocking
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
@@ -28,6 +33,7 @@ import pl.edu.velvaro.mobilny.usosapi.PREFERENCES_TOKEN_SECRET_TAG
 import pl.edu.velvaro.mobilny.usosapi.PREFERENCES_TOKEN_TAG
 import pl.edu.velvaro.mobilny.usosapi.getBasicUserData
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
+import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -156,5 +162,55 @@ class StartTest {
         dialog.findViewById<View>(R.id.buttonLeave).performClick()
 
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun notificationOpensTheScreenItNames() {
+        signIn("184523")
+        val main = driver.start(MainActivity::class.java,
+            Intent(driver.application, MainActivity::class.java).putExtra("ACTION", "NEW_GRADE"))
+
+        assertTrue(driver.waitFor {
+            main.supportFragmentManager.findFragmentById(R.id.fragment_container) is GradesFragment
+        })
+    }
+
+    @Test
+    fun screenNeedingAScopeSignsInAgainForIt() {
+        val main = signIn("184523")
+        fragmentNeedLogin(main, listOf("grades_write"))
+
+        val login = driver.followTo(LoginActivity::class.java)
+        assertEquals(listOf("grades_write"), login.intent.getSerializableExtra("SCOPES"))
+        assertEquals(null, preferences.getString(PREFERENCES_TOKEN_TAG, null))
+    }
+
+    private fun openSettings(): AppSettingsFragment {
+        val main = signIn("184523")
+        dashboardShown(main)
+        main.onNavigationItemSelected(drawerItem(main, R.id.nav_settings))
+        driver.waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AppSettingsFragment }
+        return main.supportFragmentManager.findFragmentById(R.id.fragment_container) as AppSettingsFragment
+    }
+
+    @Test
+    fun screenLockIsRefusedWithoutADeviceLock() {
+        val settings = openSettings()
+        val screenlock = settings.findPreference<SwitchPreference>("screenlock")!!
+        screenlock.isChecked = true
+
+        assertFalse(screenlock.isChecked)
+        assertFalse(preferences.getBoolean("screenlock", true))
+    }
+
+    @Test
+    fun changingTheLanguageRestartsThroughTheSplash() {
+        val settings = openSettings()
+        settings.findPreference<ListPreference>("language")!!.value = "en"
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        driver.followTo(SplashActivity::class.java)
+        assertEquals("en", preferences.getString("language", null))
     }
 }
