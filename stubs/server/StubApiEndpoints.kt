@@ -5,14 +5,18 @@ package stubs.server
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.JsonNodeFactory
+import com.fasterxml.jackson.databind.node.NullNode
 import com.fasterxml.jackson.databind.node.ObjectNode
+import com.fasterxml.jackson.databind.node.TextNode
+import java.time.LocalDate
+import java.time.format.DateTimeParseException
 
 // How a call must be signed. OPTIONAL: unsigned, consumer only, or an access token.
 internal enum class Auth { NONE, OPTIONAL, CONSUMER, REQUEST_TOKEN, ACCESS_TOKEN }
 
 // A handler gets the call's parameters (query, form body and OAuth header ones), the user whose
 // access token signed the call (or null) and the server's in-memory data, which it may change.
-// It answers a JsonNode (sent as JSON, after "fields" selection) or a TextReply.
+// It answers a JsonNode (sent as JSON, after "fields" selection), a Keyed or a TextReply.
 internal typealias Handler = (params: Map<String, String>, user: ObjectNode?, data: ObjectNode) -> Any
 
 internal class Endpoint(val auth: Auth, val handler: Handler)
@@ -44,8 +48,215 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
         val id = params.required("chapter_id")
         data.path("guide").firstOrNull { it.path("id").asText() == id }
             ?: throw ApiError(400, "object_not_found", "Chapter $id not found.")
+    },
+    "services/users/users" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        Keyed(ids(params.required("user_ids")).associateWith { findUser(data, it) })
+    },
+    "services/tt/user" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
+        val start = params["start"]?.let { parseDate(it, "start") } ?: LocalDate.now()
+        val days = params["days"]?.toIntOrNull()?.takeIf { it in 1..7 }
+            ?: if (params["days"] == null) 7 else throw ApiError(400, "param_invalid", "days must be 1 to 7.")
+        userTimetable(data, user!!.path("id").asText(), start, days)
+    },
+    "services/courses/units" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        Keyed(ids(params.required("unit_ids")).associateWith { courseUnit(data, it) })
+    },
+    "services/courses/classtypes_index" to Endpoint(Auth.OPTIONAL) { _, _, data ->
+        data.path("classtypes")
+    },
+    "services/geo/buildings2" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        Keyed(ids(params.required("building_ids")).associateWith { byId(data, "buildings", it) })
+    },
+    "services/grades/latest" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
+        val since = LocalDate.now().minusDays(params["days"]?.toLongOrNull() ?: 7).toString()
+        val grades = resolveDates(data.path("grades")).filter {
+            it.path("user_id").asText() == user!!.path("id").asText() && it.path("date_modified").asText() >= since
+        }.sortedByDescending { it.path("date_modified").asText() }
+        array(grades.map { grade ->
+            val report = byId(data, "exam_reports", grade.path("exam_report_id").asText())!!
+            val edition = courseEdition(data, courseUnit(data, report.path("course_unit_id").asText())!!)
+            grade.deepCopy<ObjectNode>().apply {
+                remove(listOf("user_id", "exam_report_id", "modification_author_id"))
+                set<JsonNode>("modification_author", findUser(data, grade.path("modification_author_id").asText()))
+                set<JsonNode>("course_edition", edition)
+                set<JsonNode>("exam_report", examReport(data, report))
+            }
+        })
+    },
+    "services/surveys/surveys_to_fill2" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
+        val userId = user!!.path("id").asText()
+        val withFilled = params["included_filled_out"] == "true"
+        array(resolveDates(data.path("surveys")).filter { survey ->
+            survey.path("entitled_ids").any { it.asText() == userId } &&
+                (withFilled || survey.path("filled_out_ids").none { it.asText() == userId })
+        }.map { survey -> surveyJson(data, survey as ObjectNode, userId) })
+    },
+    "services/examrep2/grader" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
+        val userId = user!!.path("id").asText()
+        array(resolveDates(data.path("exam_reports")).filter { report ->
+            val unit = courseUnit(data, report.path("course_unit_id").asText())!!
+            report.path("grader_ids").any { it.asText() == userId } &&
+                (params["active_terms_only"] != "true" ||
+                    byId(data, "terms", unit.path("term_id").asText())!!.path("is_active").asBoolean()) &&
+                (params["only_writable"] != "true" || report.path("sessions").any { it.path("is_open").asBoolean() })
+        }.map { examReport(data, it as ObjectNode) })
+    },
+    "services/theses/signable_reports" to Endpoint(Auth.ACCESS_TOKEN) { _, user, data ->
+        val userId = user!!.path("id").asText()
+        array(data.path("diploma_exam_reports").filter { report ->
+            report.path("signer_ids").any { it.asText() == userId } &&
+                report.path("signed_by_ids").none { it.asText() == userId }
+        }.map { (it as ObjectNode).deepCopy().apply { remove(listOf("signer_ids", "signed_by_ids")) } })
+    },
+    "services/news/search" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        val from = params["from_date"]?.let { parseDate(it, "from_date").toString() } ?: ""
+        val faculties = params["facpattern"]?.let { ids(it) }
+        val query = params["query"]?.lowercase()
+        val found = resolveDates(data.path("news")).filter { article ->
+            article.path("publication_date").asText() >= from &&
+                (faculties == null || article.path("faculty").path("id").asText() in faculties) &&
+                (query == null || article.path("title").toString().lowercase().contains(query))
+        }.sortedByDescending { it.path("publication_date").asText() }
+        val start = params["start"]?.toIntOrNull() ?: 0
+        val num = (params["num"]?.toIntOrNull() ?: 10).coerceIn(1, 100)
+        JsonNodeFactory.instance.objectNode().apply {
+            set<JsonNode>("items", array(found.drop(start).take(num).map {
+                JsonNodeFactory.instance.objectNode().set<JsonNode>("article", it)
+            }))
+            put("next_page", found.size > start + num)
+            put("total", found.size)
+        }
     }
 )
+
+// An answer keyed by id, as users/users or courses/units give: "fields" selects within each
+// value, and an unknown id maps to null.
+internal class Keyed(private val values: Map<String, JsonNode?>) {
+    fun select(fields: String?): JsonNode = JsonNodeFactory.instance.objectNode().also { out ->
+        values.forEach { (id, value) ->
+            out.set<JsonNode>(id, value?.let { selectFields(resolveDates(it), fields) } ?: NullNode.instance)
+        }
+    }
+}
+
+// Dates in the data may be written relative to the server's current date: "today", "today-3" or
+// "today+10", optionally followed by a time ("today-1 14:02:31"). Answers carry real dates.
+private val relativeDate = Regex("^today([+-]\\d+)?")
+
+internal fun resolveDates(node: JsonNode, today: LocalDate = LocalDate.now()): JsonNode = when {
+    node.isObject -> JsonNodeFactory.instance.objectNode().also { out ->
+        node.fields().forEach { (name, value) -> out.set<JsonNode>(name, resolveDates(value, today)) }
+    }
+    node.isArray -> JsonNodeFactory.instance.arrayNode().also { out -> node.forEach { out.add(resolveDates(it, today)) } }
+    node.isTextual -> relativeDate.find(node.textValue())?.let { match ->
+        val days = match.groupValues[1].ifEmpty { "0" }.toLong()
+        TextNode(today.plusDays(days).toString() + node.textValue().substring(match.value.length))
+    } ?: node
+    else -> node
+}
+
+private fun array(items: List<JsonNode>) = JsonNodeFactory.instance.arrayNode().addAll(items)
+
+private fun ids(text: String) = text.split('|').filter { it.isNotEmpty() }
+
+private fun parseDate(text: String, name: String): LocalDate = try {
+    LocalDate.parse(text.take(10))
+} catch (e: DateTimeParseException) {
+    throw ApiError(400, "param_invalid", "Parameter $name is not a date: $text")
+}
+
+private fun byId(data: ObjectNode, list: String, id: String): ObjectNode? =
+    data.path(list).firstOrNull { it.path("id").asText() == id } as ObjectNode?
+
+private fun name(node: JsonNode?): JsonNode = node?.path("name") ?: NullNode.instance
+
+// A course unit as courses/units gives it; its groups (with participants) stay in the data.
+private fun courseUnit(data: ObjectNode, id: String): ObjectNode? = byId(data, "course_units", id)?.deepCopy()?.apply {
+    remove("groups")
+    set<JsonNode>("course_name", name(byId(data, "courses", path("course_id").asText())))
+}
+
+private fun courseEdition(data: ObjectNode, unit: JsonNode): ObjectNode {
+    val course = byId(data, "courses", unit.path("course_id").asText())
+    return JsonNodeFactory.instance.objectNode().apply {
+        put("course_id", unit.path("course_id").asText())
+        set<JsonNode>("course_name", name(course))
+        put("term_id", unit.path("term_id").asText())
+        set<JsonNode>("course", course)
+        set<JsonNode>("term", byId(data, "terms", unit.path("term_id").asText()))
+    }
+}
+
+private fun examReport(data: ObjectNode, report: ObjectNode): ObjectNode {
+    val unit = courseUnit(data, report.path("course_unit_id").asText())!!
+    val edition = courseEdition(data, unit)
+    return report.deepCopy().apply {
+        remove(listOf("course_unit_id", "grader_ids"))
+        set<JsonNode>("course_unit", unit)
+        set<JsonNode>("course_edition", edition)
+        set<JsonNode>("course", edition.path("course"))
+        set<JsonNode>("term_id", edition.path("term_id"))
+    }
+}
+
+private fun surveyJson(data: ObjectNode, survey: ObjectNode, userId: String): ObjectNode {
+    val filled = survey.path("filled_out_ids").any { it.asText() == userId }
+    val unitId = survey.path("course_unit_id").textValue()
+    return survey.deepCopy().apply {
+        remove(listOf("entitled_ids", "filled_out_ids", "course_unit_id", "group_number", "lecturer_id"))
+        put("did_i_fill_out", filled)
+        put("can_i_fill_out", !filled && LocalDate.now().toString() <= path("end_date").asText())
+        if (unitId != null) {
+            val unit = courseUnit(data, unitId)!!
+            set<JsonNode>("group", JsonNodeFactory.instance.objectNode().apply {
+                put("course_unit_id", unitId)
+                put("group_number", survey.path("group_number").asText())
+                put("course_id", unit.path("course_id").asText())
+                set<JsonNode>("course_name", unit.path("course_name"))
+                put("class_type_id", unit.path("classtype_id").asText())
+                set<JsonNode>("class_type", name(data.path("classtypes").path(unit.path("classtype_id").asText())))
+                put("term_id", unit.path("term_id").asText())
+            })
+            set<JsonNode>("lecturer", findUser(data, survey.path("lecturer_id").asText()))
+        }
+    }
+}
+
+// The user's classes (as a lecturer or a participant of the group) on each of [days] days from
+// [start]: the weekly classes expanded over the dates whose weekday they fall on.
+private fun userTimetable(data: ObjectNode, userId: String, start: LocalDate, days: Int): JsonNode =
+    array((0 until days).map { start.plusDays(it.toLong()) }.flatMap { date ->
+        data.path("weekly_classes").filter { it.path("weekday").asInt() == date.dayOfWeek.value }.mapNotNull { item ->
+            val stored = byId(data, "course_units", item.path("unit_id").asText())!!
+            val group = stored.path("groups").first { it.path("number").asText() == item.path("group_number").asText() }
+            val people = group.path("lecturer_ids") + group.path("participant_ids")
+            if (people.none { it.asText() == userId }) return@mapNotNull null
+            val unit = courseUnit(data, stored.path("id").asText())!!
+            val classtype = name(data.path("classtypes").path(unit.path("classtype_id").asText()))
+            val building = byId(data, "buildings", item.path("building_id").asText())
+            JsonNodeFactory.instance.objectNode().apply {
+                put("type", "classgroup2")
+                put("start_time", "$date ${item.path("start").asText()}:00")
+                put("end_time", "$date ${item.path("end").asText()}:00")
+                set<JsonNode>("name", JsonNodeFactory.instance.objectNode().apply {
+                    for (lang in listOf("pl", "en")) {
+                        put(lang, "${unit.path("course_name").path(lang).asText()}, ${classtype.path(lang).asText()}")
+                    }
+                })
+                put("course_id", unit.path("course_id").asText())
+                set<JsonNode>("course_name", unit.path("course_name"))
+                set<JsonNode>("classtype_name", classtype)
+                put("classtype_id", unit.path("classtype_id").asText())
+                put("unit_id", unit.path("id").asText())
+                put("group_number", item.path("group_number").asText())
+                set<JsonNode>("lecturer_ids", group.path("lecturer_ids"))
+                put("building_id", item.path("building_id").asText())
+                set<JsonNode>("building_name", name(building))
+                put("room_number", item.path("room_number").asText())
+                put("room_id", item.path("room_id").asText())
+            }
+        }
+    }.sortedBy { it.path("start_time").asText() })
 
 // Keeps only the keys named in a selector such as "id|name|programmes[id|programme[name]]". A
 // sub-selector applies to an object, or to each object of an array. Named keys that are not

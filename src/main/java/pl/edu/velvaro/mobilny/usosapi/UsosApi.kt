@@ -49,6 +49,7 @@ object UsosApi {
     private val client = OkHttpClient()
     private val objectMapper = jacksonObjectMapper()
         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+        .configure(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_AS_NULL, true)
     private val random = SecureRandom()
 
     val hasTokens: Boolean

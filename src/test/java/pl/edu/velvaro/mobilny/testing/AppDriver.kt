@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.edu.velvaro.mobilny.LoginActivity
 import pl.edu.velvaro.mobilny.SplashActivity
+import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import stubs.server.StubApiServer
 import java.io.File
 
@@ -29,6 +30,8 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
 
     init {
         pointApiAt(application, server)
+        // A device's process starts with no token held; Robolectric keeps the last test's.
+        UsosApi.clearApiTokens(application)
     }
 
     /** Runs the main looper until [done] holds, letting network calls on other threads finish. */
@@ -83,6 +86,8 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
     }
 
     fun stop() {
+        // Lets the app's pending work finish here rather than in the next test.
+        waitFor(500) { false }
         server.stop()
         forgetPicassoSingleton()
     }
