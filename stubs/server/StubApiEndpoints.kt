@@ -91,6 +91,14 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
                 (withFilled || survey.path("filled_out_ids").none { it.asText() == userId })
         }.map { survey -> surveyJson(data, survey as ObjectNode, userId) })
     },
+    "services/surveys/survey2" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
+        val id = params.required("survey_id")
+        val userId = user!!.path("id").asText()
+        val survey = resolveDates(data.path("surveys")).firstOrNull { survey ->
+            survey.path("id").asText() == id && survey.path("entitled_ids").any { it.asText() == userId }
+        } ?: throw ApiError(400, "object_not_found", "Survey $id not found.")
+        surveyJson(data, survey as ObjectNode, userId).set<JsonNode>("questions", data.path("survey_questions"))
+    },
     "services/examrep2/grader" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
         val userId = user!!.path("id").asText()
         array(resolveDates(data.path("exam_reports")).filter { report ->

@@ -161,7 +161,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                     // falls back to 0f above; the location button then stays without a click
                     // listener.
                     if (latitude != 0f && longitude != 0f) {
-                        imageButtonLocation.setOnClickListener(MapOpenClickListener(element, latitude, longitude, buildingName))
+                        imageButtonLocation.setOnClickListener(MapOpenClickListener(element, longitude, latitude, buildingName))
                     }
 
                     findViewById<ImageButton>(R.id.imageButtonAddMeeting).setOnClickListener(

@@ -1,7 +1,13 @@
 package pl.edu.velvaro.mobilny.dashboard
 
+import android.content.Intent
+import android.provider.CalendarContract
 import android.view.View
+import android.view.ViewGroup
 import android.widget.SearchView
+import app.timetable.views.TimetableActivityView
+import app.ui.articles.ArticleSmallItemView
+import com.fasterxml.jackson.databind.node.ObjectNode
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,15 +18,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
 import pl.edu.velvaro.mobilny.LoginActivity
 import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.articles.ArticleWrapperFragment
 import pl.edu.velvaro.mobilny.protocols.EditGradesFragment
 import pl.edu.velvaro.mobilny.search.SearchFragment
 import pl.edu.velvaro.mobilny.surveys.SurveysListFragment
 import pl.edu.velvaro.mobilny.testing.AppDriver
+import pl.edu.velvaro.mobilny.theses.SignDiplomaExamReportFragment
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.testing.visibleText
+import pl.edu.velvaro.mobilny.timetable.TimetableEntryDialogFragment
 import java.time.DayOfWeek
 import java.time.LocalDate
 
@@ -102,6 +114,43 @@ class DashboardTest {
         assertEquals(View.GONE, home.binding.latestGrades.visibility)
     }
 
+    private fun classViews(view: View): List<TimetableActivityView> = when (view) {
+        is TimetableActivityView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { classViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aClassOfTodayOpensItsDetailsWithCalendarMapAndGroup() {
+        // The stand-in repeats classes by weekday: the Tuesday security lab is moved to today.
+        val lab = driver.server.data.path("weekly_classes").first { it.path("unit_id").asText() == "418311" }
+        (lab as ObjectNode).put("weekday", LocalDate.now().dayOfWeek.value)
+        val main = signIn("184523")
+        val home = home(main)
+        assertTrue(driver.waitFor { classViews(home.binding.timetableLayout).isNotEmpty() })
+        classViews(home.binding.timetableLayout)
+            .first { "Computer Network Security" in it.binding.textViewCourseName.text }.performClick()
+        assertTrue(driver.waitFor { main.supportFragmentManager.findFragmentByTag("timetableEntry") != null })
+        val details = (main.supportFragmentManager.findFragmentByTag("timetableEntry") as TimetableEntryDialogFragment).dialog!!
+
+        details.findViewById<View>(R.id.imageButtonAddMeeting).performClick()
+        val insert = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_INSERT, insert.action)
+        assertEquals("Computer Network Security - Laboratory", insert.getStringExtra(CalendarContract.Events.TITLE))
+        assertEquals("Computer Centre - 3.12", insert.getStringExtra(CalendarContract.Events.EVENT_LOCATION))
+        val start = insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)
+        assertEquals(90 * 60_000L, insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - start)
+
+        // The Computer Centre's point, latitude first.
+        details.findViewById<View>(R.id.imageButtonLocation).performClick()
+        assertEquals("geo:53.0172,18.5702?q=53.0172,18.5702(Computer%20Centre)", shadowOf(main).nextStartedActivity.dataString)
+
+        details.findViewById<View>(R.id.timetablePanel).performClick()
+        assertTrue(driver.waitFor { screen(main) is GroupFragment })
+        val arguments = screen(main)!!.requireArguments()
+        assertEquals("418311" to "3", arguments.getString("COURSE_UNIT_ID") to arguments.getString("GROUP_NUMBER"))
+    }
+
     @Test
     fun markingANewGradeSeenDropsItsCourseForGood() {
         val main = signIn("184523")
@@ -141,6 +190,34 @@ class DashboardTest {
         assertTrue(driver.waitFor { screen(main) is EditGradesFragment })
         val arguments = screen(main)!!.requireArguments()
         assertEquals("7302" to "1", arguments.getString("EXAMREP_ID") to arguments.getString("SESSION_NO"))
+    }
+
+    @Test
+    fun studentsTilesOpenTheSurveyTheArticleAndTheOwnProfile() {
+        val main = signIn("184523")
+        val home = home(main)
+        home.binding.latestStudentSurveys.contentContainer.getChildAt(0).performClick()
+        assertTrue(driver.waitFor { "I would recommend these classes to others." in visibleText(main) })
+        assertEquals("5120", screen(main)!!.requireArguments().getString("SURVEY_ID"))
+
+        main.supportFragmentManager.popBackStackImmediate()
+        (home.binding.universityNews.contentContainer.getChildAt(0) as ArticleSmallItemView).articleLayout.performClick()
+        assertTrue(driver.waitFor { screen(main) is ArticleWrapperFragment })
+        assertTrue(driver.waitFor { visibleText(main).any { "Candidates are welcome" in it } })
+
+        main.supportFragmentManager.popBackStackImmediate()
+        home.binding.layoutUser.performClick()
+        assertTrue(driver.waitFor { screen(main) is UserDisplayFragment })
+        assertTrue(driver.waitFor { "anna.kowalczyk@student.unadwislanski.edu.pl" in visibleText(main) })
+    }
+
+    @Test
+    fun tappingAReportToSignOpensIt() {
+        val main = signIn("27391")
+        home(main).binding.diplomaProtocolsToSign.contentContainer.getChildAt(0).performClick()
+
+        assertTrue(driver.waitFor { screen(main) is SignDiplomaExamReportFragment })
+        assertTrue(driver.waitFor { "Sign the diploma exam report" in visibleText(main) })
     }
 
     @Test
