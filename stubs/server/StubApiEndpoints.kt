@@ -99,6 +99,102 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
         } ?: throw ApiError(400, "object_not_found", "Survey $id not found.")
         surveyJson(data, survey as ObjectNode, userId).set<JsonNode>("questions", data.path("survey_questions"))
     },
+    "services/groups/group" to Endpoint(Auth.ACCESS_TOKEN) { params, _, data ->
+        val (unit, group) = storedGroup(data, params.required("course_unit_id"), params.required("group_number"))
+        val people = { key: String -> array(group.path(key).map { findUser(data, it.asText()) ?: NullNode.instance }) }
+        JsonNodeFactory.instance.objectNode().apply {
+            put("course_unit_id", unit.path("id").asText())
+            put("group_number", group.path("number").asText())
+            put("course_id", unit.path("course_id").asText())
+            set<JsonNode>("course_name", name(byId(data, "courses", unit.path("course_id").asText())))
+            put("class_type_id", unit.path("classtype_id").asText())
+            set<JsonNode>("class_type", name(data.path("classtypes").path(unit.path("classtype_id").asText())))
+            put("term_id", unit.path("term_id").asText())
+            set<JsonNode>("lecturers", people("lecturer_ids"))
+            set<JsonNode>("participants", people("participant_ids"))
+        }
+    },
+    "services/tt/classgroup_dates2" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        // The group's weekly class on each week of its term.
+        val (unit, group) = storedGroup(data, params.required("unit_id"), params.required("group_number"))
+        val term = byId(data, "terms", unit.path("term_id").asText())!!
+        val end = LocalDate.parse(term.path("end_date").asText())
+        val weekly = data.path("weekly_classes").filter {
+            it.path("unit_id").asText() == unit.path("id").asText() && it.path("group_number").asText() == group.path("number").asText()
+        }
+        array(generateSequence(LocalDate.parse(term.path("start_date").asText())) { it.plusDays(1) }.takeWhile { it <= end }
+            .flatMap { date -> weekly.filter { it.path("weekday").asInt() == date.dayOfWeek.value }.map { date to it } }
+            .map { (date, item) ->
+                JsonNodeFactory.instance.objectNode().apply {
+                    put("start_time", "$date ${item.path("start").asText()}:00")
+                    put("end_time", "$date ${item.path("end").asText()}:00")
+                    put("building_id", item.path("building_id").asText())
+                    set<JsonNode>("building_name", name(byId(data, "buildings", item.path("building_id").asText())))
+                    put("room_number", item.path("room_number").asText())
+                }
+            }.toList())
+    },
+    "services/terms/term" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        val id = params.required("term_id")
+        byId(data, "terms", id) ?: throw ApiError(400, "object_not_found", "Term $id not found.")
+    },
+    "services/courses/user" to Endpoint(Auth.ACCESS_TOKEN) { _, user, data ->
+        val editions = userCourseEditions(data, user!!.path("id").asText())
+        JsonNodeFactory.instance.objectNode().apply {
+            set<JsonNode>("course_editions", IdMap().apply {
+                editions.forEach { (term, courses) -> set<JsonNode>(term, array(courses.map { it.first })) }
+            })
+            set<JsonNode>("terms", array(editions.keys.mapNotNull { byId(data, "terms", it) }))
+        }
+    },
+    "services/examrep/user2" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
+        val userId = user!!.path("id").asText()
+        val editions = userCourseEditions(data, userId)
+        val grades = resolveDates(data.path("grades")).filter { it.path("user_id").asText() == userId }
+        IdMap().apply {
+            for (term in ids(params.required("term_ids"))) set<JsonNode>(term, IdMap().apply {
+                editions[term].orEmpty().forEach { (edition, unitIds) ->
+                    set<JsonNode>(edition.path("course_id").asText(), array(data.path("exam_reports")
+                        .filter { it.path("course_unit_id").asText() in unitIds }.map { report ->
+                            JsonNodeFactory.instance.objectNode().apply {
+                                put("id", report.path("id").asText())
+                                set<JsonNode>("type_description", report.path("description"))
+                                set<JsonNode>("course_unit", JsonNodeFactory.instance.objectNode().put("id", report.path("course_unit_id").asText()))
+                                set<JsonNode>("sessions", array(report.path("sessions").map { session ->
+                                    val grade = grades.firstOrNull {
+                                        it.path("exam_report_id") == report.path("id") && it.path("session_number") == session.path("number")
+                                    }
+                                    JsonNodeFactory.instance.objectNode().apply {
+                                        set<JsonNode>("number", session.path("number"))
+                                        set<JsonNode>("issuer_grades", grade?.let { gradeJson(data, it) } ?: NullNode.instance)
+                                    }
+                                }))
+                            }
+                        }))
+                }
+            })
+        }
+    },
+    "services/examrep/exam" to Endpoint(Auth.ACCESS_TOKEN) { params, _, data ->
+        val id = params.required("id")
+        val report = byId(data, "exam_reports", id) ?: throw ApiError(400, "object_not_found", "Exam report $id not found.")
+        // The share of each grade symbol among the report's grades, in whole percent.
+        val grades = data.path("grades").filter { it.path("exam_report_id").asText() == id }
+        examReport(data, report).set<JsonNode>("grades_distribution", array(grades.groupBy { it.path("value_symbol").asText() }
+            .map { (symbol, given) ->
+                JsonNodeFactory.instance.objectNode().put("grade_symbol", symbol).put("percentage", given.size * 100 / grades.size)
+            }))
+    },
+    "services/fac/faculties" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        Keyed(ids(params.required("fac_ids")).associateWith { byId(data, "faculties", it) })
+    },
+    "services/progs/student" to Endpoint(Auth.ACCESS_TOKEN) { params, user, _ ->
+        array(user!!.path("student_programmes").filter { params["active_only"] != "true" || it.path("status").asText() == "active" })
+    },
+    "services/progs/programmes" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        val programmes = data.path("users").flatMap { it.path("student_programmes") }.map { it.path("programme") }
+        Keyed(ids(params.required("programme_ids")).associateWith { id -> programmes.firstOrNull { it.path("id").asText() == id } })
+    },
     "services/examrep2/grader" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
         val userId = user!!.path("id").asText()
         array(resolveDates(data.path("exam_reports")).filter { report ->
@@ -152,7 +248,7 @@ internal class Keyed(private val values: Map<String, JsonNode?>) {
 private val relativeDate = Regex("^today([+-]\\d+)?")
 
 internal fun resolveDates(node: JsonNode, today: LocalDate = LocalDate.now()): JsonNode = when {
-    node.isObject -> JsonNodeFactory.instance.objectNode().also { out ->
+    node.isObject -> (if (node is IdMap) IdMap() else JsonNodeFactory.instance.objectNode()).also { out ->
         node.fields().forEach { (name, value) -> out.set<JsonNode>(name, resolveDates(value, today)) }
     }
     node.isArray -> JsonNodeFactory.instance.arrayNode().also { out -> node.forEach { out.add(resolveDates(it, today)) } }
@@ -182,6 +278,45 @@ private fun name(node: JsonNode?): JsonNode = node?.path("name") ?: NullNode.ins
 private fun courseUnit(data: ObjectNode, id: String): ObjectNode? = byId(data, "course_units", id)?.deepCopy()?.apply {
     remove("groups")
     set<JsonNode>("course_name", name(byId(data, "courses", path("course_id").asText())))
+}
+
+private fun storedGroup(data: ObjectNode, unitId: String, number: String): Pair<ObjectNode, JsonNode> {
+    val unit = byId(data, "course_units", unitId) ?: throw ApiError(400, "object_not_found", "Course unit $unitId not found.")
+    val group = unit.path("groups").firstOrNull { it.path("number").asText() == number }
+        ?: throw ApiError(400, "object_not_found", "Group $number of $unitId not found.")
+    return unit to group
+}
+
+// The user's course editions per term, each with the ids of the user's units in it: a unit is
+// the user's when they are in one of its groups.
+private fun userCourseEditions(data: ObjectNode, userId: String): Map<String, List<Pair<ObjectNode, List<String>>>> =
+    data.path("course_units").filter { unit ->
+        unit.path("groups").any { group -> (group.path("lecturer_ids") + group.path("participant_ids")).any { it.asText() == userId } }
+    }.groupBy { it.path("term_id").asText() }.mapValues { (_, units) ->
+        units.groupBy { it.path("course_id").asText() }.map { (courseId, courseUnits) ->
+            val unitIds = courseUnits.map { it.path("id").asText() }
+            val passed = data.path("grades").any { grade ->
+                grade.path("user_id").asText() == userId && grade.path("passes").asBoolean() &&
+                    byId(data, "exam_reports", grade.path("exam_report_id").asText())?.path("course_unit_id")?.asText() in unitIds
+            }
+            JsonNodeFactory.instance.objectNode().apply {
+                put("course_id", courseId)
+                set<JsonNode>("course_name", name(byId(data, "courses", courseId)))
+                put("term_id", units.first().path("term_id").asText())
+                put("passing_status", if (passed) "passed" else "not_yet_passed")
+                set<JsonNode>("user_groups", array(courseUnits.map { unit ->
+                    JsonNodeFactory.instance.objectNode().apply {
+                        put("course_unit_id", unit.path("id").asText())
+                        set<JsonNode>("class_type", name(data.path("classtypes").path(unit.path("classtype_id").asText())))
+                    }
+                }))
+            } to unitIds
+        }
+    }
+
+private fun gradeJson(data: ObjectNode, grade: JsonNode): ObjectNode = grade.deepCopy<ObjectNode>().apply {
+    remove(listOf("user_id", "exam_report_id", "session_number", "modification_author_id"))
+    set<JsonNode>("modification_author", findUser(data, grade.path("modification_author_id").asText()))
 }
 
 private fun courseEdition(data: ObjectNode, unit: JsonNode): ObjectNode {
@@ -274,7 +409,12 @@ internal fun selectFields(node: JsonNode, fields: String?): JsonNode =
 
 private class Selector : LinkedHashMap<String, Selector?>()
 
+// An object keyed by ids inside an answer (as course_editions by term): a selector applies to
+// each of its values.
+internal class IdMap : ObjectNode(JsonNodeFactory.instance)
+
 private fun select(node: JsonNode, selector: Selector): JsonNode = when (node) {
+    is IdMap -> IdMap().also { out -> node.fields().forEach { (id, value) -> out.set<JsonNode>(id, select(value, selector)) } }
     is ObjectNode -> {
         val out = JsonNodeFactory.instance.objectNode()
         for ((name, sub) in selector) {

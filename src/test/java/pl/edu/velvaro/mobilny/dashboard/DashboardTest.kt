@@ -9,7 +9,6 @@ import app.timetable.views.TimetableActivityView
 import app.ui.articles.ArticleSmallItemView
 import com.fasterxml.jackson.databind.node.ObjectNode
 import androidx.appcompat.widget.Toolbar
-import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
-import pl.edu.velvaro.mobilny.LoginActivity
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.articles.ArticleWrapperFragment
 import pl.edu.velvaro.mobilny.protocols.EditGradesFragment
@@ -39,19 +37,11 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
     private val driver = AppDriver()
-    private val preferences get() = PreferenceManager.getDefaultSharedPreferences(driver.application)
 
     @After
     fun tearDown() = driver.stop()
 
-    private fun signIn(userId: String): MainActivity {
-        driver.userId = userId
-        preferences.edit().putBoolean("crashlytics_enabled", false).commit()
-        driver.launch()
-        val login = driver.followTo(LoginActivity::class.java)
-        login.findViewById<View>(R.id.textViewLogin).performClick()
-        return driver.followTo(MainActivity::class.java)
-    }
+    private fun signIn(userId: String) = driver.signIn(userId)
 
     private fun screen(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
 
@@ -149,6 +139,7 @@ class DashboardTest {
         assertTrue(driver.waitFor { screen(main) is GroupFragment })
         val arguments = screen(main)!!.requireArguments()
         assertEquals("418311" to "3", arguments.getString("COURSE_UNIT_ID") to arguments.getString("GROUP_NUMBER"))
+        assertTrue(driver.waitFor { visibleText(main).any { "Katarzyna Lewandowska" in it } })
     }
 
     @Test

@@ -12,7 +12,10 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import androidx.preference.PreferenceManager
+import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.LoginActivity
+import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.SplashActivity
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import stubs.server.StubApiServer
@@ -83,6 +86,15 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
         val token = page.getQueryParameter("oauth_token") ?: return null
         val redirect = server.authorize(token, userId)
         return start(LoginActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
+    }
+
+    /** Starts the app and signs [userId] in from the login screen (crash reports declined). */
+    fun signIn(userId: String): MainActivity {
+        this.userId = userId
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean("crashlytics_enabled", false).commit()
+        launch()
+        followTo(LoginActivity::class.java).findViewById<View>(R.id.textViewLogin).performClick()
+        return followTo(MainActivity::class.java)
     }
 
     fun stop() {

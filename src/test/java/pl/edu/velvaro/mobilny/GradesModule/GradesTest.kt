@@ -1,0 +1,63 @@
+package pl.edu.velvaro.mobilny.GradesModule
+
+import android.view.View
+import android.view.ViewGroup
+import app.grades.card.GradeExpandableCard
+import com.google.android.material.navigation.NavigationView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.testing.AppDriver
+import pl.edu.velvaro.mobilny.testing.visibleText
+
+@RunWith(RobolectricTestRunner::class)
+class GradesTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    private fun openGrades(main: MainActivity) {
+        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_grades))
+        assertTrue(driver.waitFor {
+            main.supportFragmentManager.findFragmentById(R.id.fragment_container) is GradesFragment &&
+                "Computer Network Security" in visibleText(main)
+        })
+    }
+
+    private fun cards(view: View): List<GradeExpandableCard> = when (view) {
+        is GradeExpandableCard -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { cards(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun gradesListTheStudentsCoursesPerTermWithTheirGrades() {
+        val main = driver.signIn("184523")
+        openGrades(main)
+        val text = visibleText(main)
+
+        // Both grades of the security lab's two reports; Distributed Systems has a report with no
+        // grade yet; the exam of an earlier term is further down.
+        assertTrue(text.containsAll(listOf("Computer Network Security", "5", "4,5", "Distributed Systems")))
+        val list = (main.supportFragmentManager.findFragmentById(R.id.fragment_container) as GradesFragment).getRecyclerView()
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        assertTrue(driver.waitFor { "Applied Cryptography" in visibleText(main) })
+    }
+
+    @Test
+    fun expandingAGradeLoadsItsDistribution() {
+        val main = driver.signIn("184523")
+        openGrades(main)
+        val card = cards(main.window.decorView).first { it.protocolName.text == "Midterm test" }
+        card.gradeContainer.performClick()
+
+        assertTrue(driver.waitFor { card.gradesChart.gradesChart.visibility == View.VISIBLE })
+        assertEquals(View.VISIBLE, card.gradeContentContainer.visibility)
+    }
+}
