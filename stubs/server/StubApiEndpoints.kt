@@ -56,7 +56,11 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
         val start = params["start"]?.let { parseDate(it, "start") } ?: LocalDate.now()
         val days = params["days"]?.toIntOrNull()?.takeIf { it in 1..7 }
             ?: if (params["days"] == null) 7 else throw ApiError(400, "param_invalid", "days must be 1 to 7.")
-        userTimetable(data, user!!.path("id").asText(), start, days)
+        val userId = user!!.path("id").asText()
+        // The user's classes, as a lecturer or a participant of the group.
+        weeklyTimetable(data, start, days) { _, group ->
+            (group.path("lecturer_ids") + group.path("participant_ids")).any { it.asText() == userId }
+        }
     },
     "services/courses/units" to Endpoint(Auth.OPTIONAL) { params, _, data ->
         Keyed(ids(params.required("unit_ids")).associateWith { courseUnit(data, it) })
@@ -194,6 +198,35 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
     "services/progs/programmes" to Endpoint(Auth.OPTIONAL) { params, _, data ->
         val programmes = data.path("users").flatMap { it.path("student_programmes") }.map { it.path("programme") }
         Keyed(ids(params.required("programme_ids")).associateWith { id -> programmes.firstOrNull { it.path("id").asText() == id } })
+    },
+    "services/courses/course" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        val id = params.required("course_id")
+        byId(data, "courses", id) ?: throw ApiError(400, "object_not_found", "Course $id not found.")
+    },
+    "services/fac/faculty" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        val id = params.required("fac_id")
+        byId(data, "faculties", id) ?: throw ApiError(400, "object_not_found", "Faculty $id not found.")
+    },
+    "services/courses/course_edition" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        val courseId = params.required("course_id")
+        val termId = params.required("term_id")
+        val course = byId(data, "courses", courseId) ?: throw ApiError(400, "object_not_found", "Course $courseId not found.")
+        val units = data.path("course_units").filter { it.path("course_id").asText() == courseId && it.path("term_id").asText() == termId }
+        if (units.isEmpty()) throw ApiError(400, "object_not_found", "Course $courseId has no edition in $termId.")
+        val people = { ids: List<String> -> array(ids.distinct().map { findUser(data, it) ?: NullNode.instance }) }
+        courseEdition(data, units.first()).apply {
+            set<JsonNode>("coordinators", people(course.path("coordinator_ids").map { it.asText() }))
+            set<JsonNode>("lecturers", people(units.flatMap { unit -> unit.path("groups").flatMap { it.path("lecturer_ids") } }.map { it.asText() }))
+        }
+    },
+    "services/tt/course_edition" to Endpoint(Auth.OPTIONAL) { params, _, data ->
+        val courseId = params.required("course_id")
+        val termId = params.required("term_id")
+        val start = params["start"]?.let { parseDate(it, "start") } ?: LocalDate.now()
+        val days = params["days"]?.toIntOrNull()?.takeIf { it in 1..7 } ?: 7
+        weeklyTimetable(data, start, days) { unit, _ ->
+            unit.path("course_id").asText() == courseId && unit.path("term_id").asText() == termId
+        }
     },
     "services/examrep2/grader" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
         val userId = user!!.path("id").asText()
@@ -365,15 +398,14 @@ private fun surveyJson(data: ObjectNode, survey: ObjectNode, userId: String): Ob
     }
 }
 
-// The user's classes (as a lecturer or a participant of the group) on each of [days] days from
-// [start]: the weekly classes expanded over the dates whose weekday they fall on.
-private fun userTimetable(data: ObjectNode, userId: String, start: LocalDate, days: Int): JsonNode =
+// The classes of the groups that [keep] accepts on each of [days] days from [start]: the weekly
+// classes expanded over the dates whose weekday they fall on.
+private fun weeklyTimetable(data: ObjectNode, start: LocalDate, days: Int, keep: (unit: JsonNode, group: JsonNode) -> Boolean): JsonNode =
     array((0 until days).map { start.plusDays(it.toLong()) }.flatMap { date ->
         data.path("weekly_classes").filter { it.path("weekday").asInt() == date.dayOfWeek.value }.mapNotNull { item ->
             val stored = byId(data, "course_units", item.path("unit_id").asText())!!
             val group = stored.path("groups").first { it.path("number").asText() == item.path("group_number").asText() }
-            val people = group.path("lecturer_ids") + group.path("participant_ids")
-            if (people.none { it.asText() == userId }) return@mapNotNull null
+            if (!keep(stored, group)) return@mapNotNull null
             val unit = courseUnit(data, stored.path("id").asText())!!
             val classtype = name(data.path("classtypes").path(unit.path("classtype_id").asText()))
             val building = byId(data, "buildings", item.path("building_id").asText())

@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.GradesModule
 
 import android.view.View
 import android.view.ViewGroup
+import app.grades.card.CourseGradeView
 import app.grades.card.GradeExpandableCard
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.testing.AppDriver
 import pl.edu.velvaro.mobilny.testing.visibleText
 
@@ -59,5 +61,17 @@ class GradesTest {
 
         assertTrue(driver.waitFor { card.gradesChart.gradesChart.visibility == View.VISIBLE })
         assertEquals(View.VISIBLE, card.gradeContentContainer.visibility)
+    }
+
+    @Test
+    fun aCoursesNameOpensItsPageWithCoordinatorsAndLecturers() {
+        val main = driver.signIn("184523")
+        openGrades(main)
+        val card = cards(main.window.decorView).first { it.protocolName.text == "Midterm test" }
+        generateSequence<View>(card) { it.parent as? View }.first { it is CourseGradeView }
+            .findViewById<View>(R.id.courseNameContainer).performClick()
+
+        assertTrue(driver.waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is CourseFragment })
+        assertTrue(driver.waitFor { visibleText(main).containsAll(listOf("0700-BSK", "Katarzyna Lewandowska", "Faculty of Mathematics and Computer Science")) })
     }
 }
