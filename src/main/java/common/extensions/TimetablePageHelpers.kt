@@ -4,6 +4,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.calendar.clearTime
 import app.calendar.getDayOfWeekIndex
+import app.timetable.ui.TimetablePagerAdapter
 import app.calendar.moveToWeekStart
 import app.calendar.parseCalendar
 import app.calendar.toEpochDay
@@ -63,6 +64,9 @@ fun TimetablePageView<*>.updateTimetablePage(model: TimetableModel, filter: Time
         activities.filter { activity ->
             activity.startTime?.let { parseCalendar(it) }?.getDayOfWeekIndex() == weekday
         }
+    }
+    visibilitySettings?.let {
+        pageLayout.pager.adapter = TimetablePagerAdapter(pageLayout.context, pageLayout.dayEntries, fragment, it, rangeStart)
     }
     pageLayout.setActiveDay(rangeStart.getDayOfWeekIndex())
     refreshLayout()

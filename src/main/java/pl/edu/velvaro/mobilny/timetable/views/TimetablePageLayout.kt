@@ -29,6 +29,12 @@ class TimetablePageLayout @JvmOverloads constructor(
         tabLayout.addOnTabSelectedListener(PageTabListener(this))
     }
 
+    init {
+        allWeekdays.forEach { (label, description) ->
+            tabLayout.addTab(tabLayout.newTab().setText(label).setContentDescription(description))
+        }
+    }
+
     fun setActiveDay(day: Int) {
         // Out-of-range days are ignored, so callers can pass any index.
         if (day < dayEntries.size && day >= 0) {
