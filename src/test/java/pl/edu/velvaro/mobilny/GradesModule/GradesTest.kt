@@ -1,7 +1,6 @@
 package pl.edu.velvaro.mobilny.GradesModule
 
 import android.view.View
-import android.view.ViewGroup
 import app.grades.card.CourseGradeView
 import app.grades.card.GradeExpandableCard
 import com.google.android.material.navigation.NavigationView
@@ -15,6 +14,7 @@ import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.testing.AppDriver
+import pl.edu.velvaro.mobilny.testing.descendants
 import pl.edu.velvaro.mobilny.testing.visibleText
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,12 +30,6 @@ class GradesTest {
             main.supportFragmentManager.findFragmentById(R.id.fragment_container) is GradesFragment &&
                 "Computer Network Security" in visibleText(main)
         })
-    }
-
-    private fun cards(view: View): List<GradeExpandableCard> = when (view) {
-        is GradeExpandableCard -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { cards(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test
@@ -56,7 +50,7 @@ class GradesTest {
     fun expandingAGradeLoadsItsDistribution() {
         val main = driver.signIn("184523")
         openGrades(main)
-        val card = cards(main.window.decorView).first { it.protocolName.text == "Midterm test" }
+        val card = descendants<GradeExpandableCard>(main.window.decorView).first { it.protocolName.text == "Midterm test" }
         card.gradeContainer.performClick()
 
         assertTrue(driver.waitFor { card.gradesChart.gradesChart.visibility == View.VISIBLE })
@@ -67,7 +61,7 @@ class GradesTest {
     fun aCoursesNameOpensItsPageWithCoordinatorsAndLecturers() {
         val main = driver.signIn("184523")
         openGrades(main)
-        val card = cards(main.window.decorView).first { it.protocolName.text == "Midterm test" }
+        val card = descendants<GradeExpandableCard>(main.window.decorView).first { it.protocolName.text == "Midterm test" }
         generateSequence<View>(card) { it.parent as? View }.first { it is CourseGradeView }
             .findViewById<View>(R.id.courseNameContainer).performClick()
 

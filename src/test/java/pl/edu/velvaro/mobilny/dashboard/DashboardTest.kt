@@ -3,7 +3,6 @@ package pl.edu.velvaro.mobilny.dashboard
 import android.content.Intent
 import android.provider.CalendarContract
 import android.view.View
-import android.view.ViewGroup
 import android.widget.SearchView
 import app.timetable.views.TimetableActivityView
 import app.ui.articles.ArticleSmallItemView
@@ -27,6 +26,7 @@ import pl.edu.velvaro.mobilny.protocols.EditGradesFragment
 import pl.edu.velvaro.mobilny.search.SearchFragment
 import pl.edu.velvaro.mobilny.surveys.SurveysListFragment
 import pl.edu.velvaro.mobilny.testing.AppDriver
+import pl.edu.velvaro.mobilny.testing.descendants
 import pl.edu.velvaro.mobilny.theses.SignDiplomaExamReportFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.testing.visibleText
@@ -104,12 +104,6 @@ class DashboardTest {
         assertEquals(View.GONE, home.binding.latestGrades.visibility)
     }
 
-    private fun classViews(view: View): List<TimetableActivityView> = when (view) {
-        is TimetableActivityView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { classViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun aClassOfTodayOpensItsDetailsWithCalendarMapAndGroup() {
         // The stand-in repeats classes by weekday: the Tuesday security lab is moved to today.
@@ -117,8 +111,8 @@ class DashboardTest {
         (lab as ObjectNode).put("weekday", LocalDate.now().dayOfWeek.value)
         val main = signIn("184523")
         val home = home(main)
-        assertTrue(driver.waitFor { classViews(home.binding.timetableLayout).isNotEmpty() })
-        classViews(home.binding.timetableLayout)
+        assertTrue(driver.waitFor { descendants<TimetableActivityView>(home.binding.timetableLayout).isNotEmpty() })
+        descendants<TimetableActivityView>(home.binding.timetableLayout)
             .first { "Computer Network Security" in it.binding.textViewCourseName.text }.performClick()
         assertTrue(driver.waitFor { main.supportFragmentManager.findFragmentByTag("timetableEntry") != null })
         val details = (main.supportFragmentManager.findFragmentByTag("timetableEntry") as TimetableEntryDialogFragment).dialog!!

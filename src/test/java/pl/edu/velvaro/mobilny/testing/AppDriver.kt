@@ -105,6 +105,15 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
     }
 }
 
+/** The views of type [T] in [view]'s tree, [view] included, in layout order. */
+inline fun <reified T : View> descendants(view: View): List<T> = descendants(view, T::class.java)
+
+fun <T : View> descendants(view: View, type: Class<T>): List<T> = when {
+    type.isInstance(view) -> listOf(type.cast(view)!!)
+    view is ViewGroup -> (0 until view.childCount).flatMap { descendants(view.getChildAt(it), type) }
+    else -> emptyList()
+}
+
 /** The text a person sees on the activity's screen, one line per shown text view. */
 fun visibleText(activity: Activity): List<String> {
     val lines = mutableListOf<String>()

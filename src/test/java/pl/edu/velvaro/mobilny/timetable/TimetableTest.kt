@@ -1,7 +1,6 @@
 package pl.edu.velvaro.mobilny.timetable
 
 import android.view.View
-import android.view.ViewGroup
 import app.timetable.views.TimetableActivityView
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.navigation.NavigationView
@@ -13,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.testing.AppDriver
+import pl.edu.velvaro.mobilny.testing.descendants
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,12 +21,6 @@ class TimetableTest {
 
     @After
     fun tearDown() = driver.stop()
-
-    private fun classViews(view: View): List<TimetableActivityView> = when (view) {
-        is TimetableActivityView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { classViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun timetableShowsTodaysClassesOnTheirWeekdaysTab() {
@@ -38,7 +32,7 @@ class TimetableTest {
 
         assertTrue(driver.waitFor {
             val fragment = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as? TimetableFragment
-            fragment?.view != null && classViews(fragment.requireView()).any { "Computer Network Security" in it.binding.textViewCourseName.text }
+            fragment?.view != null && descendants<TimetableActivityView>(fragment.requireView()).any { "Computer Network Security" in it.binding.textViewCourseName.text }
         })
         val fragment = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as TimetableFragment
         assertEquals(LocalDate.now().dayOfWeek.value - 1, fragment.pageLayout.pager.currentItem)
