@@ -292,28 +292,28 @@ internal fun resolveDates(node: JsonNode, today: LocalDate = LocalDate.now()): J
     else -> node
 }
 
-private fun array(items: List<JsonNode>) = JsonNodeFactory.instance.arrayNode().addAll(items)
+internal fun array(items: List<JsonNode>) = JsonNodeFactory.instance.arrayNode().addAll(items)
 
-private fun ids(text: String) = text.split('|').filter { it.isNotEmpty() }
+internal fun ids(text: String) = text.split('|').filter { it.isNotEmpty() }
 
-private fun parseDate(text: String, name: String): LocalDate = try {
+internal fun parseDate(text: String, name: String): LocalDate = try {
     LocalDate.parse(text.take(10))
 } catch (e: DateTimeParseException) {
     throw ApiError(400, "param_invalid", "Parameter $name is not a date: $text")
 }
 
-private fun byId(data: ObjectNode, list: String, id: String): ObjectNode? =
+internal fun byId(data: ObjectNode, list: String, id: String): ObjectNode? =
     data.path(list).firstOrNull { it.path("id").asText() == id } as ObjectNode?
 
-private fun name(node: JsonNode?): JsonNode = node?.path("name") ?: NullNode.instance
+internal fun name(node: JsonNode?): JsonNode = node?.path("name") ?: NullNode.instance
 
 // A course unit as courses/units gives it; its groups (with participants) stay in the data.
-private fun courseUnit(data: ObjectNode, id: String): ObjectNode? = byId(data, "course_units", id)?.deepCopy()?.apply {
+internal fun courseUnit(data: ObjectNode, id: String): ObjectNode? = byId(data, "course_units", id)?.deepCopy()?.apply {
     remove("groups")
     set<JsonNode>("course_name", name(byId(data, "courses", path("course_id").asText())))
 }
 
-private fun storedGroup(data: ObjectNode, unitId: String, number: String): Pair<ObjectNode, JsonNode> {
+internal fun storedGroup(data: ObjectNode, unitId: String, number: String): Pair<ObjectNode, JsonNode> {
     val unit = byId(data, "course_units", unitId) ?: throw ApiError(400, "object_not_found", "Course unit $unitId not found.")
     val group = unit.path("groups").firstOrNull { it.path("number").asText() == number }
         ?: throw ApiError(400, "object_not_found", "Group $number of $unitId not found.")
@@ -322,7 +322,7 @@ private fun storedGroup(data: ObjectNode, unitId: String, number: String): Pair<
 
 // The user's course editions per term, each with the ids of the user's units in it: a unit is
 // the user's when they are in one of its groups.
-private fun userCourseEditions(data: ObjectNode, userId: String): Map<String, List<Pair<ObjectNode, List<String>>>> =
+internal fun userCourseEditions(data: ObjectNode, userId: String): Map<String, List<Pair<ObjectNode, List<String>>>> =
     data.path("course_units").filter { unit ->
         unit.path("groups").any { group -> (group.path("lecturer_ids") + group.path("participant_ids")).any { it.asText() == userId } }
     }.groupBy { it.path("term_id").asText() }.mapValues { (_, units) ->
@@ -347,12 +347,12 @@ private fun userCourseEditions(data: ObjectNode, userId: String): Map<String, Li
         }
     }
 
-private fun gradeJson(data: ObjectNode, grade: JsonNode): ObjectNode = grade.deepCopy<ObjectNode>().apply {
+internal fun gradeJson(data: ObjectNode, grade: JsonNode): ObjectNode = grade.deepCopy<ObjectNode>().apply {
     remove(listOf("user_id", "exam_report_id", "session_number", "modification_author_id"))
     set<JsonNode>("modification_author", findUser(data, grade.path("modification_author_id").asText()))
 }
 
-private fun courseEdition(data: ObjectNode, unit: JsonNode): ObjectNode {
+internal fun courseEdition(data: ObjectNode, unit: JsonNode): ObjectNode {
     val course = byId(data, "courses", unit.path("course_id").asText())
     return JsonNodeFactory.instance.objectNode().apply {
         put("course_id", unit.path("course_id").asText())
@@ -363,7 +363,7 @@ private fun courseEdition(data: ObjectNode, unit: JsonNode): ObjectNode {
     }
 }
 
-private fun examReport(data: ObjectNode, report: ObjectNode): ObjectNode {
+internal fun examReport(data: ObjectNode, report: ObjectNode): ObjectNode {
     val unit = courseUnit(data, report.path("course_unit_id").asText())!!
     val edition = courseEdition(data, unit)
     return report.deepCopy().apply {
@@ -375,7 +375,7 @@ private fun examReport(data: ObjectNode, report: ObjectNode): ObjectNode {
     }
 }
 
-private fun surveyJson(data: ObjectNode, survey: ObjectNode, userId: String): ObjectNode {
+internal fun surveyJson(data: ObjectNode, survey: ObjectNode, userId: String): ObjectNode {
     val filled = survey.path("filled_out_ids").any { it.asText() == userId }
     val unitId = survey.path("course_unit_id").textValue()
     return survey.deepCopy().apply {
@@ -400,7 +400,7 @@ private fun surveyJson(data: ObjectNode, survey: ObjectNode, userId: String): Ob
 
 // The classes of the groups that [keep] accepts on each of [days] days from [start]: the weekly
 // classes expanded over the dates whose weekday they fall on.
-private fun weeklyTimetable(data: ObjectNode, start: LocalDate, days: Int, keep: (unit: JsonNode, group: JsonNode) -> Boolean): JsonNode =
+internal fun weeklyTimetable(data: ObjectNode, start: LocalDate, days: Int, keep: (unit: JsonNode, group: JsonNode) -> Boolean): JsonNode =
     array((0 until days).map { start.plusDays(it.toLong()) }.flatMap { date ->
         data.path("weekly_classes").filter { it.path("weekday").asInt() == date.dayOfWeek.value }.mapNotNull { item ->
             val stored = byId(data, "course_units", item.path("unit_id").asText())!!

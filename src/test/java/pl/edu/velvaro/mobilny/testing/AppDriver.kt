@@ -12,7 +12,9 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
+import com.google.android.material.navigation.NavigationView
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.LoginActivity
 import pl.edu.velvaro.mobilny.MainActivity
@@ -95,6 +97,19 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
         launch()
         followTo(LoginActivity::class.java).findViewById<View>(R.id.textViewLogin).performClick()
         return followTo(MainActivity::class.java)
+    }
+
+    /** Selects the drawer item [itemId] as a tap on it would. */
+    fun select(main: MainActivity, itemId: Int) {
+        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(itemId))
+    }
+
+    /** The main screen's fragment once it is a [F] with its view. */
+    inline fun <reified F : Fragment> screen(main: MainActivity): F {
+        check(waitFor { (main.supportFragmentManager.findFragmentById(R.id.fragment_container) as? F)?.view != null }) {
+            "${F::class.java.simpleName} never showed"
+        }
+        return main.supportFragmentManager.findFragmentById(R.id.fragment_container) as F
     }
 
     fun stop() {
