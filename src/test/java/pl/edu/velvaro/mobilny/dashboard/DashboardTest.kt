@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.SearchView
 import app.timetable.views.TimetableActivityView
 import app.ui.articles.ArticleSmallItemView
+import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +23,7 @@ import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.articles.ArticleWrapperFragment
+import pl.edu.velvaro.mobilny.dashboard.views.SummaryView
 import pl.edu.velvaro.mobilny.protocols.EditGradesFragment
 import pl.edu.velvaro.mobilny.search.SearchFragment
 import pl.edu.velvaro.mobilny.surveys.SurveysListFragment
@@ -86,6 +88,23 @@ class DashboardTest {
         assertEquals(today, home.viewModel.liveData.value!!.timetable.map { it.course?.name?.en })
         assertEquals(if (today.isEmpty()) View.GONE else View.VISIBLE, home.binding.timetableLayout.visibility)
         assertEquals(View.GONE, home.binding.lecturerProtocols.visibility)
+    }
+
+    @Test
+    fun everyTileShowsItsTitleAndMoreButtonAndAnEmptyOneItsEmptyText() {
+        // No classes in the stand-in: today's timetable tile is empty.
+        (driver.server.data.path("weekly_classes") as ArrayNode).removeAll()
+        val home = home(signIn("184523"))
+
+        val tiles = descendants<SummaryView>(home.binding.root).filter { it.isShown }
+        assertEquals(4, tiles.size)
+        for (tile in tiles) {
+            assertTrue(tile.titleView.text.isNotBlank())
+            assertTrue(tile.moreButton.isShown && tile.moreButton.text.isNotBlank())
+        }
+        val timetable = home.binding.todayTimetable
+        assertTrue(timetable.emptyView.isShown)
+        assertEquals("No classes today.", timetable.emptyView.text.toString())
     }
 
     @Test
