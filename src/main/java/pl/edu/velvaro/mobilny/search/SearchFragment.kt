@@ -204,7 +204,7 @@ class SearchFragment : UsosListFragment<SearchModel, SearchViewModel>(SearchView
             PersonItem(
                 id = it.id ?: "",
                 name = name,
-                email = it.studentNumber ?: "",
+                email = it.email ?: "",
                 title = gender,
                 avatarInitials = it.initials(),
                 image = it.avatar?.url ?: "",
@@ -234,7 +234,7 @@ class SearchFragment : UsosListFragment<SearchModel, SearchViewModel>(SearchView
             val position = it.position?.title() ?: ""
             EmployeeItem(
                 id = it.id ?: "",
-                email = it.studentNumber ?: "",
+                email = it.email ?: "",
                 name = name,
                 position = position,
                 unit = activeEmploymentPosition?.facultyName.formatText(),

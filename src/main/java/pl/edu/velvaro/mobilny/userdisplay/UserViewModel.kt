@@ -63,11 +63,13 @@ class UserViewModel(arguments: Bundle) : UsosViewModel<Lecturer>(arguments) {
         }
         val studentId = userId
         if (studentId != null && user.studentStatus > 0) {
-            // Only a teacher of the student may read these, so a refusal leaves the lists out.
-            if (FeaturesChecker.isEnabled(Feature.Module.Protocols)) {
+            // Only a teacher of the student may read these, so a refusal leaves the lists out. The
+            // modules are the viewer's: their protocols, and the tests they manage.
+            val viewer = Lecturer.current()
+            if (FeaturesChecker.isEnabled(Feature.Module.Protocols, viewer)) {
                 lecturer.studentExams = runCatching { getExamineeExams(studentId) }.getOrNull()
             }
-            if (FeaturesChecker.isEnabled(Feature.Module.Tests)) {
+            if (FeaturesChecker.isEnabled(Feature.Module.WelraNor, viewer)) {
                 lecturer.examineeTests = runCatching { getExamineeTestsList(studentId) }.getOrNull()
             }
         }

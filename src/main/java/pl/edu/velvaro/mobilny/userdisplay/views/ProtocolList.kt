@@ -38,7 +38,9 @@ class ProtocolList @JvmOverloads constructor(context: Context, attrs: AttributeS
         containerLayout.removeAllViews()
         for (protocol in protocols) {
             val row = TextView(context)
-            row.text = (protocol.courseEdition?.courseName ?: protocol.description).localizedText()
+            // The course and the protocol's kind, as a course has several (exam, credit).
+            row.text = listOf(protocol.courseEdition?.courseName, protocol.description)
+                .map { it.localizedText() }.filter { it.isNotBlank() }.joinToString(", ")
             row.setOnClickListener {
                 val fragment = EditStudentGradeFragment().apply {
                     arguments = bundleOf("STUDENT_ID" to userId, "PROTOCOL_ID" to protocol.id)
