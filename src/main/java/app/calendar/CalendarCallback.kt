@@ -2,11 +2,13 @@ package app.calendar
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.calendar.adapter.MonthPagerAdapter
+import java.text.DateFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -61,6 +63,16 @@ abstract class CalendarCallback(
         findViewById<ImageButton>(R.id.calendarNextMonth).apply {
             setImageDrawable(properties.rightArrow)
             setOnClickListener { pager.currentItem = pager.currentItem + 1 }
+        }
+        // The names of the weekdays over the grid's columns, from the first day of the week on.
+        val weekdays = findViewById<LinearLayout>(R.id.calendarWeekdays)
+        val names = DateFormatSymbols.getInstance().shortWeekdays
+        for (i in 0 until 7) {
+            weekdays.addView(TextView(context).apply {
+                text = names[(displayedMonth.firstDayOfWeek - 1 + i) % 7 + 1]
+                gravity = Gravity.CENTER
+                setTextColor(properties.weekdayColor)
+            }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
         pager.addOnPageChangeListener(CalendarPageListener(this))
         setCalendarEnabled(true)

@@ -30,7 +30,7 @@ class CalendarState {
         val DATE_FORMATS = listOf("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")
 
         // Several API type keys share one feature, so "dean" falls under Rector and three
-        // registration keys under Registration; the keys must match the API strings exactly.
+        // registration keys under Registration; the keys must match the entry types exactly.
         val MODULE_ELEMENTS: Map<String, Feature.ModuleElement> = mapOf(
             "links_edit" to Feature.ModuleElement.Calendar.LinksEdit,
             "exam_session" to Feature.ModuleElement.Calendar.ExamSession,
@@ -38,7 +38,7 @@ class CalendarState {
             "holidays" to Feature.ModuleElement.Calendar.Holidays,
             "rector" to Feature.ModuleElement.Calendar.Rector,
             "dean" to Feature.ModuleElement.Calendar.Rector,
-            "registraion" to Feature.ModuleElement.Calendar.Registration,
+            "registration" to Feature.ModuleElement.Calendar.Registration,
             "token_registration" to Feature.ModuleElement.Calendar.Registration,
             "exam_registration" to Feature.ModuleElement.Calendar.Registration,
             "user_event" to Feature.ModuleElement.Calendar.UserEvent

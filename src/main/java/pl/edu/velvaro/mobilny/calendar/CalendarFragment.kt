@@ -324,8 +324,8 @@ class CalendarFragment : UsosFragment<CalendarModel, CalendarViewModel>(Calendar
         }
 
         binding.calendarView.clearCalendarData()
-        // The calendar is cleared and disabled after each render, before the radio selection
-        // enables it.
-        binding.calendarView.setCalendarEnabled(false)
+        // The render has checked a source (the first faculty), so the calendar is cleared and
+        // enabled to load it, also when that source was already the current one.
+        binding.calendarView.setCalendarEnabled(model.userFaculties.isNotEmpty())
     }
 }
