@@ -59,7 +59,7 @@ class MessagingService : FirebaseMessagingService() {
                 // All three fields are required; if any is missing, the message is ignored
                 // silently.
                 if (exam_id != null && exam_number != null && operation != null)
-                    GlobalScope.launch(Dispatchers.Main) { GradeNotifyTask(this@MessagingService, operation, exam_id, exam_number) }
+                    GlobalScope.launch(Dispatchers.Main) { GradeNotifyTask(this@MessagingService, operation, exam_id, exam_number).run() }
             }
             (event_type ?: "").startsWith("crstests/") -> areTestsEnabled.runIf {
                 val node_id = data["node_id"]
