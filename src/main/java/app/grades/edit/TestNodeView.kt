@@ -14,7 +14,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import app.calendar.asReference
 import app.calendar.setOnClickWithContext
+import app.course.tests.folder.LoadState
 import app.welranor.adapters.TestNodeInfo
 import app.ui.ExpandAnimation
 import app.ui.runSuspendCatching
@@ -23,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import pl.edu.pw.mobilny.R
+import pl.edu.velvaro.mobilny.UsosApiModels.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.UsosApiModels.crstests.TestNodeType
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
@@ -30,6 +33,7 @@ import pl.edu.velvaro.mobilny.usosapi.ApiException
 import pl.edu.velvaro.mobilny.usosapi.changeNodeVisibility
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import pl.edu.velvaro.mobilny.usosapi.getTestsNode
+import pl.edu.velvaro.mobilny.usosapi.getTestsNodeStats
 import pl.edu.velvaro.mobilny.usosapi.io
 import helpers.AnimationHelper
 
@@ -205,4 +209,39 @@ abstract class TestNodeView(inflateLayout: Int, context: Context,
 	}
 
 	abstract suspend fun reloadNode()
+
+	/**
+	 * Loads the bound node's stats for a chart: [setState] shows loading, then [show] draws the
+	 * node's stats (null when they could not be fetched) unless another node was bound meanwhile,
+	 * and [setState] shows the chart or its no-data text.
+	 */
+	protected suspend fun loadStats(setState: (LoadState) -> Unit, show: (TestNodeInfo, List<TestNodeStats>?) -> Unit) {
+		val node = currentNode ?: return
+		val reference = node.asReference()
+		// Returns before LOADING is set, so a node without an id leaves the chart's state
+		// unchanged.
+		val nodeId = reference.awaitValue().nodeId ?: return
+
+		setState(LoadState.LOADING)
+
+		/**
+		 * NEVER ACCESS [node] FROM NEXT CALLS
+		 * IT MAY BE LATER OVERWRITTEN
+		 * TAKE REFERENCE NEXT TIME
+		 * */
+		val stats = reference.awaitValue().stats ?: io {
+			val stats = runSuspendCatching { getTestsNodeStats(nodeId) }
+			// Cached on the reference rather than on node, so later reloads skip the request. A
+			// null result is stored too, so the next reload fetches again.
+			reference.awaitValue().stats = stats
+			stats
+		}.await()
+
+		// The shown node may have changed while the stats were loading
+		val updatedNode = currentNode ?: return
+		if (updatedNode.nodeId != nodeId) return
+
+		show(reference.awaitValue(), stats)
+		setState(if (stats != null) LoadState.SHOW else LoadState.NO_DATA)
+	}
 }

@@ -67,7 +67,7 @@ class MessagingService : FirebaseMessagingService() {
                 if (node_id != null && op != null)
                     // The `!!` cannot fail here, because the prefix match above is only true for a
                     // non-null `event_type`.
-                    GlobalScope.launch(Dispatchers.Main) { TestNotifier(node_id, event_type!!, op, this@MessagingService) }
+                    GlobalScope.launch(Dispatchers.Main) { TestNotifier(node_id, event_type!!, op, this@MessagingService).notifyTest() }
             }
             event_type == "mcard" -> arems.runIf {
                 NotificationHelper.showDataNotification(
