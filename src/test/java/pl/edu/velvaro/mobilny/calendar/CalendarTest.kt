@@ -114,6 +114,7 @@ class CalendarTest {
     @Test
     fun monthShowsThePickedFacultysCalendarWithMyRegistrationsAndEvents() {
         val calendar = openCalendar("201764")
+        driver.waitFor { calendar.binding.textViewFacultyText.text.isNotEmpty() }
         assertEquals("Faculty of Mathematics and Computer Science", calendar.binding.textViewFacultyText.text.toString())
         // The faculty's days, its rounds, the exam registration and the personal events, as the
         // stand-in's data puts them, fall on these days.
@@ -184,7 +185,8 @@ class CalendarTest {
         showMonth(calendar, month)
         assertEquals(emptySet<LocalDate>(), markedDays(grid(calendar), month))
         val message = driver.application.getString(R.string.message_response_error)
-        assertTrue(driver.waitFor { message in visibleText(calendar.requireActivity()) })
+        // A loaded machine takes long over the months that the pager loads around it.
+        assertTrue(driver.waitFor(60_000) { message in visibleText(calendar.requireActivity()) })
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.usos.models.Lecturer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,8 +36,9 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
 
     init {
         pointApiAt(application, server)
-        // A device's process starts with no token held; Robolectric keeps the last test's.
+        // A device's process starts with no token and no user held; Robolectric keeps the last test's.
         UsosApi.clearApiTokens(application)
+        Lecturer.current = null
     }
 
     /** Runs the main looper until [done] holds, letting network calls on other threads finish. */

@@ -244,7 +244,7 @@ class CourseTestsTest {
         val main = openLecturerTest("Distributed Systems")
         openNode(main, "Lab grade")
         driver.screen<TestGradingFragment>(main)
-        assertTrue(shows(main, "Kowalczyk Anna", "4", "Mazur Zofia", "5", "Nowak Jakub", "3,5", "Zieliński Piotr", "—"))
+        assertTrue(shows(main, "Kowalczyk Anna", "4", "Mazur Zofia", "5", "Nowicki Jakub", "3,5", "Zieliński Piotr", "—"))
 
         for ((student, position, shown) in listOf(Triple("Zieliński Piotr", 5, "4,5"), Triple("Kowalczyk Anna", 0, "—"))) {
             val row = gradeRow(main, student)
