@@ -154,6 +154,7 @@ class CardsTest {
         assertTrue(driver.waitFor { started()?.let { it.action == Intent.ACTION_VIEW && it.data.toString() == "market://details?id=$evdatra" } == true })
 
         // The installation supports mCards: the entry opens my mCard.
+        assertTrue(screen.requireView().findViewById<View>(R.id.myMcard).isShown)
         screen.requireView().findViewById<View>(R.id.myMcard).performClick()
         assertTrue(driver.waitFor { screen(main) is MCardFragment })
 
@@ -167,6 +168,19 @@ class CardsTest {
         driver.waitFor(300) { false }
         open.findViewById<View>(R.id.actionButton).performClick()
         assertTrue(driver.waitFor { started()?.component?.packageName == evdatra })
+    }
+
+    @Test
+    fun withoutMCardSupportTheEDocumentsScreenOffersOnlyTheApp() {
+        (driver.server.data.path("installation") as ObjectNode).put("mcards_support", false)
+        val main = driver.signIn("184523")
+        driver.select(main, R.id.nav_evdatra)
+        val screen = driver.screen<EvdaTraFragment>(main)
+        assertTrue(driver.waitFor { screen.viewModel.liveData.value != null })
+        driver.waitFor(300) { false }
+        assertFalse(screen.requireView().findViewById<View>(R.id.myMcard).isShown)
+        assertFalse(screen.requireView().findViewById<View>(R.id.myMcardSeparator).isShown)
+        assertTrue(screen.requireView().findViewById<View>(R.id.downloadEvdatra).isShown)
     }
 
     @Test
