@@ -69,7 +69,7 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
         data.path("classtypes")
     },
     "services/geo/buildings2" to Endpoint(Auth.OPTIONAL) { params, _, data ->
-        Keyed(ids(params.required("building_ids")).associateWith { byId(data, "buildings", it) })
+        Keyed(ids(params.required("building_ids")).associateWith { building(data, it) })
     },
     "services/grades/latest" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
         val since = LocalDate.now().minusDays(params["days"]?.toLongOrNull() ?: 7).toString()

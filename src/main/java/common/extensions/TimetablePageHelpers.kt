@@ -69,7 +69,6 @@ fun TimetablePageView<*>.updateTimetablePage(model: TimetableModel, filter: Time
         pageLayout.pager.adapter = TimetablePagerAdapter(pageLayout.context, pageLayout.dayEntries, fragment, it, rangeStart)
     }
     pageLayout.setActiveDay(rangeStart.getDayOfWeekIndex())
-    refreshLayout()
 }
 
 /**
@@ -80,11 +79,12 @@ fun TimetablePageView<*>.applyTimetableFilter(filter: TimetableFilter) {
 }
 
 /**
- * Shows today's range and scrolls the range labels back to the start.
+ * Shows today's range, scrolls the range labels back to the start and refreshes the page.
  */
 suspend fun TimetablePageView<*>.selectDateAndReload() {
     loadDateRange(TimetableFilter.TODAY)
     scrollView.fullScroll(View.FOCUS_LEFT)
+    refreshLayout()
 }
 
 /**

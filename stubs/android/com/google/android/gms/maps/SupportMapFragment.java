@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-/** Shows an empty view; hands out one in-memory GoogleMap per fragment. */
+/** Shows a plain placeholder area; hands out one in-memory GoogleMap per fragment. */
 public class SupportMapFragment extends Fragment {
     private final GoogleMap map = new GoogleMap();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -26,7 +26,10 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        // A plain land-coloured area where the SDK would draw its map tiles.
+        view.setBackgroundColor(0xFFDCE6D2);
+        return view;
     }
 
     /** Like the SDK, calls back later on the main thread, never from inside this call. */
