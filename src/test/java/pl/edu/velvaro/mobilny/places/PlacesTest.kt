@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.places
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import androidx.fragment.app.Fragment
@@ -141,6 +142,11 @@ class PlacesTest {
         room.requireView().findViewById<View>(R.id.iconExpandDetails).performClick()
         assertTrue(shows(main, "Computer Centre", "ul. Gagarina 13, 87-100 Toruń", "3.12", "1. Computers (16)",
             "University of the Vistula Region"))
+
+        // The room's units open their pages.
+        room.requireView().findViewById<ViewGroup>(R.id.layoutFaculties).getChildAt(1).performClick()
+        next<UnitFragment>(main)
+        assertTrue(shows(main, "University of the Vistula Region", "ul. Gagarina 11, 87-100 Toruń"))
     }
 
     @Test
