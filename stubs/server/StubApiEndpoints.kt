@@ -14,8 +14,9 @@ import java.time.format.DateTimeParseException
 // How a call must be signed. OPTIONAL: unsigned, consumer only, or an access token.
 internal enum class Auth { NONE, OPTIONAL, CONSUMER, REQUEST_TOKEN, ACCESS_TOKEN }
 
-// A handler gets the call's parameters (query, form body and OAuth header ones), the user whose
-// access token signed the call (or null) and the server's in-memory data, which it may change.
+// A handler gets the call's parameters (query, form body and OAuth header ones, and the scopes
+// granted to the access token that signed it under TOKEN_SCOPES), the user whose access token
+// signed the call (or null) and the server's in-memory data, which it may change.
 // It answers a JsonNode (sent as JSON, after "fields" selection), a Keyed or a TextReply.
 internal typealias Handler = (params: Map<String, String>, user: ObjectNode?, data: ObjectNode) -> Any
 
@@ -23,7 +24,10 @@ internal class Endpoint(val auth: Auth, val handler: Handler)
 
 internal class TextReply(val text: String, val status: Int = 200, val location: String? = null)
 
-internal class ApiError(val status: Int, val error: String, override val message: String) : RuntimeException(message)
+internal const val TOKEN_SCOPES = "oauth_scopes"
+
+// A refusal; [reason] tells the refused operation's cause, as the API does for some methods.
+internal class ApiError(val status: Int, val error: String, override val message: String, val reason: String? = null) : RuntimeException(message)
 
 internal fun Map<String, String>.required(name: String): String =
     this[name] ?: throw ApiError(400, "param_missing", "Required parameter $name is missing.")

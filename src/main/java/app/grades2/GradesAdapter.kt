@@ -41,7 +41,8 @@ class GradesAdapter(val values: Array<GenericListItem>, val gradeValues: List<Gr
                 val grade = value.arguments!!.getSerializable("GRADE") as StudentGrade
 
                 holder.view.apply {
-                    bindGrade(grade, gradeValues)
+                    // The adapter's grade values: inside apply the view's own, unset ones would be read.
+                    bindGrade(grade, this@GradesAdapter.gradeValues)
                     sessionTitle.text = value.title
                     restoreState(value.arguments)
 
