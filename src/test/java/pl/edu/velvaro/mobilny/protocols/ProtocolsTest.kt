@@ -113,7 +113,9 @@ class ProtocolsTest {
         shot(main, "list")
 
         // The latest term first, each term's protocols under its header.
-        val items = (list.binding.recyclerView.adapter as GenericListAdapter).items.map { it as GenericListItemContent }
+        val adapter = list.binding.recyclerView.adapter as GenericListAdapter
+        val items = adapter.items.map { it as GenericListItemContent }
+        assertTrue(items.indices.all { adapter.getHeaderId(it) >= 0 })
         assertEquals(listOf("Winter semester 2025/26", "Winter semester 2025/26", "Winter semester 2025/26", "Summer semester 2024/25"),
             items.map { (it.header as GenericListItemSection).sectionTitle })
         assertEquals(listOf("Distributed Systems", "Distributed Systems", "Master's Seminar", "Applied Cryptography"), items.map { it.title })
@@ -251,7 +253,8 @@ class ProtocolsTest {
 
         val manager = driver.application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notification = shadowOf(manager).allNotifications.first { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
-        assertEquals("A report awaits your signature.", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals("Diploma exam report" to "A report awaits your signature.",
+            notification.extras.getString(Notification.EXTRA_TITLE) to notification.extras.getString(Notification.EXTRA_TEXT))
         val tap = shadowOf(notification.contentIntent).savedIntent
         val main = driver.start(MainActivity::class.java, tap)
         driver.screen<SignDiplomaExamReportFragment>(main)
