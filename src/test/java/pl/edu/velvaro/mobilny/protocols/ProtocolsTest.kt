@@ -6,18 +6,21 @@ import android.app.NotificationManager
 import android.content.Context
 import android.view.View
 import android.widget.Button
+import android.widget.SearchView
 import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import app.base.adapters.GenericListAdapter
 import app.base.adapters.GenericListItemContent
 import app.base.adapters.GenericListItemSection
 import app.grade.edit.GradeEditView
 import app.grade.edit.ProtocolGradesInfoView
 import app.grade.edit.ProtocolListItemView
+import app.search.results.LecturerCardView
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,13 +35,14 @@ import pl.edu.velvaro.mobilny.LoginActivity
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.notifications.MessagingService
+import pl.edu.velvaro.mobilny.search.SearchFragment
 import pl.edu.velvaro.mobilny.testing.AppDriver
 import pl.edu.velvaro.mobilny.testing.descendants
 import pl.edu.velvaro.mobilny.testing.screenshot
 import pl.edu.velvaro.mobilny.testing.visibleText
 import pl.edu.velvaro.mobilny.theses.SignDiplomaExamReportFragment
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.userdisplay.views.ProtocolList
-import pl.edu.velvaro.mobilny.UsosApiModels.examrep.ExamReport
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import java.io.File
 import java.time.LocalDate
@@ -141,15 +145,15 @@ class ProtocolsTest {
         val sheet = sheet(main, "Distributed Systems", "First attempt")
         shot(main, "sheet")
 
-        assertEquals(listOf("Kowalczyk Anna", "Nowak Magdalena", "Wójcik Jakub", "Zieliński Piotr"), rows(sheet).map { it.sessionTitle.text.toString() })
-        assertEquals(listOf("—", "2", "—", "3,5"), rows(sheet).map { it.findViewById<android.widget.TextView>(R.id.textViewGrade).text.toString() })
+        assertEquals(listOf("Dąbrowska Magdalena", "Kowalczyk Anna", "Wójcik Jakub", "Zieliński Piotr"), rows(sheet).map { it.sessionTitle.text.toString() })
+        assertEquals(listOf("2", "—", "—", "3,5"), rows(sheet).map { it.findViewById<TextView>(R.id.textViewGrade).text.toString() })
         // The header opens on the session's deadline and status.
         descendants<ProtocolGradesInfoView>(sheet.binding.recyclerView).single().titleContainer.performClick()
         assertTrue(driver.waitFor { LocalDate.now().plusDays(20).toString() + " 23:59" in visibleText(main) })
         assertTrue("Lecture, Open, Exam" in visibleText(main))
 
-        sheet.setSearchQuery("nowak")
-        assertTrue(driver.waitFor { rows(sheet).map { it.sessionTitle.text.toString() } == listOf("Nowak Magdalena") })
+        sheet.setSearchQuery("dąbr")
+        assertTrue(driver.waitFor { rows(sheet).map { it.sessionTitle.text.toString() } == listOf("Dąbrowska Magdalena") })
         sheet.setSearchQuery("Kamiński")
         assertTrue(driver.waitFor { rows(sheet).isEmpty() })
     }
@@ -179,7 +183,7 @@ class ProtocolsTest {
         val stored = storedGrade("184523", "7301", 1)!!
         assertEquals(listOf("4,5", "Well argued.", "Check the project too.", "27391"),
             listOf("value_symbol", "comment", "private_comment", "modification_author_id").map { stored.path(it).asText() })
-        assertEquals("4,5", anna.findViewById<android.widget.TextView>(R.id.textViewGrade).text.toString())
+        assertEquals("4,5", anna.findViewById<TextView>(R.id.textViewGrade).text.toString())
     }
 
     @Test
@@ -204,20 +208,30 @@ class ProtocolsTest {
     }
 
     @Test
-    fun oneStudentsGradesInAllSessionsOpenFromTheirProtocolList() {
+    fun oneStudentsGradesInAllSessionsOpenFromTheirProfile() {
         val main = driver.signIn("27391")
         home(main)
-        val protocols = ProtocolList(main, Robolectric.buildAttributeSet().build())
-        protocols.renderFor(listOf(ExamReport("7301")), "190412", main.supportFragmentManager)
-        protocols.containerLayout.getChildAt(0).performClick()
+        val search = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("Kowalczyk", true)
+        val results = driver.screen<SearchFragment>(main)
+        assertTrue(driver.waitFor { descendants<LecturerCardView>(results.getRecyclerView()).isNotEmpty() })
+        descendants<LecturerCardView>(results.getRecyclerView()).single().performClick()
+        val profile = driver.screen<UserDisplayFragment>(main)
+        assertTrue(driver.waitFor { descendants<ProtocolList>(profile.requireView()).any { it.containerLayout.childCount > 0 } })
+        descendants<TextView>(descendants<ProtocolList>(profile.requireView()).single().containerLayout)
+            .first { it.text == "Distributed Systems, Exam" }.performClick()
 
         val fragment = driver.screen<EditStudentGradeFragment>(main)
-        assertTrue(driver.waitFor(30_000) { fragment.viewModel.liveData.value != null } || throw AssertionError(fragment.viewModel.errorLiveData.value))
-        shot(main, "student")
+        assertTrue(driver.waitFor(30_000) { fragment.viewModel.liveData.value != null })
         val sessions = descendants<GradeEditView>(fragment.requireView())
         assertEquals(listOf("First attempt", "Second attempt (resit)"), sessions.map { it.sessionTitle.text.toString() })
-        assertEquals(listOf("3,5", "—"), sessions.map { it.findViewById<android.widget.TextView>(R.id.textViewGrade).text.toString() })
-        assertTrue(visibleText(main).any { "Piotr Zieliński" in it })
+        assertTrue(visibleText(main).any { "Anna Kowalczyk" in it })
+        // Each session opens on its status and deadline; only the open one can be graded.
+        sessions.forEach { it.findViewById<View>(R.id.gradeContainer).performClick() }
+        assertTrue(driver.waitFor { visibleText(main).containsAll(listOf("Open", "Closed", LocalDate.now().plusDays(48).toString() + " 23:59")) })
+        assertEquals(listOf(View.VISIBLE, View.GONE), sessions.map { it.findViewById<View>(R.id.saveGrade).visibility })
+        shot(main, "student")
     }
 
     @Test
