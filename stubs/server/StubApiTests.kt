@@ -133,12 +133,7 @@ internal val testsEndpoints: Map<String, Endpoint> = mapOf(
     "services/crstests/change_root_node_properties" to changeProperties("root"),
     "services/crstests/change_folder_node_properties" to changeProperties("fld"),
     "services/crstests/change_grade_node_properties" to changeProperties("oc"),
-    "services/crstests/change_task_node_properties" to changeProperties("pkt"),
-    // Owned by the protocols area; only what the test grading screen asks for.
-    "services/examrep2/grade_type" to Endpoint(Auth.OPTIONAL) { params, _, data ->
-        val id = params.required("grade_type_id")
-        byId(data, "grade_types", id) ?: throw ApiError(400, "object_not_found", "Grade type $id not found.")
-    }
+    "services/crstests/change_task_node_properties" to changeProperties("pkt")
 )
 
 private fun testNodes(data: ObjectNode): List<ObjectNode> = data.path("test_nodes").map { it as ObjectNode }
