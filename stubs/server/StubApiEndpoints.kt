@@ -103,8 +103,12 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
         } ?: throw ApiError(400, "object_not_found", "Survey $id not found.")
         surveyJson(data, survey as ObjectNode, userId).set<JsonNode>("questions", data.path("survey_questions"))
     },
-    "services/groups/group" to Endpoint(Auth.ACCESS_TOKEN) { params, _, data ->
+    "services/groups/group" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
         val (unit, group) = storedGroup(data, params.required("course_unit_id"), params.required("group_number"))
+        // Who attends a group is shown to its lecturers and participants only.
+        if ("participants" in ids(params["fields"].orEmpty()) &&
+            (group.path("lecturer_ids") + group.path("participant_ids")).none { it.asText() == user!!.path("id").asText() })
+            throw ApiError(403, "field_access_denied", "Only the group's lecturers and participants may see its participants.")
         val people = { key: String -> array(group.path(key).map { findUser(data, it.asText()) ?: NullNode.instance }) }
         JsonNodeFactory.instance.objectNode().apply {
             put("course_unit_id", unit.path("id").asText())

@@ -56,13 +56,13 @@ open class GenericListAdapter(
     }
 
     /**
-     * Rows whose header is a section share one id from that section's hashCode; rows with any
-     * other header get -1.
+     * Rows whose header is a section share one id from that section's hashCode, taken unsigned
+     * since a negative id means no header; rows with any other header get -1.
      */
     override fun getHeaderId(position: Int): Long {
         val value = values[position].value
         if(value is GenericListItemSection) {
-            return value.hashCode().toLong()
+            return value.hashCode().toLong() and 0xFFFFFFFFL
         }
         return -1
     }

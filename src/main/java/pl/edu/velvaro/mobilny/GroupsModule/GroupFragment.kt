@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.app.ActivityCompat
 import app.client.university.mobile.databinding.FragmentGroupBinding
 import app.groups.participant.AllMeetingsLambda
 import app.groups.participant.GroupParticipantItem
@@ -88,7 +87,7 @@ class GroupFragment : UsosFragment<GroupModel, GroupViewModel>(
             binding.root.showSnackbarDefault(getString(R.string.fragment_group_meetings_added))
         } catch (e: CalendarPermissionException) {
             if (!doRetry) showSnackbarRes(binding.root, R.string.fragment_group_meetings_no_permission)
-            else ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), 0)
+            else requestPermissions(arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), 0)
         } catch (e: NoCalendarException) {
             showSnackbarRes(binding.root, R.string.fragment_group_meetings_no_calendars)
         } catch (e: Exception) {

@@ -441,7 +441,7 @@ class CourseFragment : UsosFragment<CourseModel, CourseViewModel>(CourseViewMode
                     layoutTimetableContainer
             ).forEach { view ->
                 if (arguments?.getString("TERM_ID") != null
-                        && !tt
+                        && tt
                 )
                     view.visibility = View.VISIBLE
                 else

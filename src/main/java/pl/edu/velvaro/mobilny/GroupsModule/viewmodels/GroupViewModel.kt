@@ -64,7 +64,7 @@ class GroupViewModel(args: Bundle) : GenericCollectionCachedViewModel<GroupModel
 
         // A missing termId is sent as an empty string instead of skipping the call; termInfo may
         // then be null and the term name fields null.
-        val termInfo = getTerm(retrievedRawGroup.termId ?: "")
+        val termInfo = getTerm(retrievedRawGroup.termId ?: "", listOf("name"))
 
         val meetingDates = getGroupMeetingDates(courseId, groupNumber)
         val buildingIds = meetingDates.distinctBuildingIds()
