@@ -545,7 +545,7 @@ suspend fun getUserGroups(): GroupsUser {
 }
 
 suspend fun getUserPayments(): List<Payment> =
-  asyncApiCall(UsosApiService::getUserPayments, mapOf("fields" to "id|saldo_amount|type|description|chosen_installment_plan|date_of_plan_choice|default_choice_date|available_installment_plans|state|account_number|payment_deadline|interest|total_amount|currency|faculty"))
+  asyncApiCall(UsosApiService::getUserPayments, mapOf("fields" to "id|saldo_amount|type|description|chosen_installment_plan|date_of_plan_choice|default_choice_date|available_installment_plans|state|account_number|payment_deadline|interest|total_amount|currency|faculty|remittances"))
 
 suspend fun getUserPayment(paymentId: String): Payment =
   asyncApiCall(UsosApiService::getUserPayment, mapOf("id" to paymentId, "fields" to "type|total_amount|currency"))
