@@ -1,7 +1,6 @@
 // A stand-in for the university's web API server, which can't be had here: its course tests
 // (crstests) calls, answered from the test trees, points and grades in stub-api-data-tests.json,
-// and their writes (points, grades, node properties) applied to that data. Also the one grade
-// type call (examrep2/grade_type) the grading screen makes.
+// and their writes (points, grades, node properties) applied to that data.
 package stubs.server
 
 import com.fasterxml.jackson.databind.JsonNode

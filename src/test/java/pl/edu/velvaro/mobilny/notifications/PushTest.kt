@@ -100,7 +100,7 @@ class PushTest {
         driver.screen<GradesFragment>(main)
         assertTrue(driver.waitFor { "3" in visibleText(main) })
         manager.cancelAll()
-        changeGrades { grades -> (grades.first { it.path("exam_report_id").asText() == "7301" } as ObjectNode).put("value_symbol", "3,5") }
+        changeGrades { grades -> (grades.first { it.path("exam_report_id").asText() == "7301" && it.path("user_id").asText() == "184523" } as ObjectNode).put("value_symbol", "3,5") }
         gradeMessage("update")
         assertTrue(driver.waitFor { posted().isNotEmpty() })
         assertEquals("Grade changed to 3,5 in Distributed Systems", posted().single().text())

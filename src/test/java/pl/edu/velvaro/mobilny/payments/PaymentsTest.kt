@@ -212,8 +212,8 @@ class PaymentsTest {
         // Back on the payments, the fee now shows its chosen plan.
         val back = driver.screen<PaymentsFragment>(main)
         assertTrue(driver.waitFor { back.binding.paymentsTabLayout.tabCount > 0 })
-        val page = tab(back, 0)
-        assertTrue(driver.waitFor { rows<PlanToChooseView>(page).size == 2 && rows<ChosenPlanView>(page).isEmpty() })
+        // The list reloads its pages, so the tab's page is looked up afresh each time.
+        assertTrue(driver.waitFor { tab(back, 0).let { rows<PlanToChooseView>(it).size == 2 && rows<ChosenPlanView>(it).isEmpty() } })
         shot(main, "plan-chosen-in-list")
     }
 
