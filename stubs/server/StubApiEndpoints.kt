@@ -46,7 +46,7 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
     },
     "services/guide/chapter" to Endpoint(Auth.OPTIONAL) { params, _, data ->
         val id = params.required("chapter_id")
-        data.path("guide").firstOrNull { it.path("id").asText() == id }
+        data.path("guide").firstOrNull { it.path("id").asText() == id }?.let { withImageUrls(it, data) }
             ?: throw ApiError(400, "object_not_found", "Chapter $id not found.")
     },
     "services/users/users" to Endpoint(Auth.OPTIONAL) { params, _, data ->

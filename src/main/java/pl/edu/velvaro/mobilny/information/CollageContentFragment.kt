@@ -66,11 +66,9 @@ class CollageContentFragment : UsosFragment<ChapterModel, ChapterViewModel>(Chap
                 binding.tabLayout.addTab(tab)
             }
             val pager = binding.pager
-            // The adapter receives the unfiltered page list but the tab count from the filtered
-            // list, so adapter positions line up with tabs only when no page was filtered out.
             pager.adapter =
                 PageAdapter(
-                    childFragmentManager, model.pages, binding.tabLayout.tabCount
+                    childFragmentManager, pages, binding.tabLayout.tabCount
                 )
             // Pager and tab listeners are added on every render and never removed, so repeated
             // renders stack extra listeners.

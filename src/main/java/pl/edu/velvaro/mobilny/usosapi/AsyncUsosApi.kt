@@ -240,7 +240,7 @@ suspend fun getNewsPage(start: Int, howMany: Int, facultiesFilter: Iterable<Stri
     // The requested image sizes go inside image_urls[...], e.g. sizes "s" and "m" give
     // image_urls[s|m].
     val fields = "items[article[id|publication_date|title|headline_html|" +
-            "content_html|faculty[id]|event|image_urls[${TextUtils.join("|", imageSizes)}]]]"
+            "content_html|faculty[id]|event|image_urls[${TextUtils.join("|", imageSizes)}]]]|next_page"
     val params = hashMapOf<String, String>()
     // An empty fromDate leaves from_date out of the request entirely.
     if (fromDate != "") params["from_date"] = fromDate

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import androidx.preference.PreferenceManager
 import com.google.android.material.navigation.NavigationView
 import pl.edu.pw.mobilny.R
@@ -22,6 +23,7 @@ import pl.edu.velvaro.mobilny.SplashActivity
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import stubs.server.StubApiServer
 import java.io.File
+import java.time.Duration
 
 /**
  * Runs the app the way Android and a browser would: starts the launcher activity, starts each
@@ -150,4 +152,20 @@ fun screenshot(activity: Activity, file: File) {
     root.draw(Canvas(bitmap))
     file.parentFile?.mkdirs()
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+/** A finger's swipe across [pager] towards its next page, or back to the previous one, and the frames the screen draws while the page settles. */
+fun swipe(pager: ViewPager, toNext: Boolean) {
+    val looper = shadowOf(Looper.getMainLooper())
+    looper.idleFor(Duration.ofMillis(500))
+    pager.beginFakeDrag()
+    repeat(10) {
+        pager.fakeDragBy((if (toNext) -0.07f else 0.07f) * pager.width)
+        looper.idleFor(Duration.ofMillis(16))
+    }
+    pager.endFakeDrag()
+    repeat(60) {
+        looper.idleFor(Duration.ofMillis(16))
+        pager.computeScroll()
+    }
 }
