@@ -14,8 +14,9 @@ import java.time.format.DateTimeParseException
 // How a call must be signed. OPTIONAL: unsigned, consumer only, or an access token.
 internal enum class Auth { NONE, OPTIONAL, CONSUMER, REQUEST_TOKEN, ACCESS_TOKEN }
 
-// A handler gets the call's parameters (query, form body and OAuth header ones), the user whose
-// access token signed the call (or null) and the server's in-memory data, which it may change.
+// A handler gets the call's parameters (query, form body and OAuth header ones, and the scopes
+// granted to the access token that signed it under TOKEN_SCOPES), the user whose access token
+// signed the call (or null) and the server's in-memory data, which it may change.
 // It answers a JsonNode (sent as JSON, after "fields" selection), a Keyed or a TextReply.
 internal typealias Handler = (params: Map<String, String>, user: ObjectNode?, data: ObjectNode) -> Any
 
@@ -23,7 +24,10 @@ internal class Endpoint(val auth: Auth, val handler: Handler)
 
 internal class TextReply(val text: String, val status: Int = 200, val location: String? = null)
 
-internal class ApiError(val status: Int, val error: String, override val message: String) : RuntimeException(message)
+internal const val TOKEN_SCOPES = "oauth_scopes"
+
+// A refusal; [reason] tells the refused operation's cause, as the API does for some methods.
+internal class ApiError(val status: Int, val error: String, override val message: String, val reason: String? = null) : RuntimeException(message)
 
 internal fun Map<String, String>.required(name: String): String =
     this[name] ?: throw ApiError(400, "param_missing", "Required parameter $name is missing.")
@@ -46,7 +50,7 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
     },
     "services/guide/chapter" to Endpoint(Auth.OPTIONAL) { params, _, data ->
         val id = params.required("chapter_id")
-        data.path("guide").firstOrNull { it.path("id").asText() == id }
+        data.path("guide").firstOrNull { it.path("id").asText() == id }?.let { withImageUrls(it, data) }
             ?: throw ApiError(400, "object_not_found", "Chapter $id not found.")
     },
     "services/users/users" to Endpoint(Auth.OPTIONAL) { params, _, data ->
@@ -69,7 +73,7 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
         data.path("classtypes")
     },
     "services/geo/buildings2" to Endpoint(Auth.OPTIONAL) { params, _, data ->
-        Keyed(ids(params.required("building_ids")).associateWith { byId(data, "buildings", it) })
+        Keyed(ids(params.required("building_ids")).associateWith { building(data, it) })
     },
     "services/grades/latest" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
         val since = LocalDate.now().minusDays(params["days"]?.toLongOrNull() ?: 7).toString()
@@ -103,8 +107,12 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
         } ?: throw ApiError(400, "object_not_found", "Survey $id not found.")
         surveyJson(data, survey as ObjectNode, userId).set<JsonNode>("questions", data.path("survey_questions"))
     },
-    "services/groups/group" to Endpoint(Auth.ACCESS_TOKEN) { params, _, data ->
+    "services/groups/group" to Endpoint(Auth.ACCESS_TOKEN) { params, user, data ->
         val (unit, group) = storedGroup(data, params.required("course_unit_id"), params.required("group_number"))
+        // Who attends a group is shown to its lecturers and participants only.
+        if ("participants" in ids(params["fields"].orEmpty()) &&
+            (group.path("lecturer_ids") + group.path("participant_ids")).none { it.asText() == user!!.path("id").asText() })
+            throw ApiError(403, "field_access_denied", "Only the group's lecturers and participants may see its participants.")
         val people = { key: String -> array(group.path(key).map { findUser(data, it.asText()) ?: NullNode.instance }) }
         JsonNodeFactory.instance.objectNode().apply {
             put("course_unit_id", unit.path("id").asText())
