@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.protocols
 
+import app.usos.models.Lecturer
 import android.app.AlertDialog
 import android.app.Notification
 import android.app.NotificationManager
@@ -259,6 +260,8 @@ class ProtocolsTest {
     @Test
     fun aThesisPushOpensTheReportToSign() {
         driver.signIn("27391")
+        // The service shows nothing until the signed-in user is known.
+        assertTrue(driver.waitFor { Lecturer.current()?.id == "27391" })
         val service = Robolectric.buildService(MessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage.Builder("fcm@example").setData(mapOf(
             "event_type" to "theses/report_to_sign", "report_id" to "1207",
