@@ -181,13 +181,16 @@ class TimetableWidgetFactory(private val context: Context, intent: Intent) : Rem
     }
 
     /**
-     * Only the day of the month is compared, so data from exactly one month earlier also counts as
-     * today's. A timetable that was never loaded has lastUpdateMs 0 and normally fails the check.
+     * Whether the shown timetable was loaded today. A timetable that was never loaded has
+     * lastUpdateMs 0 and fails the check.
      */
     private fun isCachedToday(): Boolean {
-        return Calendar.getInstance().apply {
+        val loaded = Calendar.getInstance().apply {
             timeInMillis = currentTimetable().lastUpdateTimestampMs
-        }.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+        }
+        val now = Calendar.getInstance()
+        return loaded.get(Calendar.YEAR) == now.get(Calendar.YEAR) &&
+            loaded.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)
     }
 
     private fun refreshWidgetData() {

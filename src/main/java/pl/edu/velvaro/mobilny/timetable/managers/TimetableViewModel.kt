@@ -48,7 +48,7 @@ abstract class TimetableViewModel<M : Timestamped>(arguments: Bundle) :
         val sortedTimetable = timetable.sorted()
         val units = getCourseUnit(timetable.distinctUnitIds())
         val buildingIds = timetable.distinctBuildingIds()
-        val locations = getBuildingsLocations(buildingIds, additionalFields = listOf("postal_address"))
+        val locations = getBuildingsLocations(buildingIds, additionalFields = listOf("name", "postal_address"))
         val lecturerInfo = getUsersInfo(userIds = timetable.collectLecturerIds())
 
         return TimetableModel(

@@ -37,7 +37,7 @@ class StaffTimetableFetcher(private val userId: String) {
         // lecturer map.
         val units = getCourseUnit(timetable.distinctUnitIds())
         return TimetableModuleModel(
-            ActivityModel.fromTimetables(timetable, emptyMap(), getBuildingsLocations(timetable.distinctBuildingIds()), units).sortedWith(
+            ActivityModel.fromTimetables(timetable, emptyMap(), getBuildingsLocations(timetable.distinctBuildingIds(), additionalFields = listOf("name")), units).sortedWith(
                 TimetableComparator()))
     }
 

@@ -38,8 +38,8 @@ class UserTimetableFetcher() {
             getCourseUnit(timetable.distinctUnitIds())
         val buildingIds =
             timetable.distinctBuildingIds()
-        // Buildings are fetched with the postal_address field for the user view.
-        val buildings = getBuildingsLocations(buildingIds, additionalFields = listOf("postal_address"))
+        // Buildings are fetched with their names and the postal_address field for the user view.
+        val buildings = getBuildingsLocations(buildingIds, additionalFields = listOf("name", "postal_address"))
         // Lecturer details are gathered for every activity so the model can show names.
         val users =
             getUsersInfo(timetable.collectLecturerIds())
