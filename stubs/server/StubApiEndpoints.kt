@@ -99,7 +99,8 @@ internal val dataEndpoints: Map<String, Endpoint> = mapOf(
         val id = params.required("survey_id")
         val userId = user!!.path("id").asText()
         val survey = resolveDates(data.path("surveys")).firstOrNull { survey ->
-            survey.path("id").asText() == id && survey.path("entitled_ids").any { it.asText() == userId }
+            survey.path("id").asText() == id && (survey.path("entitled_ids").any { it.asText() == userId } ||
+                survey.path("lecturer_id").asText() == userId)
         } ?: throw ApiError(400, "object_not_found", "Survey $id not found.")
         surveyJson(data, survey as ObjectNode, userId).set<JsonNode>("questions", data.path("survey_questions"))
     },
@@ -382,6 +383,9 @@ internal fun surveyJson(data: ObjectNode, survey: ObjectNode, userId: String): O
         remove(listOf("entitled_ids", "filled_out_ids", "course_unit_id", "group_number", "lecturer_id"))
         put("did_i_fill_out", filled)
         put("can_i_fill_out", !filled && LocalDate.now().toString() <= path("end_date").asText())
+        put("entitled_count", survey.path("entitled_ids").size())
+        put("filled_out_count", survey.path("filled_out_ids").size())
+        put("can_i_view_results", survey.path("lecturer_id").asText() == userId)
         if (unitId != null) {
             val unit = courseUnit(data, unitId)!!
             set<JsonNode>("group", JsonNodeFactory.instance.objectNode().apply {
@@ -393,6 +397,7 @@ internal fun surveyJson(data: ObjectNode, survey: ObjectNode, userId: String): O
                 set<JsonNode>("class_type", name(data.path("classtypes").path(unit.path("classtype_id").asText())))
                 put("term_id", unit.path("term_id").asText())
             })
+            set<JsonNode>("groups_conducted", array(listOf(path("group"))))
             set<JsonNode>("lecturer", findUser(data, survey.path("lecturer_id").asText()))
         }
     }

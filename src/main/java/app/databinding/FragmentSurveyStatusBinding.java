@@ -3,7 +3,6 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -17,7 +16,7 @@ import pl.edu.pw.mobilny.R;
  * Hand-written view binding for res/layout/fragment_survey_status.xml (no view-binding code generation here).
  */
 public final class FragmentSurveyStatusBinding implements ViewBinding {
-    @NonNull private final LinearLayout rootView;
+    @NonNull private final NestedScrollView rootView;
     @NonNull public final NestedScrollView scrollView;
     @NonNull public final TextView textViewCourseName;
     @NonNull public final TextView textViewClassType;
@@ -25,7 +24,7 @@ public final class FragmentSurveyStatusBinding implements ViewBinding {
     @NonNull public final TextView textViewStatus;
     @NonNull public final ProgressBar progressBarSurvey;
 
-    private FragmentSurveyStatusBinding(@NonNull LinearLayout rootView, @NonNull NestedScrollView scrollView, @NonNull TextView textViewCourseName, @NonNull TextView textViewClassType, @NonNull TextView textViewClassPeriod, @NonNull TextView textViewStatus, @NonNull ProgressBar progressBarSurvey) {
+    private FragmentSurveyStatusBinding(@NonNull NestedScrollView rootView, @NonNull NestedScrollView scrollView, @NonNull TextView textViewCourseName, @NonNull TextView textViewClassType, @NonNull TextView textViewClassPeriod, @NonNull TextView textViewStatus, @NonNull ProgressBar progressBarSurvey) {
         this.rootView = rootView;
         this.scrollView = scrollView;
         this.textViewCourseName = textViewCourseName;
@@ -36,7 +35,7 @@ public final class FragmentSurveyStatusBinding implements ViewBinding {
     }
 
     @Override @NonNull
-    public LinearLayout getRoot() { return rootView; }
+    public NestedScrollView getRoot() { return rootView; }
 
     @NonNull
     public static FragmentSurveyStatusBinding inflate(@NonNull LayoutInflater inflater) {
@@ -52,8 +51,7 @@ public final class FragmentSurveyStatusBinding implements ViewBinding {
 
     @NonNull
     public static FragmentSurveyStatusBinding bind(@NonNull View rootView) {
-        NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, R.id.scrollView);
-        if (scrollView == null) throw missing(rootView, R.id.scrollView);
+        NestedScrollView scrollView = (NestedScrollView) rootView;
         TextView textViewCourseName = ViewBindings.findChildViewById(rootView, R.id.textViewCourseName);
         if (textViewCourseName == null) throw missing(rootView, R.id.textViewCourseName);
         TextView textViewClassType = ViewBindings.findChildViewById(rootView, R.id.textViewClassType);
@@ -64,7 +62,7 @@ public final class FragmentSurveyStatusBinding implements ViewBinding {
         if (textViewStatus == null) throw missing(rootView, R.id.textViewStatus);
         ProgressBar progressBarSurvey = ViewBindings.findChildViewById(rootView, R.id.progressBarSurvey);
         if (progressBarSurvey == null) throw missing(rootView, R.id.progressBarSurvey);
-        return new FragmentSurveyStatusBinding((LinearLayout) rootView, scrollView, textViewCourseName, textViewClassType, textViewClassPeriod, textViewStatus, progressBarSurvey);
+        return new FragmentSurveyStatusBinding((NestedScrollView) rootView, scrollView, textViewCourseName, textViewClassType, textViewClassPeriod, textViewStatus, progressBarSurvey);
     }
 
     private static NullPointerException missing(View rootView, int id) {

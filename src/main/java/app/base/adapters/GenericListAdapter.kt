@@ -62,7 +62,8 @@ open class GenericListAdapter(
     override fun getHeaderId(position: Int): Long {
         val value = values[position].value
         if(value is GenericListItemSection) {
-            return value.hashCode().toLong()
+            // Taken unsigned, as a negative id means no header.
+            return value.hashCode().toLong() and 0xFFFFFFFFL
         }
         return -1
     }

@@ -3,13 +3,9 @@ package app.survey.actions
 import pl.edu.velvaro.mobilny.surveys.SurveysAboutMeListViewModel
 
 /**
- * Fetches the surveys about the lecturer again, bypassing the cache, so the fill-out progress on
- * the list stays current; the result is cached and shown.
+ * The task SurveysAboutMeRefresher runs: fetches the fill-out counts of the surveys about the
+ * lecturer again through SurveysLoader, so the progress on the list stays current.
  */
 class AboutMeRefreshTask(private val viewModel: SurveysAboutMeListViewModel) : suspend () -> Unit {
-    override suspend fun invoke() {
-        val model = viewModel.fetchModel()
-        viewModel.saveToCache(model)
-        viewModel.liveData.postValue(model)
-    }
+    override suspend fun invoke() = SurveysLoader(viewModel).load()
 }

@@ -28,14 +28,14 @@ class SurveyStatusFragment : UsosFragment<SurveySummary, SurveyStatusViewModel>(
 
     override fun onPause() {
         super.onPause()
-        // This passes a newly built poller, not the instance started in onResume.
-        handler.removeCallbacks(SurveyStatusPoller(this))
+        // Every poller this handler holds is dropped, so polling stops while the screen is away.
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun createMainView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentSurveyStatusBinding.inflate(inflater, container, false)
         binding.scrollView.isSmoothScrollingEnabled = true
-        // The scroll view starts hidden and is not made visible by anything in this file.
+        // The scroll view is the main view: it starts hidden and shows once the first data arrives.
         binding.scrollView.visibility = View.GONE
         return binding.root
     }

@@ -66,8 +66,8 @@ class SurveysAboutMeListFragment : UsosListFragment<SurveysAboutMeModel, Surveys
 
     override fun onPause() {
         super.onPause()
-        // A fresh poller instance is passed here, separate from the one run in onResume.
-        handler.removeCallbacks(SurveysAboutMeRefresher(this))
+        // Every refresher this handler holds is dropped, so refreshing stops while the list is away.
+        handler.removeCallbacksAndMessages(null)
     }
 
     override suspend fun onListItemClick(arguments: Bundle) {
