@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
@@ -38,6 +39,8 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+// A phone's screen, tall enough for the three surveys about me under their term headers.
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SurveysTest {
     private val driver = AppDriver()
 
