@@ -1,8 +1,7 @@
 // A stand-in for the university's web API server, which can't be had here: filling out a survey
 // (the answers are checked against its questions and recorded, and the user counts as having
 // filled it out), the surveys about a lecturer and several surveys by id with their fill-out
-// counts, answered from the surveys of stub-api-data.json and stub-api-data-surveys.json. Also
-// terms/terms (the groups area's call), in its least form, for the terms of the surveys about me.
+// counts, answered from the surveys of stub-api-data.json and stub-api-data-surveys.json.
 package stubs.server
 
 import com.fasterxml.jackson.databind.JsonNode
@@ -49,9 +48,6 @@ internal val surveysEndpoints: Map<String, Endpoint> = mapOf(
                     survey.path("entitled_ids").any { it.asText() == userId })
             }?.let { surveyJson(data, it as ObjectNode, userId) }
         })
-    },
-    "services/terms/terms" to Endpoint(Auth.OPTIONAL) { params, _, data ->
-        Keyed(ids(params.required("term_ids")).associateWith { byId(data, "terms", it) })
     }
 )
 
