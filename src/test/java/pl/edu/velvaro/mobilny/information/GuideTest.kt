@@ -56,14 +56,20 @@ class GuideTest {
 
         fun page() = chapter.childFragmentManager.fragments.single { it.isResumed } as PageFragment
         fun image(page: PageFragment) = page.requireView().findViewById<ImageView>(R.id.itemGuideImage)
-        assertTrue(driver.waitFor { chapter.childFragmentManager.fragments.count { it.isResumed } == 1 && image(page()).drawable != null })
+        // Picasso hands loaded images on in batches after a delay, which runs as the clock moves.
+        fun loaded(page: () -> PageFragment) = driver.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            image(page()).drawable != null
+        }
+        assertTrue(driver.waitFor { chapter.childFragmentManager.fragments.count { it.isResumed } == 1 })
+        assertTrue(loaded(::page))
         assertTrue("Main campus" in descendants<TextView>(page().requireView()).map { it.text.toString() })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         screenshot(main, File("target/screens/guide/page1.png"))
 
         swipe(pager, toNext = true)
         assertTrue(driver.waitFor { tabs.selectedTabPosition == 1 && "City buses" in descendants<TextView>(page().requireView()).map { it.text.toString() } })
-        assertTrue(driver.waitFor { image(page()).drawable != null })
+        assertTrue(loaded(::page))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         screenshot(main, File("target/screens/guide/page2.png"))
     }
