@@ -36,6 +36,7 @@ import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.testing.AppDriver
 import pl.edu.velvaro.mobilny.testing.descendants
 import pl.edu.velvaro.mobilny.testing.visibleText
+import pl.edu.velvaro.mobilny.testing.screen
 import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import java.time.LocalDateTime
@@ -57,8 +58,6 @@ class GroupsTest {
 
     @After
     fun tearDown() = driver.stop()
-
-    private fun screen(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     /** The student's groups screen, from the drawer, once its list shows. */
     private fun groupsList(main: MainActivity): GroupsListFragment {

@@ -12,12 +12,10 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.Camera
 import android.os.Handler
-import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import app.ui.myeid.EidCardItemView
 import app.ui.myeid.EidItemView
 import com.fasterxml.jackson.databind.node.ObjectNode
@@ -56,8 +54,8 @@ import pl.edu.velvaro.mobilny.evdatra.views.SimpleHtmlInfoView
 import pl.edu.velvaro.mobilny.testing.AppDriver
 import pl.edu.velvaro.mobilny.testing.descendants
 import pl.edu.velvaro.mobilny.testing.visibleText
+import pl.edu.velvaro.mobilny.testing.screen
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
-import java.time.Duration
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,8 +68,6 @@ class CardsTest {
 
     @After
     fun tearDown() = driver.stop()
-
-    private fun screen(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     private fun order(id: String) = driver.server.data.path("mcard_orders").first { it.path("id").asText() == id } as ObjectNode
 
@@ -105,8 +101,6 @@ class CardsTest {
         assertTrue(driver.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(if (yes) AlertDialog.BUTTON_POSITIVE else AlertDialog.BUTTON_NEGATIVE).performClick()
     }
-
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun message() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
@@ -308,7 +302,7 @@ class CardsTest {
         card.cardFrontButton.performClick()
         val front = driver.follow() as CardViewActivity
         // The front is drawn after the photo's download has been tried.
-        assertTrue(driver.waitFor { idleFor(100); front.imageView.drawable != null })
+        assertTrue(driver.waitFor(clockStepMs = 100) { front.imageView.drawable != null })
         assertNotNull((front.imageView.drawable as BitmapDrawable).bitmap)
     }
 

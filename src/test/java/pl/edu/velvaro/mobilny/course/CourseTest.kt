@@ -24,6 +24,7 @@ import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.testing.AppDriver
 import pl.edu.velvaro.mobilny.testing.descendants
 import pl.edu.velvaro.mobilny.testing.visibleText
+import pl.edu.velvaro.mobilny.testing.screen
 import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 import pl.edu.velvaro.mobilny.units.UnitFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
@@ -36,8 +37,6 @@ class CourseTest {
 
     @After
     fun tearDown() = driver.stop()
-
-    private fun screen(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     /** A course's page as the student reaches it: my groups, the group, its course. */
     private fun openCourse(main: MainActivity, name: String = "Computer Network Security"): CourseFragment {

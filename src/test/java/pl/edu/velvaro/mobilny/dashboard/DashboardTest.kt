@@ -32,6 +32,7 @@ import pl.edu.velvaro.mobilny.testing.descendants
 import pl.edu.velvaro.mobilny.theses.SignDiplomaExamReportFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.testing.visibleText
+import pl.edu.velvaro.mobilny.testing.screen
 import pl.edu.velvaro.mobilny.timetable.TimetableEntryDialogFragment
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -44,8 +45,6 @@ class DashboardTest {
     fun tearDown() = driver.stop()
 
     private fun signIn(userId: String) = driver.signIn(userId)
-
-    private fun screen(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     /** The dashboard once its data has loaded and shown. */
     private fun home(main: MainActivity): DashboardFragment {

@@ -57,10 +57,7 @@ class GuideTest {
         fun page() = chapter.childFragmentManager.fragments.single { it.isResumed } as PageFragment
         fun image(page: PageFragment) = page.requireView().findViewById<ImageView>(R.id.itemGuideImage)
         // Picasso hands loaded images on in batches after a delay, which runs as the clock moves.
-        fun loaded(page: () -> PageFragment) = driver.waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            image(page()).drawable != null
-        }
+        fun loaded(page: () -> PageFragment) = driver.waitFor(clockStepMs = 100) { image(page()).drawable != null }
         assertTrue(driver.waitFor { chapter.childFragmentManager.fragments.count { it.isResumed } == 1 })
         assertTrue(loaded(::page))
         assertTrue("Main campus" in descendants<TextView>(page().requireView()).map { it.text.toString() })

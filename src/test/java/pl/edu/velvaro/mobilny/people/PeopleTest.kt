@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.HeaderViewListAdapter
@@ -44,12 +43,12 @@ import pl.edu.velvaro.mobilny.search.SearchFragment
 import pl.edu.velvaro.mobilny.testing.AppDriver
 import pl.edu.velvaro.mobilny.testing.descendants
 import pl.edu.velvaro.mobilny.testing.visibleText
+import pl.edu.velvaro.mobilny.testing.screen
 import pl.edu.velvaro.mobilny.umail.UsosMailGroupSelectFragment
 import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 import pl.edu.velvaro.mobilny.units.UnitFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
-import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.temporal.TemporalAdjusters
@@ -61,8 +60,6 @@ class PeopleTest {
 
     @After
     fun tearDown() = driver.stop()
-
-    private fun screen(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     private fun sent() = driver.server.data.path("sent_messages")
 
@@ -112,8 +109,6 @@ class PeopleTest {
         }.filter { it != "-" }
     }
 
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     @Test
     fun searchShowsEachKindOfResultAndOpensCoursesAndUnits() {
         val main = driver.signIn("184523")
@@ -145,7 +140,7 @@ class PeopleTest {
         rows(main).filterIsInstance<CategoryView>().first { it.textViewCategory.text == "Students" }.textViewMoreText.performClick()
         assertTrue(driver.waitFor { list(main).adapter!!.itemCount == 21 })
         list(main).smoothScrollToPosition(20)
-        assertTrue(driver.waitFor { idleFor(100); list(main).adapter!!.itemCount == 22 })
+        assertTrue(driver.waitFor(clockStepMs = 100) { list(main).adapter!!.itemCount == 22 })
         // The second page holds the last two students and no more pages follow.
         assertEquals(22, (screen(main) as SearchFragment).viewModel.liveData.value!!.students.size)
         assertFalse((screen(main) as SearchFragment).viewModel.liveData.value!!.hasNextPageStudents)

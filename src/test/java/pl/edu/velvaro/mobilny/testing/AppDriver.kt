@@ -43,11 +43,16 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
         Lecturer.current = null
     }
 
-    /** Runs the main looper until [done] holds, letting network calls on other threads finish. */
-    fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    /**
+     * Runs the main looper until [done] holds, letting network calls on other threads finish. With
+     * [clockStepMs], the clock moves that far each round, for work that waits on delayed messages
+     * (such as Picasso's batched results).
+     */
+    fun waitFor(timeoutMs: Long = 10_000, clockStepMs: Long = 0, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            if (clockStepMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStepMs))
+            else shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true
             Thread.sleep(10)
         }
@@ -123,6 +128,9 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
         forgetPicassoSingleton()
     }
 }
+
+/** The main screen's fragment as it stands, whatever its kind. */
+fun screen(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
 
 /** The views of type [T] in [view]'s tree, [view] included, in layout order. */
 inline fun <reified T : View> descendants(view: View): List<T> = descendants(view, T::class.java)

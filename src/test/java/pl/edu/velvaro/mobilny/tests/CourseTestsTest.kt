@@ -59,6 +59,11 @@ class CourseTestsTest {
         return checkNotNull(found) { "no ${T::class.java.simpleName} found" }
     }
 
+    /** Each listed test as "course | description | term heading". */
+    private fun listedTests(main: MainActivity) = descendants<TestItemView>(main.window.decorView).map {
+        listOf(it.courseName.text, it.description.text, it.contentDescription).joinToString(" | ")
+    }
+
     private fun row(main: MainActivity, title: String) = find<TestItemView>(main) { it.courseName.text == title }
 
     private fun openStudentTest(): MainActivity {
@@ -93,9 +98,7 @@ class CourseTestsTest {
 
         // Winter's three tests, the one of Machine Learning for group 2 only; the summer term,
         // whose only test is still hidden from students, gets no heading.
-        val rows = descendants<TestItemView>(main.window.decorView).map {
-            listOf(it.courseName.text, it.description.text, it.contentDescription).joinToString(" | ")
-        }
+        val rows = listedTests(main)
         assertEquals(listOf(
             "Master's Seminar | All participants, 0700-SEM-MGR | Winter semester 2025/26",
             "Distributed Systems | All participants, 0700-SR-W | null",
@@ -176,9 +179,7 @@ class CourseTestsTest {
         driver.screen<WelraNorListFragment>(main)
         row(main, "Applied Cryptography")
 
-        val rows = descendants<TestItemView>(main.window.decorView).map {
-            listOf(it.courseName.text, it.description.text, it.contentDescription).joinToString(" | ")
-        }
+        val rows = listedTests(main)
         assertEquals(listOf(
             "Master's Seminar | All participants, 0700-SEM-MGR | Winter semester 2025/26",
             "Distributed Systems | All participants, 0700-SR-W | null",
