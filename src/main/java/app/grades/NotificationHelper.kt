@@ -95,9 +95,10 @@ fun sendNotification(context: Context, title: String, notificationText: String, 
         intent.putExtra(extra.key, extra.value)
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-    // Request code 0 and FLAG_UPDATE_CURRENT make all of these share one PendingIntent, so the
-    // newest extras replace those of earlier notifications.
-    val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+    // Randomize id by section to make sure the notifications won't overwrite each other; the id is
+    // also the PendingIntent's request code, so each notification keeps its own extras.
+    val notificationId = Random().nextInt(50000) + Section.values().size
+    val pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
     val builder = NotificationCompat.Builder(context, notificationChannel)
@@ -111,8 +112,6 @@ fun sendNotification(context: Context, title: String, notificationText: String, 
     builder.setPriority(NotificationCompat.PRIORITY_HIGH)
     builder.setContentIntent(pendingIntent)
 
-    // Randomize id by section to make sure the notifications won't overwrite each other.
-    val notificationId = Random().nextInt(50000) + Section.values().size
     val manager = NotificationManagerCompat.from(context)
     manager.notify(notificationId, builder.build())
 }

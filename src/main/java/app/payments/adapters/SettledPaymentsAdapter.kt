@@ -32,10 +32,9 @@ class SettledPaymentsAdapter(values: Array<GenericListItem>, val context: Contex
             is SettledPaymentViewHolder -> {
                 val paymentItem = items[position] as SettledPaymentItem
                 holder.item.paymentTypeText.text = paymentItem.type?.description.toPlainText()
-                // Keeps the first 10 characters of the deadline. A non-null string shorter than
-                // that throws.
+                // The day of the latest dated remittance, as LatestRemittanceComparator orders by.
                 holder.item.lastRemittanceDateText.text =
-                    paymentItem.paymentDeadline?.substring(0, 10)
+                    paymentItem.remittances?.mapNotNull { it.date }?.maxOrNull()?.substring(0, 10)
                 // A null saldo or total counts as zero, but only for the comparisons below.
                 val saldo = paymentItem.saldo ?: 0.0
                 val totalAmount = paymentItem.totalAmount ?: 0.0

@@ -132,6 +132,12 @@ class StartTest {
         main.onNavigationItemSelected(drawerItem(main, R.id.nav_logout))
 
         assertTrue(driver.waitFor { preferences.getString(PREFERENCES_TOKEN_TAG, null) == null })
+        // The university's logout page opens in the browser and the main screen closes.
+        var page: Intent? = null
+        assertTrue(driver.waitFor { page = shadowOf(driver.application).nextStartedActivity; page != null })
+        assertEquals(Intent.ACTION_VIEW, page!!.action)
+        assertEquals("/apps/logout", page!!.data?.path)
+        assertTrue(main.isFinishing)
         UsosApi.setTokenParameters(token, secret)
         val revoked = runCatching { runBlocking { getBasicUserData() } }.exceptionOrNull()
         assertTrue(revoked is ApiAuthenticationException)

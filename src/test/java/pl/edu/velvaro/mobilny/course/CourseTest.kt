@@ -96,6 +96,24 @@ class CourseTest {
     }
 
     @Test
+    fun theDescriptionShowsOnceShortUntilMoreIsTapped() {
+        val main = driver.signIn("184523")
+        val course = openCourse(main)
+        val description = "Threats to computer networks and the ways to defend against them: cryptography in network protocols, " +
+            "firewalls, intrusion detection, wireless network security and securing services. In the laboratory students " +
+            "configure firewalls and VPNs and analyse network traffic."
+        val shown = { listOf(course.binding.textViewCourseDescription, course.binding.textViewCourseDescriptionShort, course.binding.btnMoreDescription).map { it.isShown } }
+        assertEquals(1, visibleText(main).count { it == description })
+        assertEquals(listOf(false, true, true), shown())
+        assertEquals(3, course.binding.textViewCourseDescriptionShort.maxLines)
+
+        course.binding.btnMoreDescription.performClick()
+        assertTrue(driver.waitFor(clockStepMs = 100) { shown() == listOf(true, false, false) })
+        course.binding.textViewCourseDescription.performClick()
+        assertTrue(driver.waitFor(clockStepMs = 100) { shown() == listOf(false, true, true) })
+    }
+
+    @Test
     fun theHomepageOpensInTheBrowser() {
         val main = driver.signIn("184523")
         val course = openCourse(main)

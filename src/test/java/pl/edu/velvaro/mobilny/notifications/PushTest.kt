@@ -31,6 +31,7 @@ import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.NewLoginCodeActivity
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.testing.AppDriver
+import pl.edu.velvaro.mobilny.tests.CourseTestsFragment
 import pl.edu.velvaro.mobilny.testing.visibleText
 import java.time.Duration
 
@@ -119,6 +120,21 @@ class PushTest {
 
         assertTrue(driver.waitFor { posted().isNotEmpty() })
         assertEquals("Your grades have changed.", posted().single().text())
+    }
+
+    @Test
+    fun eachNotificationsTapOpensItsOwnScreen() {
+        signIn("184523")
+        deliver("event_type" to "grades/grade", "exam_id" to "9999", "exam_session_number" to "1", "operation" to "update")
+        assertTrue(driver.waitFor { posted().size == 1 })
+        deliver("event_type" to "crstests/user_point", "node_id" to "7111", "operation" to "update")
+        assertTrue(driver.waitFor { posted().size == 2 })
+        val (tests, grades) = posted().partition { it.title() == "Your test results have changed." }
+
+        tap(grades.single())
+        driver.screen<GradesFragment>(driver.followTo(MainActivity::class.java))
+        tap(tests.single())
+        driver.screen<CourseTestsFragment>(driver.followTo(MainActivity::class.java))
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewModelScope
 import app.payment.ui.expandable.AccountItemView
 import app.payment.ui.expandable.ChosenPlanView
 import app.payment.ui.expandable.ExpandablePaymentCard
@@ -36,6 +37,7 @@ import pl.edu.velvaro.mobilny.testing.AppDriver
 import pl.edu.velvaro.mobilny.testing.descendants
 import pl.edu.velvaro.mobilny.testing.screenshot
 import pl.edu.velvaro.mobilny.testing.visibleText
+import kotlinx.coroutines.job
 import java.io.File
 import java.time.LocalDate
 
@@ -55,7 +57,11 @@ class PaymentsTest {
         val main = driver.start(MainActivity::class.java, Intent(driver.application, MainActivity::class.java)
             .putExtra("ACTION", "PAYMENT_DEADLINE").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         val payments = driver.screen<PaymentsFragment>(main)
-        check(driver.waitFor { payments.binding.paymentsTabLayout.tabCount > 0 }) { "the tabs never showed" }
+        // The screen loads twice as it starts (the model's first read, then the refresh on resume) and sets its tabs up
+        // anew each time, so a tab picked before the second load ends would go back to the first.
+        check(driver.waitFor { payments.binding.paymentsTabLayout.tabCount > 0 && payments.viewModel.viewModelScope.coroutineContext.job.children.none() }) {
+            "the tabs never showed"
+        }
         return main to payments
     }
 
@@ -140,6 +146,7 @@ class PaymentsTest {
             cards.map { it.paymentTypeText.text.toString() })
         // Part of the tuition fee is paid: what was paid and the original debt.
         assertEquals("500.00 PLN", cards[0].amountText.text.toString())
+        assertEquals(listOf(today.minusDays(30).toString(), ""), listOf(cards[0], cards[3]).map { it.lastRemittanceDateText.text.toString() })
         assertEquals("1512.40 PLN", cards[0].originalAmountText.text.toString())
         assertEquals(View.VISIBLE, cards[0].originalAmountText.visibility)
         // The diploma fee was overpaid: only its total shows.

@@ -126,6 +126,7 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
         waitFor(500) { false }
         server.stop()
         forgetPicassoSingleton()
+        forgetSnackbarManager()
     }
 }
 

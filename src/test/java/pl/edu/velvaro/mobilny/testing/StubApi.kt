@@ -31,3 +31,12 @@ fun verifierOf(redirect: String): String = Uri.parse(redirect).getQueryParameter
 fun forgetPicassoSingleton() {
     Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
 }
+
+/**
+ * Material keeps the snackbar on show in a static singleton too; one that an earlier test left
+ * showing would hold back the next test's snackbars, as a new process would not.
+ */
+fun forgetSnackbarManager() {
+    Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+        .apply { isAccessible = true }.set(null, null)
+}
