@@ -9,7 +9,6 @@ import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.viewModelScope
 import app.payment.ui.expandable.AccountItemView
 import app.payment.ui.expandable.ChosenPlanView
 import app.payment.ui.expandable.ExpandablePaymentCard
@@ -35,9 +34,9 @@ import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.testing.AppDriver
 import pl.edu.velvaro.mobilny.testing.descendants
+import pl.edu.velvaro.mobilny.testing.loaded
 import pl.edu.velvaro.mobilny.testing.screenshot
 import pl.edu.velvaro.mobilny.testing.visibleText
-import kotlinx.coroutines.job
 import java.io.File
 import java.time.LocalDate
 
@@ -57,11 +56,8 @@ class PaymentsTest {
         val main = driver.start(MainActivity::class.java, Intent(driver.application, MainActivity::class.java)
             .putExtra("ACTION", "PAYMENT_DEADLINE").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         val payments = driver.screen<PaymentsFragment>(main)
-        // The screen loads twice as it starts (the model's first read, then the refresh on resume) and sets its tabs up
-        // anew each time, so a tab picked before the second load ends would go back to the first.
-        check(driver.waitFor { payments.binding.paymentsTabLayout.tabCount > 0 && payments.viewModel.viewModelScope.coroutineContext.job.children.none() }) {
-            "the tabs never showed"
-        }
+        // The refresh on resume sets the tabs up anew, which would take a tab picked before it back to the first.
+        check(driver.waitFor { payments.binding.paymentsTabLayout.tabCount > 0 && loaded(payments) }) { "the tabs never showed" }
         return main to payments
     }
 

@@ -41,6 +41,7 @@ import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.protocols.EditStudentGradeFragment
 import pl.edu.velvaro.mobilny.search.SearchFragment
 import pl.edu.velvaro.mobilny.testing.AppDriver
+import pl.edu.velvaro.mobilny.testing.loaded
 import pl.edu.velvaro.mobilny.testing.descendants
 import pl.edu.velvaro.mobilny.testing.visibleText
 import pl.edu.velvaro.mobilny.testing.screen
@@ -74,7 +75,8 @@ class PeopleTest {
     /** The search screen's result rows once the first results show. */
     private fun search(main: MainActivity, query: String): SearchFragment {
         submitSearch(main, query)
-        assertTrue(driver.waitFor { (screen(main) as? SearchFragment)?.viewModel?.liveData?.value != null && rows(main).isNotEmpty() })
+        // The query is searched for twice as the screen starts; the later answer would replace pages loaded after the first.
+        assertTrue(driver.waitFor { (screen(main) as? SearchFragment)?.let { it.viewModel.liveData.value != null && loaded(it) } == true && rows(main).isNotEmpty() })
         return screen(main) as SearchFragment
     }
 

@@ -16,13 +16,16 @@ import org.robolectric.Shadows.shadowOf
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import androidx.preference.PreferenceManager
+import androidx.lifecycle.viewModelScope
 import com.google.android.material.navigation.NavigationView
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.LoginActivity
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.SplashActivity
+import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import stubs.server.StubApiServer
+import kotlinx.coroutines.job
 import java.io.File
 import java.time.Duration
 
@@ -129,6 +132,12 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
         forgetSnackbarManager()
     }
 }
+
+/**
+ * Whether [fragment]'s view model has no load in flight. Some screens load twice as they start (the
+ * model's first read, then a reload), and the later load sets the screen up anew.
+ */
+fun loaded(fragment: UsosFragment<*, *>): Boolean = fragment.viewModel.viewModelScope.coroutineContext.job.children.none()
 
 /** The main screen's fragment as it stands, whatever its kind. */
 fun screen(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
