@@ -92,5 +92,8 @@ class TimetableTest {
         val fragment = driver.screen<TimetableFragment>(main)
         labRow { fragment.requireView() }
         assertEquals(LocalDate.now().dayOfWeek.value - 1, fragment.pageLayout.pager.currentItem)
+        // Each weekday's name shows whole on its tab, on one line.
+        val tabs = descendants<TextView>(fragment.requireView().findViewById(R.id.tabsLayout))
+        assertEquals(List(7) { 1 }, tabs.map { it.lineCount })
     }
 }
