@@ -33,7 +33,7 @@ class DayCellAdapter(
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        // A recycled view keeps its old icon visibility. Only the hide steps below change it.
+        // A recycled view keeps its old icon state, so each used icon is made visible and opaque below.
         val view: View = convertView ?: inflater.inflate(R.layout.calendar_item, parent, false)
         val label = view.findViewById<TextView>(R.id.dateLabel)
         val iconMore = view.findViewById<ImageView>(R.id.iconMore)
@@ -56,17 +56,19 @@ class DayCellAdapter(
             }
 
             icons[i].setImageDrawable(icondata[i])
+            icons[i].setVisibility(View.VISIBLE)
+            icons[i].alpha = 1f
 
             if (dateValue.get(Calendar.MONTH) == currentMonth) {
                 continue
             }
             icons[i].alpha = properties.alphaFactor
         }
+        iconMore.setVisibility(View.INVISIBLE)
         // With exactly three icons, the fourth slot stays INVISIBLE rather than GONE, so the cell
         // keeps the same layout as a full one.
         if (icondata.size == 3) {
             icons[3].setVisibility(View.INVISIBLE)
-            iconMore.setVisibility(View.INVISIBLE)
         }
         // With five or more icons, three are shown and the fourth slot is replaced by the "more"
         // marker. Exactly four icons shows all four.
@@ -74,6 +76,7 @@ class DayCellAdapter(
             icons[3].setVisibility(View.INVISIBLE)
             iconMore.setVisibility(View.VISIBLE)
             iconMore.setColorFilter(properties.disabledColor, PorterDuff.Mode.MULTIPLY)
+            iconMore.alpha = 1f
             if (dateValue.get(Calendar.MONTH) != currentMonth) {
                 iconMore.alpha = properties.alphaFactor
             }
