@@ -101,7 +101,7 @@ class MonthPagerAdapter(val context: Context,
         prevMonth.add(MONTH, -1)
         try {
             // Months that were not loaded yet get their decorations and colors merged into the config
-            listOf(prevMonth, currentDate, nextMonth).filter { !config.selectedDays.contains(it) }.map { Pair(it, coroutineScope { async { config.pageChangeListener?.loadEvents(currentDate, nextMonth) } }) }.toMap().mapValues { it.value.await() }.filterValues { it != null }.forEach {
+            listOf(prevMonth, currentDate, nextMonth).filter { !config.selectedDays.contains(it) }.map { Pair(it, coroutineScope { async { config.pageChangeListener?.loadEvents(it, (it.clone() as Calendar).apply { add(MONTH, 1) }) } }) }.toMap().mapValues { it.value.await() }.filterValues { it != null }.forEach {
 
                 val decor = config.dayDecorations.toMutableMap().also { dec -> dec.putAll(it.value!!.first) }
                 config.setDayDecorations(decor)
