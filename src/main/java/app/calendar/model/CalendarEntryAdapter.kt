@@ -55,12 +55,13 @@ class CalendarEntryAdapter(
             icon.setImageDrawable(getCalendarIcon(calendarListItem.entryType)?.let {
                 context.resources.getDrawable(it, context.theme)
             })
-            // Rows are recycled, yet GONE is never reset to VISIBLE here, so a reused row may keep
-            // its description or type hidden.
+            // Rows are recycled, so each bind sets the visibility of the description and type
+            // again.
             calendarListItem.description.cleanText().also {
                 if (it.isEmpty()) {
                     itemDescription.visibility = View.GONE
                 } else {
+                    itemDescription.visibility = View.VISIBLE
                     itemDescription.text = it
                 }
             }
@@ -68,6 +69,7 @@ class CalendarEntryAdapter(
                 if (isRegistrationType(calendarListItem.entryType)) {
                     visibility = View.GONE
                 } else {
+                    visibility = View.VISIBLE
                     val entryType = calendarListItem.entryType
                     val resources = context.resources
                     text = getCalendarTypeLabel(entryType, resources)
