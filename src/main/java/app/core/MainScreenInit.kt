@@ -4,6 +4,7 @@ import app.cache.CacheStore
 import app.ui.runSuspendCatching
 import c.a.a.a.pages.model.ChapterListModel
 import app.usos.models.Lecturer
+import android.widget.Toast
 import kotlinx.coroutines.sync.withLock
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.MainActivity
@@ -44,7 +45,8 @@ class MainScreenInit(
                 // screen.
                 activity.logout()
             } catch (e: ApiException) {
-                if (e.message == null) activity.getString(R.string.message_response_error)
+                val message = e.message ?: activity.getString(R.string.message_response_error)
+                activity.runOnUiThread { Toast.makeText(activity, message, Toast.LENGTH_LONG).show() }
             }
         }
     }
