@@ -18,5 +18,5 @@ class GroupParticipantItem(
     },
   userMail: String = user.email ?: "",
   val avatarLetter: String = user.initials(),
-  val userPhoto50x50: String = user.avatar!!.url ?: ""
+  val userPhoto50x50: String = user.avatar?.url ?: ""
 )
