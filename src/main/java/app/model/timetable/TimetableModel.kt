@@ -23,4 +23,9 @@ data class TimetableModel(
     @Transient var anotherWeekDate: Calendar? = null,
     @Transient var anotherWeekActivities: List<Timetable> = emptyList(),
     override var lastUpdateTimestampMs: Long = AnimationHelper.currentTimeMillis()
-) : Timestamped, Serializable
+) : Timestamped, Serializable {
+    private fun readResolve(): Any {
+        anotherWeekActivities = emptyList()
+        return this
+    }
+}
