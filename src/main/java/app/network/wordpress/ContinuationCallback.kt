@@ -20,10 +20,14 @@ class ContinuationCallback<T> (private val continuation: Continuation<T>) : Call
 		// A non-null body resumes the coroutine normally.
 		response?.body()?.let { body ->
 			continuation.resume(body)
+			return
 		}
 		// A readable error body resumes it with an exception carrying that text.
 		response?.errorBody()?.string()?.let { error ->
 			continuation.resumeWithException(Exception(error))
+			return
 		}
+		// With neither a body nor an error body, the coroutine receives a generic exception.
+		continuation.resumeWithException(Exception("Empty response"))
 	}
 }
