@@ -13,7 +13,7 @@ class AccountItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, null, defStyleAttr) {
+) : LinearLayout(context, attrs, defStyleAttr) {
 
     val facultyContainer: LinearLayout
     val facultyName: TextView
