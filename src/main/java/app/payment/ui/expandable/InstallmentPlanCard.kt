@@ -74,7 +74,7 @@ class InstallmentPlanCard @JvmOverloads constructor(
                 .getString(R.string.payments_installments_number, installmentPlan?.installments?.size)
             planChoiceView.currencyText.text = installmentPlan?.currency?.id
 
-            val installmentPlanAmount = installmentPlan?.installments?.sumOf { it.amount!! }
+            val installmentPlanAmount = installmentPlan?.installments?.sumOf { it.amount ?: 0.0 }
             planChoiceView.totalToPayText.text = TextUtils.join(
                 " ",
                 listOfNotNull("%.2f".format(installmentPlanAmount), installmentPlan?.currency?.id)
