@@ -19,7 +19,7 @@ import pl.edu.velvaro.mobilny.usosapi.io
  * choiceConfirmationDialog before the user taps a button.
  */
 class PlanChoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    LinearLayout(context, null, defStyleAttr) {
+    LinearLayout(context, attrs, defStyleAttr) {
 
     var plan: InstallmentPlanItem? = null
     var onPlanSelected: (() -> Unit)? = null
