@@ -50,6 +50,9 @@ class RemittancesAdapter(values: Array<GenericListItem>, val context: Context) :
                         " ",
                         listOfNotNull("%.2f".format(remaining), remittanceItem.remittance.currency?.id)
                     )
+                } else {
+                    holder.item.remainingLabel.visibility = View.GONE
+                    holder.item.remainingValueText.visibility = View.GONE
                 }
             }
             else -> super.onBindViewHolder(holder, position)
