@@ -64,12 +64,17 @@ class SettledPaymentsAdapter(values: Array<GenericListItem>, val context: Contex
                                 paymentItem.currency?.id
                             )
                         )
+                } else {
+                    holder.item.originalDebtLabel.visibility = View.GONE
+                    holder.item.originalAmountText.visibility = View.GONE
                 }
                 // A blank description hides both its label and its text, so no empty row is shown.
                 if (paymentItem.description.toPlainText().isBlank()) {
                     holder.item.descriptionLabel.visibility = View.GONE
                     holder.item.descriptionText.visibility = View.GONE
                 } else {
+                    holder.item.descriptionLabel.visibility = View.VISIBLE
+                    holder.item.descriptionText.visibility = View.VISIBLE
                     holder.item.descriptionText.text = paymentItem.description.toPlainText()
                 }
             }
