@@ -120,6 +120,8 @@ class UnsettledPaymentsAdapter(values: Array<GenericListItem>, val context: Cont
                     rowView.infoLabel.visibility = View.GONE
                     rowView.descriptionText.visibility = View.GONE
                 } else {
+                    rowView.infoLabel.visibility = View.VISIBLE
+                    rowView.descriptionText.visibility = View.VISIBLE
                     rowView.descriptionText.text = payment.description.textOrEmpty()
                 }
 
