@@ -97,14 +97,15 @@ class TimetableItemView(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * A listener is attached only when the chosen target has both ids; otherwise no listener is
-     * set here, and one set by an earlier bind on a reused view stays in place.
+     * A listener is attached only when the chosen target has both ids; otherwise the view is left
+     * with no listener, so one set by an earlier bind on a reused view does not carry over.
      */
     private fun setCourseClick(data: ActivityModel) {
         val courseId = data.course?.id ?: ""
         val termId = data.course?.termId ?: ""
         val courseUnitId = data.course?.unitId ?: ""
         val groupNumber = data.groupNumber ?: ""
+        courseNameAndTypeLayout.setOnClickListener(null)
 
         // goToGroupOnClick must be set before setClassInfo, because it is read once here and not
         // when the click happens.
@@ -157,6 +158,7 @@ class TimetableItemView(context: Context, attrs: AttributeSet?) :
             R.string.fragment_timetable_room_number, roomNumber
         )
         facultyText.text = address
+        locationButton.setOnClickListener(null)
         // Either coordinate being exactly 0 counts as no location, so a real point on the equator
         // or prime meridian gets no map link.
         if (latitude != 0f && longitude != 0f) {
