@@ -9,6 +9,6 @@ import java.text.SimpleDateFormat
  */
 class DateFormatLambda(val dateInputFormat: SimpleDateFormat, val dateOutputFormat: SimpleDateFormat, val article: ArticleModel): () -> String {
 	override fun invoke(): String {
-		return dateInputFormat.format(dateOutputFormat.parse(article.publicationDate)!!)
+		return dateOutputFormat.format(dateInputFormat.parse(article.publicationDate)!!)
 	}
 }
