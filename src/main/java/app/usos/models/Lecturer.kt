@@ -189,7 +189,7 @@ class Lecturer(user: User) : Serializable, Timestamped, Comparable<Lecturer> {
         var score = if (this.lastName != null && other.lastName != null) collator.compare(this.lastName, other.lastName)
                     else 0
         if (score == 0) {
-            score = collator.compare(this.firstName, other.firstName)
+            score = collator.compare(this.firstName ?: "", other.firstName ?: "")
         }
         return score
     }
