@@ -16,6 +16,6 @@ class EmptyCardRenderer(
     user: User,
     context: Context,
 ) : CardRenderer() {
-    override fun render(card: Card): Bitmap = Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888)
-    override suspend fun renderAsync(card: Card): Bitmap = Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888)
+    override fun render(card: Card): Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+    override suspend fun renderAsync(card: Card): Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
 }
