@@ -123,9 +123,15 @@ class GroupFragment : UsosFragment<GroupModel, GroupViewModel>(
             val view = LayoutInflater.from(requireContext()).inflate(R.layout.fragment_group_meeting, meetingsContainer, false)
             val timeRange = formatTimeRange(meeting.startTime, meeting.endTime) ?: ""
 
-            // Unlike the filter above, this assumes every shown meeting has a parseable start
-            // time; in "show all" mode a null or malformed one throws here.
-            view.findViewById<TextView>(R.id.textViewDate).text = outputFormat.format(inputFormat.parse(meeting.startTime!!)!!)
+            // Like the filter above, a null or malformed start time is tolerated; the date is
+            // then left empty.
+            view.findViewById<TextView>(R.id.textViewDate).text = meeting.startTime?.let { startTime ->
+                try {
+                    outputFormat.format(inputFormat.parse(startTime)!!)
+                } catch (e: ParseException) {
+                    null
+                }
+            } ?: ""
             view.findViewById<TextView>(R.id.textViewTime).text = timeRange
 
             // The handler reads the meeting from the button's tag, set just below, rather than
