@@ -105,7 +105,8 @@ class LoginActivity : AppCompatActivity() {
                 this@LoginActivity.finish()
                 loginButton.isEnabled = true
             } catch (e: Exception) {
-                // On failure the button stays disabled and the half-set tokens are cleared.
+                // On failure the button is re-enabled and the half-set tokens are cleared.
+                loginButton.isEnabled = true
                 showSnackbarRes(
                         loginMessageLayout,
                         R.string.message_response_error
