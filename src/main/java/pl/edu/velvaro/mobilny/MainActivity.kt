@@ -296,8 +296,8 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
         UsosApi.loadSavedApiTokens(this.getApplicationContext())
 
         // When tokens exist, revocation runs asynchronously and its failure is swallowed, so the
-        // browser logout page still opens; the tokens are also cleared synchronously below, before
-        // that coroutine runs.
+        // browser logout page still opens; the tokens are cleared by that coroutine after the
+        // revocation attempt.
         if (UsosApi.hasTokens) {
             GlobalScope.launch(Dispatchers.Main)
             {
@@ -308,9 +308,10 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                 UsosApi.clearApiTokens(this@MainActivity.getApplicationContext())
                 this@MainActivity.openCustomTab("https://apps.university.example/apps/logout", inNewTask = true)
             }
+        } else {
+            UsosApi.clearApiTokens(this.getApplicationContext())
         }
 
-        UsosApi.clearApiTokens(this.getApplicationContext())
         clearBackStack()
     }
 
@@ -476,10 +477,11 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
             FirebaseApp.initializeApp(this)
         }
 
-        // Crashlytics collection is only ever switched on here, never off; an opt-out preference
-        // relies on the SDK default.
+        // Crashlytics collection is switched on or off here to follow the preference.
         if (sharedPreferences.getBoolean("crashlytics_enabled", false)) {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+        } else {
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
         }
 
         UsosApi.loadSavedApiTokens(this.getApplicationContext())
