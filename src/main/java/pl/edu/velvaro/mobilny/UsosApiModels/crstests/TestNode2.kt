@@ -48,5 +48,6 @@ data class TestNode2(
         val gradeNodeDetails: TestGradeNodeDetails? = null,
 
         val stats: List<TestNodeStats>? = null,
+        @JsonProperty("course_edition")
         val courseEdition: CourseEdition? = null
 ) : Serializable
