@@ -108,7 +108,7 @@ class ArticleFragment : Fragment(), OnMapReadyCallback {
                 val css = TextUtils.join("\n", cssStrings)
                 val html = context?.resources
                         ?.getString(R.string.wordpress_article_html_wrap, content) ?: ""
-                webView.loadData(css + html, "text/html; charset=utf-8", "UTF-8")
+                webView.loadDataWithBaseURL(null, css + html, "text/html", "UTF-8", null)
                 webViewLayout.visibility = View.VISIBLE
                 textViewContent.visibility = View.GONE
             }
