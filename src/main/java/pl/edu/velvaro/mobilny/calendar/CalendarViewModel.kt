@@ -200,7 +200,7 @@ class CalendarViewModel(arguments: Bundle) : UsosViewModel<CalendarModel>(argume
             // Merge faculty entries:
             val mergedEventEntries = liveData.value!!.userFaculties
                 .mapNotNull { it.id }
-                .associateWith { fa -> (liveData.value!!.facultyEntries[fa] ?: listOf()) + (facultyEntries[fa] ?: listOf()) }
+                .associateWith { fa -> ((liveData.value!!.facultyEntries[fa] ?: listOf()) + (facultyEntries[fa] ?: listOf())).distinct() }
             updateModel(false) {
                 // Save fetched calls:
                 this.facultyEntries = mergedEventEntries
