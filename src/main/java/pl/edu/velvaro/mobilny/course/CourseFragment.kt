@@ -321,8 +321,8 @@ class CourseFragment : UsosFragment<CourseModel, CourseViewModel>(CourseViewMode
 
                     attributeName.text = attribute.name.localizedText()
 
-                    // This throws if an attribute has no alternative names list.
-                    val alternativeNames = attribute.alternativeNames!!
+                    // A missing alternative names list is treated as empty.
+                    val alternativeNames = attribute.alternativeNames.orEmpty()
                     // When there is more than one alternative name, the names are separated by
                     // blank lines. For example, ["A","B"] gives "A\n\nB".
                     attributeValue.text = alternativeNames.fold(
