@@ -425,9 +425,9 @@ class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(Dashb
             contentContainer.removeAllViews()
             // only articles from the last 15 days are listed
             for (article in model.news) {
-                // The parse result is asserted non-null, so a publication date not matching
-                // "yyyy-MM-dd HH:mm:ss" throws here and stops the whole bind.
-                val articleDate = simpleDateFormatTo.parse(article.publicationDate)!!
+                // An article whose publication date does not match "yyyy-MM-dd HH:mm:ss" is
+                // skipped.
+                val articleDate = runOrNull { simpleDateFormatTo.parse(article.publicationDate) } ?: continue
                 // Articles strictly older than the cutoff are skipped; one dated exactly at the
                 // cutoff is shown.
                 if (articleDate.compareTo(limitDate.time) < 0)
