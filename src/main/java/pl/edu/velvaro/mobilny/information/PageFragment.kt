@@ -82,10 +82,15 @@ class PageFragment : UsosFragment<PageModel, PageViewModel>(PageViewModel::class
                     itemGuideContent.text = fromHtml(content.localized())
                     // Linkify runs after HTML parsing so plain-text URLs in the content also
                     // become clickable.
+                    val htmlSpannable = SpannableString(itemGuideContent.text)
+                    val htmlSpans = htmlSpannable.getSpans(0, htmlSpannable.length, URLSpan::class.java)
                     Linkify.addLinks(itemGuideContent, Linkify.ALL)
 
                     // swap the detected link spans for ones drawn without underline
                     val spannable = SpannableString(itemGuideContent.text)
+                    for (span in htmlSpans) {
+                        spannable.setSpan(span, htmlSpannable.getSpanStart(span), htmlSpannable.getSpanEnd(span), 0)
+                    }
                     val spans = spannable.getSpans(0, spannable.length, URLSpan::class.java)
                     for (span in spans) {
                         val start = spannable.getSpanStart(span)
