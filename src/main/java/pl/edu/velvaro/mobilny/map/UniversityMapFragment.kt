@@ -139,13 +139,18 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
             }
         })
 
-        val options = GoogleMapOptions()
-        options.useViewLifecycleInFragment(true)
-        mapFragment = SupportMapFragment.newInstance(options)
+        val existingMapFragment = childFragmentManager.findFragmentById(R.id.mapView) as? SupportMapFragment
+        if (existingMapFragment != null) {
+            mapFragment = existingMapFragment
+        } else {
+            val options = GoogleMapOptions()
+            options.useViewLifecycleInFragment(true)
+            mapFragment = SupportMapFragment.newInstance(options)
 
-        childFragmentManager.beginTransaction()
-                .add(R.id.mapView, mapFragment!!)
-                .commit()
+            childFragmentManager.beginTransaction()
+                    .add(R.id.mapView, mapFragment!!)
+                    .commit()
+        }
 
         return binding.root
     }
@@ -410,6 +415,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
                 }
 
                 if (item.id.isNotEmpty() && FeaturesChecker.isEnabled(Feature.Module.Buildings)) {
+                    binding.buttonDetails.visibility = VISIBLE
                     binding.buttonDetails.setOnClickListener(BuildingActionListener(
                             0,
                             this,
@@ -421,17 +427,17 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
                             item
                     ))
                 } else {
-                    // The details button is hidden but never made visible again here, so once
-                    // hidden it stays hidden for later marker clicks.
+                    // The details button is hidden; it is shown again for buildings that have an id.
                     binding.buttonDetails.visibility = INVISIBLE
                 }
 
                 // Hide the layout with buttons if none are visible
                 if (arrayOf(binding.buttonDetails, binding.buttonNavigate)
                                 .none { it.visibility == VISIBLE }) {
-                    // The button group is hidden but not made visible again here for later
-                    // markers.
+                    // The button group is hidden; it is shown again for markers with buttons.
                     binding.groupButtons.visibility = GONE
+                } else {
+                    binding.groupButtons.visibility = VISIBLE
                 }
 
                 // Show the bottom sheet with the building details
@@ -467,9 +473,8 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
                     it.position?.let { builder.include(it) }
                 }
             }
-            // True whenever markers has entries, even if all are null; then the bounds builder has
-            // no points and build() throws.
-            buildingInFacultyBounds = markers!!.values.isNotEmpty()
+            // True only when at least one marker exists, so the bounds builder has points.
+            buildingInFacultyBounds = markers!!.values.any { it != null }
         } else {
             for ((key, value) in markers!!) {
                 if (buildingIds.contains(key.id)) {
