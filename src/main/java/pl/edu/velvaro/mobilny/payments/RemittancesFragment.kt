@@ -24,10 +24,17 @@ class RemittancesFragment @JvmOverloads constructor(
         private val areRemittancesSettled: Boolean = false
 ) : UsosListFragment<PaymentsModel, PaymentsViewModel>(PaymentsViewModel::class) {
 
+    init {
+        arguments = bundleOf("ARE_REMITTANCES_SETTLED" to areRemittancesSettled)
+    }
+
+    private val isSettledTab: Boolean
+            get() = arguments?.getBoolean("ARE_REMITTANCES_SETTLED", areRemittancesSettled) ?: areRemittancesSettled
+
     override val toolbarTitleRes: Int get() = R.string.fragment_payments_title
 
     override val emptyMessageRes get(): Int =
-            if (areRemittancesSettled) R.string.payments_no_remittances
+            if (isSettledTab) R.string.payments_no_remittances
             else R.string.payments_no_unsettled_remittances
 
     override val navItemId: Int get() = R.id.nav_payments
@@ -46,7 +53,7 @@ class RemittancesFragment @JvmOverloads constructor(
         val paymentsModel = model as PaymentsModel
 
         val relevantRemittances =
-                if (areRemittancesSettled) {
+                if (isSettledTab) {
                     // settled remittances plus unsettled overpayments
                     paymentsModel.remittances
                             ?.filter{ it.isSettled == true || (it.isSettled == false && it.status == "NADPLATA") }
