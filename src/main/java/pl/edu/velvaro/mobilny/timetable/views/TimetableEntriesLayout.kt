@@ -137,7 +137,7 @@ constructor(
                     // runs to the last index.
                     val elementsStart = groupLayout.groups.indexOfFirst { it.start() > startTime }
                     val elementsEnd = groupLayout.groups.indexOfFirst { it.start() >= endTime }.run {
-                        if (this == -1) groupLayout.groups.size - 1 else this
+                        if (this == -1) groupLayout.groups.size - 1 else this - 1
                     }
                     if (elementsStart != -1) {
                         repeat(elementsEnd - elementsStart) {
