@@ -137,9 +137,9 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewMode
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
-                    val data = (viewModel.liveData.value!! as UsosMailModel)
-                    val selectedGroups = data.selectedGroupIds
-                    val customUserGroups = (viewModel.liveData.value!! as UsosMailModel).customUserGroups
+                    val data = viewModel.liveData.value as UsosMailModel?
+                    val selectedGroups = data?.selectedGroupIds.orEmpty()
+                    val customUserGroups = data?.customUserGroups.orEmpty()
                         .filter { selectedGroups.contains(it.id) }
 
                     val customGroupIds = customUserGroups.mapNotNull { it.id }
