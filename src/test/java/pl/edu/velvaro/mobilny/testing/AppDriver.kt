@@ -128,6 +128,8 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
         // Lets the app's pending work finish here rather than in the next test.
         waitFor(500) { false }
         server.stop()
+        // Calls still in flight fail at once now, and their replies are handled in this test too.
+        waitFor(300) { false }
         forgetPicassoSingleton()
         forgetSnackbarManager()
     }
