@@ -29,13 +29,15 @@ class MusosApplication : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         FirebaseApp.initializeApp(this)
-        // Crash reporting is turned on only when the user preference is true; it defaults to off.
+        // Crash reporting is switched on or off to follow the user preference; it defaults to off.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
                         "crashlytics_enabled",
                         false
                 )
         ) {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+        } else {
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
         }
         // Any failure of the cache reset is swallowed.
         runOrNull(CacheResetAction(this))
