@@ -208,7 +208,7 @@ class PushTest {
 
         service.onNewToken("eX1a:APA91bSecond")
         assertTrue(driver.waitFor { registeredTokens("184523") == listOf("eX1a:APA91bSecond") })
-        assertTrue(driver.waitFor { CacheStore.readByKey<FirebaseUserModel>(CacheStore.CacheKey.FIREBASE_USER)!!.isSent })
+        assertTrue(driver.waitFor { CacheStore.readByKey<FirebaseUserModel>(CacheStore.CacheKey.FIREBASE_USER)?.isSent == true })
     }
 
     @Test
