@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreference
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.navigation.NavigationView
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,6 +88,25 @@ class StartTest {
 
         driver.followTo(LoginActivity::class.java)
         assertTrue(preferences.getBoolean("crashlytics_enabled", false))
+    }
+
+    @Test
+    fun crashReportsDeclinedLaterAreSwitchedOff() {
+        // A start with consent switched collection on, and the SDK keeps that switch.
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+        signIn("184523")
+        assertFalse(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
+    }
+
+    @Test
+    fun aSignInThatFailsCanBeTriedAgain() {
+        preferences.edit().putBoolean("crashlytics_enabled", false).commit()
+        driver.launch()
+        val login = driver.followTo(LoginActivity::class.java)
+        driver.server.stop()
+        val button = login.findViewById<View>(R.id.textViewLogin)
+        button.performClick()
+        assertTrue(driver.waitFor { button.isEnabled })
     }
 
     @Test

@@ -281,15 +281,21 @@ class CardsTest {
         assertEquals("04A2B5C2D17380", codeShownBy(card.mifareBarcodeButton, BarcodeFormat.CODE_128))
     }
 
-    @Test
-    fun aCardsSidesOpenFullScreen() {
-        val main = driver.signIn("184523")
+    /** The user's one valid card on the eID screen, opened to show its buttons. */
+    private fun openedCard(userId: String): EidCardItemView {
+        val main = driver.signIn(userId)
         driver.select(main, R.id.nav_eID)
         val screen = driver.screen<MyEIdFragment>(main)
         assertTrue(driver.waitFor { descendants<EidCardItemView>(screen.getRecyclerView()).isNotEmpty() })
         val card = descendants<EidCardItemView>(screen.getRecyclerView()).single()
         card.basicContainer.performClick()
         driver.waitFor(500) { false }
+        return card
+    }
+
+    @Test
+    fun aCardsSidesOpenFullScreen() {
+        val card = openedCard("184523")
 
         ShadowDialog.reset()
         card.cardBackButton.performClick()
@@ -304,6 +310,13 @@ class CardsTest {
         // The front is drawn after the photo's download has been tried.
         assertTrue(driver.waitFor(clockStepMs = 100) { front.imageView.drawable != null })
         assertNotNull((front.imageView.drawable as BitmapDrawable).bitmap)
+    }
+
+    @Test
+    fun aStaffCardsSideOpensThoughTheAppDrawsNoPictureOfIt() {
+        openedCard("27391").cardBackButton.performClick()
+        val back = driver.follow() as CardViewActivity
+        assertNotNull(back.imageView.drawable)
     }
 
     /** Hands the scanner a picture of a QR code holding [text], as its camera and decoding thread would. */
