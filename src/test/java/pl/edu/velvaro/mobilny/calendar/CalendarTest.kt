@@ -179,13 +179,14 @@ class CalendarTest {
     fun refusedCallLeavesTheMonthEmptyAndSaysSo() {
         val calendar = openCalendar("184523")
         grid(calendar)
-        // Each refused month says so in a snackbar of its own, and Material holds one that waits behind
+        // Each refused load says so in a snackbar of its own, and Material holds one that waits behind
         // another only weakly, so that a collection can drop it: the months loaded at the start finish
-        // first, and then one month alone is refused.
+        // first, and only then are later months refused.
         assertTrue(driver.waitFor { descendants<GridView>(pager(calendar)).count { it.visibility == View.VISIBLE } == 3 })
         // The faculty goes from the server: its calendar is refused for the months still to load.
         (driver.server.data.path("faculties") as ArrayNode).removeAll { it.path("id").asText() == "0700000" }
-        val month = YearMonth.from(today).plusMonths(2)
+        // The months loaded at the start reach two months ahead.
+        val month = YearMonth.from(today).plusMonths(3)
         // The month before it is on show, and it loads beside it.
         showMonth(calendar, month.minusMonths(1))
         val message = driver.application.getString(R.string.message_response_error)
