@@ -155,9 +155,9 @@ class PageFragment : UsosFragment<PageModel, PageViewModel>(PageViewModel::class
                     }
                 }
                 data += "</body></html>\n"
-                // loadData with "UTF-8" as encoding treats the string as unencoded text rather
-                // than base64.
-                webViewItemGuide.loadData(data, "text/html", "UTF-8")
+                // Loaded with a base URL, the string is taken as it is, so a '#' or '%' in it (as
+                // in the images' width) stays text.
+                webViewItemGuide.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
             }
         }
     }
