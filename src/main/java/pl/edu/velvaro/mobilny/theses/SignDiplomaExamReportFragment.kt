@@ -23,6 +23,7 @@ import app.ui.showSnackbar
 import app.ui.showSnackbarRes
 import app.university.binding.SignDiplomaExamReportBinding
 import app.viewmodel.Timestamped
+import com.google.android.material.snackbar.Snackbar
 
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.UsosApiModels.theses.DiplomaExamReportStatus
@@ -60,7 +61,7 @@ class SignDiplomaExamReportFragment : UsosFragment<ExamReportModel, ExamReportVi
             // the request twice while it is in flight.
             io { signDiplomaExamReport(reportId) }.await()
             val text = requireContext().getString(R.string.fragment_theses_sign_success)
-            showSnackbar(binding.root, text, 0)
+            showSnackbar(binding.root, text, Snackbar.LENGTH_LONG)
             (viewModel as ExamReportViewModel).removeFromSignableReports()
             // Refreshing the dashboard is best effort; a failure to get its view model must not
             // undo a signature that already went through.
