@@ -28,6 +28,7 @@ import app.umail.list.UmailListAdapter
 import app.mail.model.UserUsosMailModel
 import app.mail.model.UsosMailModel
 import app.calendar.buildGroupItems
+import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -74,7 +75,7 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewMode
             binding.sendingLayout.visibility = View.GONE
             requireActivity().supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             addFragment(DashboardFragment(), parentFragmentManager)
-            showSnackbar(binding.root, context.getString(R.string.fragment_umail_send_success), 0)
+            showSnackbar(binding.root, context.getString(R.string.fragment_umail_send_success), Snackbar.LENGTH_LONG)
         } else {
             binding.sendingLayout.visibility = View.GONE
             showSnackbarRes(binding.root, R.string.fragment_umail_send_fail)
