@@ -49,6 +49,7 @@ import app.viewmodel.Timestamped
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.surveys.views.SurveyStepperLayout
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
+import com.google.android.material.snackbar.Snackbar
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -252,7 +253,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
             // The survey is already filled out. This dialog cannot be cancelled or dismissed by
             // touching outside it, so its button is the only way out.
             val dialog = Dialog(requireContext())
-            dialog.requestWindowFeature(1)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.fragment_survey_dialog_alert)
             dialog.setCancelable(false)
             dialog.setCanceledOnTouchOutside(false)
@@ -382,7 +383,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
                 }
             }
             fragment.isEditable = false
-            showSnackbar(fragment.binding.root, fragment.requireContext().getString(R.string.fragment_survey_sent), -1)
+            showSnackbar(fragment.binding.root, fragment.requireContext().getString(R.string.fragment_survey_sent), Snackbar.LENGTH_SHORT)
 
             // drop the sent survey from the cached surveys and from the dashboard
             val surveysKey = SurveysModuleModel.className
