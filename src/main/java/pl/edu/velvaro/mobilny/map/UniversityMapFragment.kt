@@ -441,7 +441,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
                 }
 
                 // Show the bottom sheet with the building details
-                bottomSheetBehavior.setState(3)
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
                 break
             }
