@@ -17,7 +17,7 @@ public object MainHandler {
 	public val MAIN_HANDLER: Handler
 
 	init {
-		MAIN_HANDLER = if (Build.VERSION.SDK_INT >= 28) {
+		MAIN_HANDLER = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// Messages from an async handler are not held back by sync barriers.
 			Handler.createAsync(MAIN_LOOPER)
 		} else try {
