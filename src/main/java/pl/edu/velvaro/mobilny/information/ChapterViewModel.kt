@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.information
 
 import android.os.Bundle
+import android.util.DisplayMetrics
 import pl.edu.velvaro.mobilny.MusosApplication
 import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import c.a.a.a.pages.model.ChapterListModel
@@ -30,15 +31,15 @@ class ChapterViewModel(arguments: Bundle): GenericCollectionCachedViewModel<Chap
         // Thresholds are inclusive upper bounds on densityDpi, checked in ascending order, so the
         // first match wins; e.g. 240 dpi gets "540x304". Anything above 480 keeps the "1440x810"
         // default.
-        if (density <= 120) {
+        if (density <= DisplayMetrics.DENSITY_LOW) {
             fileRes = "270x152"
-        } else if (density <= 160) {
+        } else if (density <= DisplayMetrics.DENSITY_MEDIUM) {
             fileRes = "360x203"
-        } else if (density <= 240) {
+        } else if (density <= DisplayMetrics.DENSITY_HIGH) {
             fileRes = "540x304"
-        } else if (density <= 320) {
+        } else if (density <= DisplayMetrics.DENSITY_XHIGH) {
             fileRes = "720x405"
-        } else if (density <= 480) {
+        } else if (density <= DisplayMetrics.DENSITY_XXHIGH) {
             fileRes = "1080x608"
         }
         return ChapterModel.fromChapter(getUniversityGuideChapter(chapterId, fileRes))
