@@ -1,5 +1,6 @@
 package app.news.model
 
+import android.util.DisplayMetrics
 import helpers.AnimationHelper
 import app.usos.models.LocalizedName
 import app.viewmodel.Timestamped
@@ -109,31 +110,31 @@ class ArticleModel(
             // Each bound is an inclusive upper limit, checked in ascending order. For example, 213
             // dpi fails the 120 and 160 checks and takes the 240 set (60x60).
             return when {
-                dpi <= 120 ->
+                dpi <= DisplayMetrics.DENSITY_LOW ->
                     mapOf(
                         "small" to "30x30",
                         "medium" to "135x135",
                         "big" to "270x152"
                     )
-                dpi <= 160 ->
+                dpi <= DisplayMetrics.DENSITY_MEDIUM ->
                     mapOf(
                         "small" to "40x40",
                         "medium" to "180x180",
                         "big" to "360x203"
                     )
-                dpi <= 240 ->
+                dpi <= DisplayMetrics.DENSITY_HIGH ->
                     mapOf(
                         "small" to "60x60",
                         "medium" to "270x270",
                         "big" to "540x304"
                     )
-                dpi <= 320 ->
+                dpi <= DisplayMetrics.DENSITY_XHIGH ->
                     mapOf(
                         "small" to "80x80",
                         "medium" to "360x360",
                         "big" to "720x405"
                     )
-                dpi <= 480 ->
+                dpi <= DisplayMetrics.DENSITY_XXHIGH ->
                     mapOf(
                         "small" to "120x120",
                         "medium" to "540x540",
