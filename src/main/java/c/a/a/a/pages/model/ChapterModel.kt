@@ -1,5 +1,6 @@
 package c.a.a.a.pages.model
 
+import android.util.DisplayMetrics
 import app.usos.models.LocalizedName
 import app.viewmodel.Timestamped
 
@@ -47,11 +48,11 @@ data class ChapterModel(
                                                                 // application to be initialised.
                                                                 val densityDpi = MusosApplication.app.resources.displayMetrics.densityDpi
                                                                 val targetImageSize = when {
-                                                                    densityDpi <= 120 -> "270x152"
-                                                                    densityDpi <= 160 -> "360x203"
-                                                                    densityDpi <= 240 -> "540x304"
-                                                                    densityDpi <= 320 -> "720x405"
-                                                                    densityDpi <= 480 -> "1080x608"
+                                                                    densityDpi <= DisplayMetrics.DENSITY_LOW -> "270x152"
+                                                                    densityDpi <= DisplayMetrics.DENSITY_MEDIUM -> "360x203"
+                                                                    densityDpi <= DisplayMetrics.DENSITY_HIGH -> "540x304"
+                                                                    densityDpi <= DisplayMetrics.DENSITY_XHIGH -> "720x405"
+                                                                    densityDpi <= DisplayMetrics.DENSITY_XXHIGH -> "1080x608"
                                                                     else -> "1440x810"
                                                                 }
                                                                 // Returns null when the map has no key for this
