@@ -276,7 +276,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
         googleMap?.cameraPosition?.zoom?.let { arguments.putFloat("MAP_ZOOM", it) }
         val buttonId = binding.radioGroup.checkedRadioButtonId
         // -1 is RadioGroup's value for no checked button.
-        if (buttonId != -1) {
+        if (buttonId != View.NO_ID) {
             val selectedButton = binding.radioGroup.findViewById<TextView>(buttonId)
             if (selectedButton != null) {
                 arguments.putString("SELECTED_FACULTY", selectedButton.text.toString())
