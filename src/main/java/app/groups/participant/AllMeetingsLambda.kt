@@ -7,20 +7,20 @@ import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupViewModel
 
 class AllMeetingsLambda(
-  private val `$fragment`: GroupFragment,
-  private val `$incomingMeeting`: TextView,
-  private val `$allMeetings`: TextView,
-  private val `$calendarAdd`: ImageButton
+  private val groupFragment: GroupFragment,
+  private val incomingMeeting: TextView,
+  private val allMeetings: TextView,
+  private val calendarAdd: ImageButton
 ) {
   /**
    * Selects the all-meetings tab, shows the calendar-add button and lists meetings with the all
    * flag true; the model must already hold a value.
    */
   fun invoke(view: View?) {
-    `$incomingMeeting`.isSelected = false
-    `$allMeetings`.isSelected = true
-    `$calendarAdd`.visibility = View.VISIBLE
-    `$fragment`.populateMeetings(
-        (`$fragment`.viewModel as GroupViewModel).model.value!!, true)
+    incomingMeeting.isSelected = false
+    allMeetings.isSelected = true
+    calendarAdd.visibility = View.VISIBLE
+    groupFragment.populateMeetings(
+        (groupFragment.viewModel as GroupViewModel).model.value!!, true)
   }
 }

@@ -7,20 +7,20 @@ import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupViewModel
 
 class IncomingMeetingsLambda(
-  private val `$fragment`: GroupFragment,
-  private val `$incomingMeeting`: TextView,
-  private val `$allMeetings`: TextView,
-  private val `$calendarAdd`: ImageButton
+  private val groupFragment: GroupFragment,
+  private val incomingMeeting: TextView,
+  private val allMeetings: TextView,
+  private val calendarAdd: ImageButton
 ) {
   /**
    * Selects the incoming tab, hides the calendar-add button and lists meetings with the all flag
    * false; the model must already hold a value.
    */
   fun invoke(view: View?) {
-    `$incomingMeeting`.isSelected = true
-    `$allMeetings`.isSelected = false
-    `$calendarAdd`.visibility = View.INVISIBLE
-    `$fragment`.populateMeetings(
-        (`$fragment`.viewModel as GroupViewModel).model.value!!, false)
+    incomingMeeting.isSelected = true
+    allMeetings.isSelected = false
+    calendarAdd.visibility = View.INVISIBLE
+    groupFragment.populateMeetings(
+        (groupFragment.viewModel as GroupViewModel).model.value!!, false)
   }
 }

@@ -9,12 +9,12 @@ import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.course.CourseFragment
 
 class OpenCourseLambda(
-  private val `$fragment`: GroupFragment,
-  private val `$layout`: LinearLayout
+  private val groupFragment: GroupFragment,
+  private val layout: LinearLayout
 ) {
   fun invoke(view: View?) {
-    val courseId = `$layout`.getTag(pl.edu.pw.mobilny.R.id.course_id) as String?
-    val termId = `$layout`.getTag(pl.edu.pw.mobilny.R.id.term_id) as String?
+    val courseId = layout.getTag(pl.edu.pw.mobilny.R.id.course_id) as String?
+    val termId = layout.getTag(pl.edu.pw.mobilny.R.id.term_id) as String?
     if (!(courseId == null || courseId.length <= 0 || courseId == "") &&
         !(termId == null || termId.length <= 0 || termId == "")
     ) {
@@ -23,10 +23,10 @@ class OpenCourseLambda(
       bundle.putString("COURSE_ID", courseId)
       bundle.putString("TERM_ID", termId)
       fragment.arguments = bundle
-      val fragmentManager = `$fragment`.parentFragmentManager
+      val fragmentManager = groupFragment.parentFragmentManager
       addFragment(fragment, fragmentManager)
     }
     // Runs whether or not the course opened, so the row's pressed look is always restored.
-    `$layout`.setSelectableBackground(`$fragment`.requireContext(), true)
+    layout.setSelectableBackground(groupFragment.requireContext(), true)
   }
 }

@@ -9,9 +9,9 @@ import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupViewModel
 import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 
-class SendGroupMailLambda(private val `$fragment`: GroupFragment) {
+class SendGroupMailLambda(private val groupFragment: GroupFragment) {
   fun invoke(view: View?) {
-    val group = (`$fragment`.viewModel as GroupViewModel).model.value
+    val group = (groupFragment.viewModel as GroupViewModel).model.value
     // With no loaded group there is nothing to address, so the user gets a toast instead of the
     // mail form.
     if (group != null) {
@@ -19,12 +19,12 @@ class SendGroupMailLambda(private val `$fragment`: GroupFragment) {
       // The whole group goes into the bundle, so it must be Serializable or Parcelable.
       fragment.arguments = bundleOf(
           Pair("UMAIL_GROUP", group))
-      val fragmentManager = `$fragment`.parentFragmentManager
+      val fragmentManager = groupFragment.parentFragmentManager
       addFragment(
           fragment as Fragment, fragmentManager)
     } else {
-      Toast.makeText(`$fragment`.requireContext(),
-          `$fragment`.getString(pl.edu.pw.mobilny.R.string.popup_group_send_umial),
+      Toast.makeText(groupFragment.requireContext(),
+          groupFragment.getString(pl.edu.pw.mobilny.R.string.popup_group_send_umial),
           Toast.LENGTH_LONG)
           .show()
     }

@@ -16,7 +16,7 @@ import app.groups.participant.IncomingMeetingsLambda
 import app.groups.participant.OpenCourseLambda
 import app.groups.participant.ParticipantView
 import app.groups.participant.ParticipantsAdapter
-import app.groups.participant.RefreshGroupLambda
+import app.groups.participant.AddMeetingsToCalendarLambda
 import app.groups.participant.SendGroupMailLambda
 import app.groups.participant.model.ClassgroupDate2
 import app.groups.participant.model.GroupModel
@@ -231,7 +231,7 @@ class GroupFragment : UsosFragment<GroupModel, GroupViewModel>(
 
         incomingMeeting.setOnClickWithContext { v -> IncomingMeetingsLambda(this@GroupFragment, incomingMeeting, allMeetings, calendarAdd).invoke(v) }
         allMeetings.setOnClickWithContext { v -> AllMeetingsLambda(this@GroupFragment, incomingMeeting, allMeetings, calendarAdd).invoke(v) }
-        calendarAdd.setOnClickWithContext { v -> RefreshGroupLambda(this@GroupFragment).invoke(v) }
+        calendarAdd.setOnClickWithContext { v -> AddMeetingsToCalendarLambda(this@GroupFragment).invoke(v) }
 
         // Headers are added before an adapter is set; the adapter is assigned later in
         // bindGroupModel. isSelectable false keeps the header from reacting as a list item.
