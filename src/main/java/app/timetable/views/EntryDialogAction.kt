@@ -8,8 +8,8 @@ class EntryDialogAction(private val rowHolder: TimetableLayout.EntryClickAction)
         // Does nothing when the layout has no attached fragment.
         val fragment = rowHolder.layout.fragment?.parentFragmentManager ?: return
 
-        // The second argument inverts showDetails, so the dialog gets true when details are
-        // hidden.
+        // The second argument inverts showLocation, so the dialog hides the location when the
+        // page does.
         val dialog =
             TimetableEntryDialogFragment(
                 rowHolder.entry,

@@ -111,7 +111,6 @@ class LoginActivity : AppCompatActivity() {
                         loginMessageLayout,
                         R.string.message_response_error
                 )
-                e.localizedMessage
                 UsosApi.clearApiTokens(
                         this@LoginActivity
                 )
