@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
-import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupViewModel
 
 class AllMeetingsLambda(
   private val groupFragment: GroupFragment,
@@ -21,6 +20,6 @@ class AllMeetingsLambda(
     allMeetings.isSelected = true
     calendarAdd.visibility = View.VISIBLE
     groupFragment.populateMeetings(
-        (groupFragment.viewModel as GroupViewModel).model.value!!, true)
+        groupFragment.viewModel.model.value!!, true)
   }
 }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
-import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupViewModel
 
 class IncomingMeetingsLambda(
   private val groupFragment: GroupFragment,
@@ -21,6 +20,6 @@ class IncomingMeetingsLambda(
     allMeetings.isSelected = false
     calendarAdd.visibility = View.INVISIBLE
     groupFragment.populateMeetings(
-        (groupFragment.viewModel as GroupViewModel).model.value!!, false)
+        groupFragment.viewModel.model.value!!, false)
   }
 }

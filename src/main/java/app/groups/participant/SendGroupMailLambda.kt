@@ -6,12 +6,11 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.ui.addFragment
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
-import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupViewModel
 import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 
 class SendGroupMailLambda(private val groupFragment: GroupFragment) {
   fun invoke(view: View?) {
-    val group = (groupFragment.viewModel as GroupViewModel).model.value
+    val group = groupFragment.viewModel.model.value
     // With no loaded group there is nothing to address, so the user gets a toast instead of the
     // mail form.
     if (group != null) {
