@@ -36,7 +36,7 @@ class GradesFragment : UsosListFragment<GradesModel, GradesViewModel>(GradesView
      */
     private val gradeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            (viewModel as GradesViewModel).clearCacheAndReload()
+            viewModel.clearCacheAndReload()
         }
     }
 
