@@ -44,7 +44,6 @@ class ArticlesListFragment : UsosListFragment<ArticleStore, ArticlesViewModel>(A
     }
 
     public override fun buildItems(model: ArticleStore): List<GenericListItem> {
-        model as ArticleStore
         // Both sources are concatenated without de-duplication, so an article present in both
         // appears twice.
         val articles = model.articlesById.values + model.articles
