@@ -61,7 +61,7 @@ class BuildingFragment : UsosFragment<BuildingModel, BuildingViewModel>(Building
     }
 
     override fun renderModel(model: BuildingModel) {
-        val value = model as BuildingModel
+        val value = model
 
         // Rendering a new model resets the room list to empty without reading the search field, so
         // any typed query is not reapplied until the text changes again.
@@ -156,7 +156,7 @@ class BuildingFragment : UsosFragment<BuildingModel, BuildingViewModel>(Building
         // An empty query shows no rooms at all rather than every room; rooms come from the view
         // model's current value, and a missing model or room list also yields an empty list.
         val newItems = if (filterText.isEmpty()) listOf() else {
-            (viewModel as BuildingViewModel).liveData.value?.rooms
+            viewModel.liveData.value?.rooms
                 ?.filter { item -> item.number?.lowercase(LocaleConfig.currentLocale())?.contains(this.filterText) ?: false }
                 ?.sorted()
                 ?: listOf()
