@@ -96,13 +96,13 @@ class RoomTimetableFragment : UsosFragment<RoomTimetableModel, RoomTimetableView
         this.filter = filter
         // The filter is stored even when no timetable has loaded yet, so the later renderModel
         // call applies it.
-        if (((viewModel as RoomTimetableViewModel).liveData.value as RoomTimetableModel?)?.timetableModel != null) {
-            updateTimetablePage(((viewModel as RoomTimetableViewModel).liveData.value as RoomTimetableModel).timetableModel!!, filter)
+        if (viewModel.liveData.value?.timetableModel != null) {
+            updateTimetablePage((viewModel.liveData.value as RoomTimetableModel).timetableModel!!, filter)
         }
     }
 
     override val timetableViewModel: TimetableViewModel<RoomTimetableModel>
-        get() = viewModel as RoomTimetableViewModel
+        get() = viewModel
 
     override fun setDateRange(filter: TimetableFilter) {
         applyTimetableFilter(filter)
@@ -144,7 +144,7 @@ class RoomTimetableFragment : UsosFragment<RoomTimetableModel, RoomTimetableView
                 for (view in collapsibleViews) view.visibility = View.VISIBLE
                 // Reads the current model on each tap, so attribute rows follow the latest
                 // rendered room rather than the one present at inflation.
-                val room = ((viewModel as RoomTimetableViewModel).liveData.value as RoomTimetableModel?)?.room
+                val room = viewModel.liveData.value?.room
 
                 // Attribute rows are only shown when the room has any attributes
                 if (!room?.attributes.isNullOrEmpty()) {
@@ -166,7 +166,7 @@ class RoomTimetableFragment : UsosFragment<RoomTimetableModel, RoomTimetableView
     override val isSwipeEnabled = true
 
     override fun renderModel(model: RoomTimetableModel) {
-        val data = model as RoomTimetableModel
+        val data = model
         // The page is redrawn with the last filter chosen in loadDateRange, which starts as today.
         data.timetableModel?.let { viewModel ->
             updateTimetablePage(viewModel, filter)

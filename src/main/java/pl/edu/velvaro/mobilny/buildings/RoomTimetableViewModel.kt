@@ -25,7 +25,7 @@ class RoomTimetableViewModel (arguments: Bundle) : TimetableViewModel<RoomTimeta
 
     override suspend fun fetchModel(): RoomTimetableModel {
         // the model already shown is reused while it is younger than five minutes
-        val cached = (liveData.value as RoomTimetableModel?)
+        val cached = liveData.value
         // A fresh room is fetched when nothing is shown yet or the shown model is 300000 ms (five
         // minutes) old or more.
         val room = if (cached == null || isOlderThan(cached.lastUpdateTimestampMs, 300000L)) {
@@ -33,7 +33,7 @@ class RoomTimetableViewModel (arguments: Bundle) : TimetableViewModel<RoomTimeta
                     FeaturesChecker.fieldsIfAvailable(Feature.ApiField.Room.Attributes)
             getRoom(roomId, fields)
         } else {
-            (liveData.value as RoomTimetableModel?)!!.room!!
+            liveData.value!!.room!!
         }
 
         // Without a "building_id" argument the building is taken from the room, which is why
@@ -64,7 +64,7 @@ class RoomTimetableViewModel (arguments: Bundle) : TimetableViewModel<RoomTimeta
 
         // Two weeks (14 days) are loaded from that week start.
         val rangeLength = 14
-        val current = liveData.value as RoomTimetableModel?
+        val current = liveData.value
         val timetable = if (current != null && !isOlderThan(current.lastUpdateTimestampMs, 300000L)) {
             current.timetableModel!!
         } else {
