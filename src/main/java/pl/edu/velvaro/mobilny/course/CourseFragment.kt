@@ -215,8 +215,6 @@ class CourseFragment : UsosFragment<CourseModel, CourseViewModel>(CourseViewMode
 
     override fun renderModel(model: CourseModel) {
         model.let {
-            it as CourseModel
-
             binding.apply {
                 // The homepage row is only set up when a URL exists, and the row is hidden again
                 // below if the resolved URL is empty.
