@@ -31,8 +31,6 @@ class MyEIdFragment : UsosListFragment<EidModel, EIdViewModel>(klass = EIdViewMo
      * value or card, is dropped.
      */
     override fun buildItems(model: EidModel): List<GenericListItemContent> {
-        model as EidModel
-
         return listOf(
                 EidCode(getString(R.string.eid_pesel), model.user.pesel),
                 EidCode(getString(R.string.eid_student_number), model.user.studentNumber),
