@@ -39,7 +39,7 @@ class AccountsFragment : UsosListFragment<PaymentsModel, PaymentsViewModel>(Paym
      * A null accounts list, as when the accounts feature is off, yields an empty list, so the
      * empty message is shown.
      */
-    override fun buildItems(model: PaymentsModel) = (model as PaymentsModel).accounts?.map { account ->
+    override fun buildItems(model: PaymentsModel) = model.accounts?.map { account ->
         val faculty = translate(account.faculty?.name)
         val accountName = translate(account.accountName)
         val info = AccountItem(account)

@@ -52,7 +52,7 @@ class InstallmentPlansFragment : UsosListFragment<PaymentsModel, PaymentsViewMod
                     }.toTypedArray(),
                     requireActivity(),
                     onPlanSelected = {
-                        (viewModel as PaymentsViewModel).clearCacheAndReload()
+                        viewModel.clearCacheAndReload()
                     })
 
     override fun buildItems(model: PaymentsModel): MutableList<GenericListItem> {

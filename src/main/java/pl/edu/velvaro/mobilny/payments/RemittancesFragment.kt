@@ -48,9 +48,7 @@ class RemittancesFragment @JvmOverloads constructor(
     override val isSwipeEnabled = false
 
     override fun buildItems(model: PaymentsModel): List<GenericListItem> {
-        // The cast throws if the view model hands over any other Timestamped, so this fragment
-        // must stay bound to PaymentsViewModel.
-        val paymentsModel = model as PaymentsModel
+        val paymentsModel = model
 
         val relevantRemittances =
                 if (isSettledTab) {

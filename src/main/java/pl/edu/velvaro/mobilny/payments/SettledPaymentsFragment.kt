@@ -37,7 +37,7 @@ import java.util.Locale
         override val isSwipeEnabled = false
 
         override fun buildItems(model: PaymentsModel): List<GenericListItem> {
-            val paymentsModel = model as PaymentsModel
+            val paymentsModel = model
 
             val items = mutableListOf<GenericListItem>()
             // A null payments list gives no sections, so the empty message from getEmptyMessageRes

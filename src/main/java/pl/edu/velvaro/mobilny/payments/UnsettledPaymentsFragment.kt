@@ -37,7 +37,7 @@ class UnsettledPaymentsFragment : UsosListFragment<PaymentsModel, PaymentsViewMo
     override val isSwipeEnabled = false
 
     override fun buildItems(model: PaymentsModel): List<GenericListItem> {
-        val paymentsModel = model as PaymentsModel
+        val paymentsModel = model
 
         val items = mutableListOf<GenericListItem>()
         // All payments are grouped here with no settled filter, so the state switch below decides
