@@ -23,8 +23,6 @@ class EditGradesFragment: UsosListFragment<SessionGradesEditModel, EditGradesVie
   override val isSearchVisible = true
 
   override fun buildItems(model: SessionGradesEditModel): List<GenericListItem> {
-    // Throws if the view model supplies any other model type.
-    model as SessionGradesEditModel
     val courseUnit = model.examReport.courseUnit
     // Falls back to the edition's term when the report has no course unit; an empty string means
     // neither is known.
@@ -82,7 +80,7 @@ class EditGradesFragment: UsosListFragment<SessionGradesEditModel, EditGradesVie
     // Falls back to an empty list of grade values while the model is not loaded or has no grade
     // type.
     getRecyclerView().adapter = GradesAdapter(elements.toTypedArray(),
-                                         (viewModel as EditGradesViewModel).liveData.value?.examReport?.gradeType?.values
+                                         viewModel.liveData.value?.examReport?.gradeType?.values
                                          ?: emptyList())
   }
 }
