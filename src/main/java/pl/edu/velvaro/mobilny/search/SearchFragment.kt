@@ -183,7 +183,7 @@ class SearchFragment : UsosListFragment<SearchModel, SearchViewModel>(SearchView
     }
 
     override fun buildItems(timestamped: SearchModel): List<GenericListItem> {
-        val data = timestamped as SearchModel
+        val data = timestamped
         val items = mutableListOf<GenericListItem>()
 
         // In ALL mode each category shows at most two results, preceded by a MoreInfoItem that
