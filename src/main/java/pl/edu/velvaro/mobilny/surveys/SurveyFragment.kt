@@ -107,7 +107,7 @@ class SurveyFragment : UsosFragment<SurveyModel, SurveyViewModel>(SurveyViewMode
     }
 
     override fun renderModel(data: SurveyModel) {
-        val model = data as SurveyModel
+        val model = data
 
         if (!model.didIFillOut) {
             // survey content, chosen by the position of the survey type

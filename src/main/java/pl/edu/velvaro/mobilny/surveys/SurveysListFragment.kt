@@ -24,8 +24,6 @@ class SurveysListFragment : UsosListFragment<SurveysListModel, SurveysListViewMo
 	override val searchHintRes get() = R.string.fragment_groups_search_hint
 
 	override fun buildItems(model: SurveysListModel): List<GenericListItem> {
-		model as SurveysListModel
-
 		val genericList = mutableListOf<GenericListItem>()
 
 		// Every survey that is not of lecturer type, including unknown types, goes into the
