@@ -62,7 +62,7 @@ class SignDiplomaExamReportFragment : UsosFragment<ExamReportModel, ExamReportVi
             io { signDiplomaExamReport(reportId) }.await()
             val text = requireContext().getString(R.string.fragment_theses_sign_success)
             showSnackbar(binding.root, text, Snackbar.LENGTH_LONG)
-            (viewModel as ExamReportViewModel).removeFromSignableReports()
+            viewModel.removeFromSignableReports()
             // Refreshing the dashboard is best effort; a failure to get its view model must not
             // undo a signature that already went through.
             runOrNull {
@@ -125,7 +125,6 @@ class SignDiplomaExamReportFragment : UsosFragment<ExamReportModel, ExamReportVi
     }
 
     override fun renderModel(model: ExamReportModel) {
-        model as ExamReportModel
         // With no report loaded, nothing is drawn and the button keeps no click handler, so it
         // cannot sign.
         model.examReport?.let { report ->
