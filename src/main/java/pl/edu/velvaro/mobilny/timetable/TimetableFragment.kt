@@ -43,11 +43,10 @@ class TimetableFragment : UsosFragment<TimetableModel, TimetableViewModel>(Timet
     private var timetableFilter = TimetableFilter.TODAY
 
     /**
-     * The cast assumes the view model created from TimetableViewModel::class is this package's
-     * subclass.
+     * The view model created from TimetableViewModel::class is this package's subclass.
      */
     override val timetableViewModel: pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel<TimetableModel>
-        get() = viewModel as TimetableViewModel
+        get() = viewModel
 
     override val scrollView: HorizontalScrollView
         get() = binding.horizontalScrollView
@@ -105,11 +104,10 @@ class TimetableFragment : UsosFragment<TimetableModel, TimetableViewModel>(Timet
     override val isSwipeEnabled = false
 
     /**
-     * The cast holds only while the view model builds TimetableModel, and the page is drawn with
-     * the filter last stored by loadDateRange.
+     * The page is drawn with the filter last stored by loadDateRange.
      */
     override fun renderModel(model: TimetableModel) {
-        updateTimetablePage(model as TimetableModel, timetableFilter)
+        updateTimetablePage(model, timetableFilter)
     }
 
     override fun createMainView(
