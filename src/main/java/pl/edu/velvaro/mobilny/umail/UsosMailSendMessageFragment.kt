@@ -123,7 +123,7 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewMode
             }
             // There must be either at least one selected group id or a preset user. A null model
             // counts as having no groups.
-            val data = viewModel.liveData.value as UsosMailModel?
+            val data = viewModel.liveData.value
             if (data?.selectedGroupIds.isNullOrEmpty() && selectedUser == null) {
                 showSnackbarRes(view, R.string.fragment_umail_validation_no_recipient)
                 validated = false
@@ -138,7 +138,7 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewMode
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
-                    val data = viewModel.liveData.value as UsosMailModel?
+                    val data = viewModel.liveData.value
                     val selectedGroups = data?.selectedGroupIds.orEmpty()
                     val customUserGroups = data?.customUserGroups.orEmpty()
                         .filter { selectedGroups.contains(it.id) }
@@ -212,7 +212,7 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewMode
     }
 
     override fun renderModel(model: UsosMailModel) {
-        val data = model as UsosMailModel
+        val data = model
         val group = selectedGroup
         if (group != null) {
             // The group id is built from URL-encoded term, course and class type ids, and these

@@ -30,7 +30,7 @@ class UsosMailViewModel(arguments: Bundle)
             getPrimaryGroups(
                 groups = it,
                 fields = listOf("subgroups[id|name]"),
-            ).filter { it.value != null }.mapValues { it.value as PrimaryGroup }
+            ).filter { it.value != null }.mapValues { it.value }
         }
 
         // Second level: course ids taken from every term group, fetched in one request, or an
@@ -42,7 +42,7 @@ class UsosMailViewModel(arguments: Bundle)
                 getPrimaryGroups(
                     groups = it,
                     fields = listOf("subgroups[id|name]"),
-                ).filter { it.value != null }.mapValues { it.value as PrimaryGroup }
+                ).filter { it.value != null }.mapValues { it.value }
             }.orEmpty()
         return UsosMailModel(
             terms,
