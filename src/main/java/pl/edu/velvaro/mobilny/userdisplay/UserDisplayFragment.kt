@@ -649,10 +649,6 @@ class UserDisplayFragment : UsosFragment<Lecturer, UserViewModel>(UserViewModel:
     }
 
     override fun renderModel(model: Lecturer) {
-        // This cast throws ClassCastException for any other model type, so this fragment only ever
-        // renders a Lecturer.
-        model as Lecturer
-
         // All five day-range lists are cleared before being refilled, so a repeated render does
         // not pile duplicate items on top of the previous ones.
         with(adapter) {
