@@ -64,11 +64,10 @@ class TestGradingFragment : UsosListFragment<TestGradingModel, TestGradingViewMo
 
         // The adapter gets the node type so it can lay out rows for grade or task nodes; it is null
         // before the model has loaded.
-        return TestNodeAdapter(adapterElements, requireContext(), ((viewModel as TestGradingViewModel).liveData.value as TestGradingModel?)?.node?.type)
+        return TestNodeAdapter(adapterElements, requireContext(), viewModel.liveData.value?.node?.type)
     }
 
     override fun buildItems(model: TestGradingModel): List<GenericListItem> {
-        model as TestGradingModel
         val node = model.node
         val title = node.name.localized()
         val taskNodeDetails = node.taskNodeDetails

@@ -19,7 +19,7 @@ class WelraNorListFragment : UsosListFragment<TestsListCache, WelraNorListViewMo
     override val searchHintRes = R.string.fragment_tests_search_hint
 
     override fun buildItems(model: TestsListCache): List<GenericListItemContent> {
-        val cache = model as TestsListCache
+        val cache = model
         val itemList = mutableListOf<GenericListItemContent>()
 
         // Tests whose course edition or term is null are grouped under a null key, and no term
