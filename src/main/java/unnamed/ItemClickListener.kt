@@ -26,7 +26,7 @@ public class ItemClickListener(val kind: Int, val owner: Any, val payload: Any) 
     } else if (kind == 0) {
       val context: Context = (owner as LecturerItemView).getContext()
       // The view's context must be a FragmentActivity, or this cast throws ClassCastException.
-      val activity: FragmentActivity = (owner as LecturerItemView).getContext() as FragmentActivity
+      val activity: FragmentActivity = owner.getContext() as FragmentActivity
       val manager: FragmentManager = activity.getSupportFragmentManager()
       val lecturer: Lecturer = payload as Lecturer
       sendEmailToUser(context, manager, lecturer)
