@@ -3,7 +3,6 @@ package pl.edu.velvaro.mobilny.umail
 import android.os.Bundle
 import helpers.AnimationHelper
 import app.mail.model.UsosMailModel
-import pl.edu.velvaro.mobilny.UsosApiModels.prgroups.PrimaryGroup
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getCustomUserGroups
 import pl.edu.velvaro.mobilny.usosapi.getPrimaryGroups
@@ -30,7 +29,7 @@ class UsosMailViewModel(arguments: Bundle)
             getPrimaryGroups(
                 groups = it,
                 fields = listOf("subgroups[id|name]"),
-            ).filter { it.value != null }.mapValues { it.value }
+            ).filter { it.value != null }
         }
 
         // Second level: course ids taken from every term group, fetched in one request, or an
@@ -42,7 +41,7 @@ class UsosMailViewModel(arguments: Bundle)
                 getPrimaryGroups(
                     groups = it,
                     fields = listOf("subgroups[id|name]"),
-                ).filter { it.value != null }.mapValues { it.value }
+                ).filter { it.value != null }
             }.orEmpty()
         return UsosMailModel(
             terms,

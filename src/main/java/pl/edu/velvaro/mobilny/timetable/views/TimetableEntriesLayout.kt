@@ -181,7 +181,7 @@ constructor(
                 // same ratio. It never shrinks below its measured height.
                 val scale = ((timeScale?.toPixels(conflict.endTime) ?: 0F) - top) / entry.height
                 conflict.elements.forEach {
-                    it.element?.let { view ->
+                    it.element.let { view ->
                         val scaledHeight = view.measureHeight(entry.width) * max(scale,1F)
                         view.setFrame(RectF(0F, top, entry.width, scaledHeight + top))
                         top += scaledHeight
