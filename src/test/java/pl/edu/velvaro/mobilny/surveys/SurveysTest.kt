@@ -163,6 +163,8 @@ class SurveysTest {
         write(survey, 3, "Fine.")
         next(survey, 3)
         assertTrue(driver.waitFor { "Answer at least one question before sending the survey." in visibleText(main) })
+        // Material holds a snackbar that waits behind another only weakly, so the first one goes first.
+        assertTrue(driver.waitFor(clockStepMs = 500) { "Answer at least one question before sending the survey." !in visibleText(main) })
 
         choose(survey, 0, "Strongly agree")
         write(survey, 3, "Great \uD83D\uDE00")
