@@ -68,6 +68,12 @@ class UnsettledPaymentsAdapter(values: Array<GenericListItem>, val context: Cont
                 val paymentDeadline = format.parse(payment.paymentDeadline!!)!!
                 val today = Date()
 
+                // A reused row may come from an overdue payment, so its interest lines are hidden
+                // until the branch below shows them again.
+                listOf(rowView.interestLabel, rowView.interestText, rowView.totalLabel, rowView.totalText).forEach {
+                    it.visibility = View.GONE
+                }
+
                 // Overdue payments are highlighted and show the interest part
                 if (paymentDeadline.before(today)) {
                     rowView.paymentTypeContainer.setBackgroundColor(
@@ -99,6 +105,12 @@ class UnsettledPaymentsAdapter(values: Array<GenericListItem>, val context: Cont
                             payment.currency?.id
                         ))
                     }
+                } else {
+                    // The layout's plain header: no background, the detail texts' colour and the
+                    // dark arrow.
+                    rowView.paymentTypeContainer.background = null
+                    rowView.paymentType.setTextColor(rowView.deadlineText.textColors)
+                    rowView.expandButton.setImageResource(R.drawable.ic_keyboard_arrow_down_24dp)
                 }
 
                 rowView.paymentType.text = payment.type?.description.textOrEmpty()

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.calendar.formatDate
 import app.calendar.getTimetableItemColor
@@ -31,13 +32,22 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
 /**
  * Every argument has a default so the overloads include a no-argument constructor for the
- * framework; a fragment recreated that way has a null model and shows an empty layout.
+ * framework. The values are kept in the arguments, so a fragment recreated that way after a
+ * rotation or a process restore reads them back.
  */
 class TimetableEntryDialogFragment @JvmOverloads constructor(
-    private val model: ActivityModel? = null,
-    private val hideLocation: Boolean = false,
-    private val entryDate: Calendar? = null
+    model: ActivityModel? = null,
+    hideLocation: Boolean = false,
+    entryDate: Calendar? = null
 ) : DialogFragment() {
+
+    init {
+        if (model != null) arguments = bundleOf("model" to model, "hideLocation" to hideLocation, "entryDate" to entryDate)
+    }
+
+    private val model get() = arguments?.getSerializable("model") as ActivityModel?
+    private val hideLocation get() = arguments?.getBoolean("hideLocation") ?: false
+    private val entryDate get() = arguments?.getSerializable("entryDate") as Calendar?
 
     companion object
 

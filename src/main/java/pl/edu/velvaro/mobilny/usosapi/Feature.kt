@@ -100,7 +100,7 @@ sealed class Feature(
         }
 
         object Buildings {
-            object ErpId : ApiField("6.5.1.0-2", "")
+            object ErpId : ApiField("6.5.1.0-2", "erp_id")
 
             object AllPhoneNumbers : ApiField("6.5.2.0-5", "all_phone_numbers[number|comment]")
         }

@@ -134,6 +134,22 @@ class PaymentsTest {
     }
 
     @Test
+    fun aRowReusedForAPaymentNotYetDueDropsTheOverdueMarks() {
+        (driver.server.data.path("payments") as ArrayNode).add(payment("9005").deepCopy().put("id", "9006").put("payment_deadline", "today+20"))
+        val (_, payments) = openPayments()
+        val list = tab(payments, 0).getRecyclerView()
+        assertTrue(driver.waitFor { rows<ExpandablePaymentCard>(tab(payments, 0)).size == 2 })
+        val (overdue, notDue) = rows<ExpandablePaymentCard>(tab(payments, 0)).partition { it.paymentType.text.toString() == "Tuition fee" }.let { it.first.single() to it.second.single() }
+
+        // The list reuses the overdue row for the diploma fee, as it does on scrolling.
+        list.adapter!!.bindViewHolder(list.getChildViewHolder(overdue), list.getChildAdapterPosition(notDue))
+        assertEquals("Diploma fee", overdue.paymentType.text.toString())
+        assertEquals(notDue.paymentType.currentTextColor, overdue.paymentType.currentTextColor)
+        assertEquals(null, overdue.paymentTypeContainer.background)
+        assertEquals(listOf(View.GONE, View.GONE), listOf(overdue.interestText.visibility, overdue.totalText.visibility))
+    }
+
+    @Test
     fun settledPaymentsShowWhatWasPaidNewestRemittanceFirst() {
         val (main, payments) = openPayments()
         val cards = rows<ExpandablePaymentView>(tab(payments, 1))

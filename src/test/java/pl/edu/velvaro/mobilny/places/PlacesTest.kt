@@ -99,12 +99,15 @@ class PlacesTest {
 
     @Test
     fun buildingDetailsFilterItsRoomsAndARoomWithNoClassesTodayOpens() {
+        (driver.server.data.path("buildings").first { it.path("id").asText() == "WMI" } as ObjectNode).put("erp_id", "B-0712")
         val main = driver.signIn("184523")
         tapMarker(openMap(main), "WMI")
         main.findViewById<View>(R.id.buttonDetails).performClick()
         val building = next<BuildingFragment>(main)
         assertTrue(shows(main, "ul. Chopina 12/18, 87-100 Toruń", "+48 56 611 33 00", "Reception",
             "Faculty of Mathematics and Computer Science"))
+        // The stand-in's API version serves the ERP id, so the building asks for it.
+        assertEquals("B-0712", building.viewModel.liveData.value!!.erpId)
 
         val search = building.requireView().findViewById<EditText>(R.id.searchField)
         val rooms = building.requireView().findViewById<RecyclerView>(R.id.list)

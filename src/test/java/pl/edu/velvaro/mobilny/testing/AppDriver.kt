@@ -12,6 +12,7 @@ import android.widget.TextView
 import app.usos.models.Lecturer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
@@ -37,6 +38,9 @@ import java.time.Duration
 class AppDriver(val server: StubApiServer = StubApiServer().start()) {
     val application get() = RuntimeEnvironment.getApplication()
     var current: Activity? = null
+        private set
+    /** The controller of [current], to turn the screen as Android does. */
+    var controller: ActivityController<out Activity>? = null
         private set
 
     init {
@@ -65,6 +69,7 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
     fun <A : Activity> start(activity: Class<A>, intent: Intent? = null): A {
         val controller = if (intent == null) Robolectric.buildActivity(activity)
         else Robolectric.buildActivity(activity, intent)
+        this.controller = controller
         return controller.setup().get().also { current = it }
     }
 

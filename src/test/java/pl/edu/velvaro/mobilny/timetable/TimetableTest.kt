@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pl.edu.pw.mobilny.R
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
+import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.testing.AppDriver
 import pl.edu.velvaro.mobilny.testing.descendants
@@ -81,6 +82,21 @@ class TimetableTest {
         details.findViewById<View>(R.id.timetablePanel).performClick()
         val group = driver.screen<GroupFragment>(main).requireArguments()
         assertEquals("418311" to "3", group.getString("COURSE_UNIT_ID") to group.getString("GROUP_NUMBER"))
+    }
+
+    @Test
+    fun aClassesDetailsStayWhenTheScreenTurns() {
+        moveLabToToday()
+        val main = driver.signIn("184523")
+        driver.select(main, R.id.nav_schedule)
+        labRow { driver.screen<TimetableFragment>(main).requireView() }.performClick()
+        assertTrue(driver.waitFor { main.supportFragmentManager.findFragmentByTag("timetableEntry") != null })
+
+        val turned = driver.controller!!.recreate().get() as MainActivity
+        assertTrue(driver.waitFor { (turned.supportFragmentManager.findFragmentByTag("timetableEntry") as? TimetableEntryDialogFragment)?.dialog != null })
+        val details = (turned.supportFragmentManager.findFragmentByTag("timetableEntry") as TimetableEntryDialogFragment).dialog!!
+        assertEquals("Computer Network Security", details.findViewById<TextView>(R.id.textViewCourseName).text.toString())
+        assertEquals("Computer Centre", details.findViewById<TextView>(R.id.textViewBuildingName).text.toString())
     }
 
     @Test
