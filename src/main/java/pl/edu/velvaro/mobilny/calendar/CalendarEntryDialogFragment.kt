@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.calendar.formatDate
 import app.calendar.getCalendarColor
@@ -20,15 +21,22 @@ import pl.edu.velvaro.mobilny.UsosApiModels.calendar.CalendarEntry
 
 /**
  * Shows one calendar entry in a dialog; with no entry the inflated layout is shown unfilled. The
- * no-argument constructor lets the system recreate the fragment, in which case entry is null.
+ * no-argument constructor lets the system recreate the fragment, which reads the entry back from
+ * its arguments.
  */
-class CalendarEntryDialogFragment @JvmOverloads constructor(val entry: CalendarEntry? = null) : DialogFragment() {
+class CalendarEntryDialogFragment @JvmOverloads constructor(entry: CalendarEntry? = null) : DialogFragment() {
+    init {
+        if (entry != null) arguments = bundleOf("entry" to entry)
+    }
+
+    val entry get() = arguments?.getSerializable("entry") as CalendarEntry?
+
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = activity
             ?.let {
                 AlertDialog.Builder(it).apply {
                     setView((it.layoutInflater.inflate(R.layout.fragment_calendar_activity_dialog, null) as ViewGroup).apply dialog@{
-                        entry?.let {
+                        entry?.let { entry ->
                             // The background takes the colour of the entry type, so each type is
                             // told apart by colour.
                             val color = getCalendarColor(entry.entryType, context)

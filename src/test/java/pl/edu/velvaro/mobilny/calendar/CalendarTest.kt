@@ -211,6 +211,10 @@ class CalendarTest {
         assertEquals("Dean's hours", insert.getStringExtra(CalendarContract.Events.TITLE))
         val midnight = today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
         assertEquals(midnight, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
+
+        // The dialog keeps its entry when the screen turns.
+        driver.controller!!.recreate()
+        assertEquals("Dean's hours", dialog().findViewById<TextView>(R.id.textViewActivityName).text.toString())
     }
 
     @Test
