@@ -180,15 +180,15 @@ class CalendarTest {
         val calendar = openCalendar("184523")
         grid(calendar)
         // Each refused load says so in a snackbar of its own, and Material holds one that waits behind
-        // another only weakly, so that a collection can drop it: the months loaded at the start finish
-        // first, and only then are later months refused.
-        assertTrue(driver.waitFor { descendants<GridView>(pager(calendar)).count { it.visibility == View.VISIBLE } == 3 })
+        // another only weakly, so that a collection can drop it: the pages beside the next month finish
+        // loading first, and then a single page is refused.
+        val month = YearMonth.from(today).plusMonths(4)
+        showMonth(calendar, month.minusMonths(3))
+        assertTrue(driver.waitFor { descendants<GridView>(pager(calendar)).filter { it.visibility == View.VISIBLE }.map { it.tag }.toSet() == setOf(11, 12, 13) })
         // The faculty goes from the server: its calendar is refused for the months still to load.
         (driver.server.data.path("faculties") as ArrayNode).removeAll { it.path("id").asText() == "0700000" }
-        // The months loaded at the start reach two months ahead.
-        val month = YearMonth.from(today).plusMonths(3)
-        // The month before it is on show, and it loads beside it.
-        showMonth(calendar, month.minusMonths(1))
+        // One month on, only the page after it loads, and only its last month is new: [month].
+        showMonth(calendar, month.minusMonths(2))
         val message = driver.application.getString(R.string.message_response_error)
         assertTrue(driver.waitFor { message in visibleText(calendar.requireActivity()) })
         showMonth(calendar, month)
