@@ -137,9 +137,10 @@ class PaymentsTest {
     fun aRowReusedForAPaymentNotYetDueDropsTheOverdueMarks() {
         (driver.server.data.path("payments") as ArrayNode).add(payment("9005").deepCopy().put("id", "9006").put("payment_deadline", "today+20"))
         val (_, payments) = openPayments()
-        val list = tab(payments, 0).getRecyclerView()
-        assertTrue(driver.waitFor { rows<ExpandablePaymentCard>(tab(payments, 0)).size == 2 })
-        val (overdue, notDue) = rows<ExpandablePaymentCard>(tab(payments, 0)).partition { it.paymentType.text.toString() == "Tuition fee" }.let { it.first.single() to it.second.single() }
+        val page = tab(payments, 0)
+        val list = page.getRecyclerView()
+        assertTrue(driver.waitFor { rows<ExpandablePaymentCard>(page).size == 2 })
+        val (overdue, notDue) = rows<ExpandablePaymentCard>(page).partition { it.paymentType.text.toString() == "Tuition fee" }.let { it.first.single() to it.second.single() }
 
         // The list reuses the overdue row for the diploma fee, as it does on scrolling.
         list.adapter!!.bindViewHolder(list.getChildViewHolder(overdue), list.getChildAdapterPosition(notDue))

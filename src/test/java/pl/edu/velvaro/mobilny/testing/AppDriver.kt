@@ -37,11 +37,10 @@ import java.time.Duration
  */
 class AppDriver(val server: StubApiServer = StubApiServer().start()) {
     val application get() = RuntimeEnvironment.getApplication()
-    var current: Activity? = null
-        private set
-    /** The controller of [current], to turn the screen as Android does. */
+    /** The controller of the activity started last, to turn the screen as Android does. */
     var controller: ActivityController<out Activity>? = null
         private set
+    val current: Activity? get() = controller?.get()
 
     init {
         pointApiAt(application, server)
@@ -70,7 +69,7 @@ class AppDriver(val server: StubApiServer = StubApiServer().start()) {
         val controller = if (intent == null) Robolectric.buildActivity(activity)
         else Robolectric.buildActivity(activity, intent)
         this.controller = controller
-        return controller.setup().get().also { current = it }
+        return controller.setup().get()
     }
 
     fun launch(): SplashActivity = start(SplashActivity::class.java)
